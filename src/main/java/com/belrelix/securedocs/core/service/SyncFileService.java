@@ -1,0 +1,1047 @@
+package com.belrelix.securedocs.core.service;
+
+import android.app.IntentService;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.belrelix.securedocs.core.application.BaseApplication;
+import com.belrelix.securedocs.core.model.MetaAlbum;
+import com.belrelix.securedocs.core.model.MetaAlbumList;
+import com.belrelix.securedocs.core.model.MetaFile;
+import com.belrelix.securedocs.core.model.MetaFile.SyncStatus;
+import com.belrelix.securedocs.core.model.MetaFileList;
+import com.belrelix.securedocs.core.model.User;
+import com.belrelix.securedocs.core.model.exception.MetaAlbumException;
+import com.belrelix.securedocs.core.model.exception.MetaFileException;
+import com.belrelix.securedocs.impl.SecureApp;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+
+import unnamed.aez;
+import unnamed.bce;
+import unnamed.bcg;
+import unnamed.bch;
+import unnamed.boe;
+import unnamed.bof;
+import unnamed.bok;
+import unnamed.bom;
+import unnamed.brs;
+import unnamed.bsk;
+import unnamed.bvo;
+import unnamed.bvx;
+import unnamed.ApiService;
+import unnamed.AlbumMetadata;
+import unnamed.FolderRequest;
+import unnamed.StorageObject;
+import unnamed.ObjectListResponse;
+import unnamed.LoadAlbumsTask;
+import unnamed.FileImportTask;
+import unnamed.MetaFileSource;
+import unnamed.LoadTask;
+import unnamed.AppException;
+import unnamed.AlbumSync;
+import unnamed.TaskRunner;
+import unnamed.FileUtils;
+import unnamed.DateUtils2;
+import unnamed.NetworkUtils;
+
+import static com.belrelix.securedocs.core.model.MetaFile.SyncStatus.DIRTY;
+import static com.belrelix.securedocs.core.model.MetaFile.SyncStatus.DIRTY_META;
+import static com.belrelix.securedocs.core.model.MetaFile.SyncStatus.IN_PROGRESS;
+import static com.belrelix.securedocs.core.model.MetaFile.SyncStatus.IN_PROGRESS_META;
+import static com.belrelix.securedocs.core.model.MetaFile.SyncStatus.SYNCHRONIZED;
+
+public class SyncFileService extends IntentService {
+
+    int failedCount = 0;
+
+    int attemptCount = 0;
+
+    int futureFailureCount = 0;
+
+    int requestRetryCount = 0;
+
+    private boolean syncAlbumsActive;
+
+    private boolean syncDeletedActive;
+
+    private boolean syncFilesActive;
+
+    Exception lastException;
+
+    private boolean quotaExceeded;
+
+    public SyncFileService() {
+        super("Get And Sync File Service");
+    }
+
+    public static void start(Context context) {
+        context.startService(createIntent(context));
+    }
+
+    public static void scheduleJob(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            boolean unmetered = SecureApp.getSettings().isWifiOnly();
+            ComponentName serviceComponent = new ComponentName(context, JobSyncFileService.class);
+            JobInfo.Builder builder = new JobInfo.Builder(1, serviceComponent)
+                    .setRequiredNetworkType(unmetered ? JobInfo.NETWORK_TYPE_UNMETERED : JobInfo.NETWORK_TYPE_ANY)
+                    .setPeriodic(15 * 60 * 1000)
+                    .setRequiresCharging(false);
+            JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            jobScheduler.schedule(builder.build());
+        }
+    }
+
+    public static void cancelJob(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            jobScheduler.cancelAll();
+        } else {
+            context.stopService(createIntent(context));
+        }
+    }
+
+    public static void reschedule(Context context) {
+        cancelJob(context);
+        scheduleJob(context);
+        start(context);
+    }
+
+    protected static Intent createIntent(Context context) {
+        return new Intent(context, SyncFileService.class);
+    }
+
+    @Override
+    public void onDestroy() {
+        SecureApp.getSettings().setQuotaExceeded(quotaExceeded);
+        if (syncAlbumsActive || attemptCount >= 3 || lastException != null) {
+            setSyncActive(true);
+            if (quotaExceeded) {
+                brs.a().c(new SyncStatusEvent(3, null));
+            } else {
+                if (lastException != null) {
+                    aez.a(lastException);
+                    Log.e(SyncFileService.class.getSimpleName(), lastException.getMessage(), lastException);
+                }
+                brs.a().c(new SyncStatusEvent(2, "Synchronization failed"));
+            }
+        } else {
+            setSyncActive(false);
+            brs.a().c(new SyncStatusEvent(1, null));
+        }
+        quotaExceeded = false;
+        syncAlbumsActive = false;
+        syncDeletedActive = false;
+        syncFilesActive = false;
+        failedCount = 0;
+        attemptCount = 0;
+        futureFailureCount = 0;
+        requestRetryCount = 0;
+        lastException = null;
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        quotaExceeded = false;
+        try {
+            BaseApplication application = SecureApp.getInstance();
+            boolean fakeMode = SecureApp.getSettings().isFakeMode();
+            ApiService apiService = SecureApp.getApiService();
+            File rootDir = FileUtils.getFilesDir(application);
+            bcg gson = new bch().a().a(bce.LOWER_CASE_WITH_UNDERSCORES).b();
+            MetaAlbumList metaAlbumList = new MetaAlbumList();
+            processDeletedFiles(rootDir, apiService, fakeMode);
+
+            bvx<ObjectListResponse> resultWrapper = fetchRemoteState(apiService);
+            if (resultWrapper == null || !resultWrapper.c()) {
+                markFilesDirty(application, rootDir);
+                throw new AppException("Fail sync");
+            }
+            MetaAlbumList albumsFromServer = AlbumSync.syncAlbums(application, resultWrapper);
+            ObjectListResponse remoteState = resultWrapper.d();
+            MetaAlbumList cachedAlbums = SecureApp.getInstance().getCache(MetaAlbumList.class, LoadAlbumsTask.TAG);
+            mergeAlbums(albumsFromServer, cachedAlbums, fakeMode);
+
+            brs.a().c(new SyncProgressEvent(0, null));
+            if (isNetworkRestricted(application)) {
+                markFilesDirty(application, rootDir);
+            } else {
+                brs.a().c(new SyncStatusEvent(0, null));
+                MetaAlbumList localAlbums = new MetaAlbumList();
+                MetaAlbumList.readMetaFile(application, localAlbums);
+                if (syncRemoteFiles(application,
+                        gson,
+                        apiService,
+                        cachedAlbums,
+                        remoteState,
+                        rootDir,
+                        localAlbums)) {
+                    SecureApp.getInstance().clearCache(MetaAlbumList.class, LoadAlbumsTask.TAG);
+                    brs.a().c(new SyncProgressEvent(1, null));
+                    syncRemoteAlbums(application, apiService, rootDir, metaAlbumList, fakeMode);
+                    syncLocalAlbums(application, rootDir, apiService, metaAlbumList, fakeMode);
+                }
+            }
+        } catch (Exception e) {
+            lastException = e;
+            brs.a().c(new SyncProgressEvent(2, e.getLocalizedMessage()));
+            Log.e(SyncFileService.class.getSimpleName(), e.getMessage(), e);
+        }
+    }
+
+    private void processDeletedFiles(File rootDir, ApiService apiService, boolean fakeMode) throws AppException {
+        syncDeletedActive = true;
+        failedCount = 0;
+        MetaFileList filesForDeleting = new MetaFileList();
+        while (syncDeletedActive && failedCount < 3) {
+            collectDeletedFiles(filesForDeleting, rootDir, fakeMode);
+            if (filesForDeleting.isEmpty()) {
+                syncDeletedActive = false;
+                break;
+            }
+            brs.a().c(new SyncStatusEvent(0, null));
+            deleteFilesRemote(apiService, filesForDeleting, rootDir);
+            filesForDeleting.clear();
+        }
+        filesForDeleting.clear();
+    }
+
+    private void syncLocalAlbums(Context application, File rootDir, ApiService apiService, MetaAlbumList metaAlbumList, boolean fakeMode) throws AppException {
+        try {
+            syncDeletedActive = true;
+            failedCount = 0;
+            MetaFileList filesForDeleting = new MetaFileList();
+            while (syncDeletedActive && failedCount < 3) {
+                MetaAlbumList localAlbums = metaAlbumList;
+                MetaAlbumList.readMetaFile(application, localAlbums);
+                MetaAlbumList deletedAlbums = new MetaAlbumList();
+                moveDeletedAlbums(localAlbums, deletedAlbums, fakeMode);
+
+                collectDeletedFiles(filesForDeleting, rootDir, fakeMode);
+                if (deletedAlbums.isEmpty() && filesForDeleting.isEmpty()) {
+                    syncDeletedActive = false;
+                    break;
+                }
+                brs.a().c(new SyncStatusEvent(0, null));
+                deleteAlbumsRemote(apiService, localAlbums, deletedAlbums);
+                MetaAlbumList.saveToMetaFile(application, localAlbums);
+                deleteFilesRemote(apiService, filesForDeleting, rootDir);
+                deletedAlbums.clear();
+                filesForDeleting.clear();
+            }
+            filesForDeleting.clear();
+        } catch (MetaAlbumException e) {
+            throw new AppException(e);
+        }
+    }
+
+    private void moveDeletedAlbums(MetaAlbumList localAlbums, MetaAlbumList deletedAlbums, boolean fakeMode) {
+        Iterator<MetaAlbum> iterator = localAlbums.iterator();
+        while (iterator.hasNext()) {
+            MetaAlbum album = iterator.next();
+            if (album.isDeleted && fakeMode == album.isFake) {
+                deletedAlbums.add(album);
+                iterator.remove();
+            }
+        }
+    }
+
+    private void collectDeletedFiles(MetaFileList filesForDeleting, File rootDir, boolean fakeMode) throws AppException {
+        for (File fileDir : rootDir.listFiles(File::isDirectory)) {
+            File metaFile = new File(fileDir + File.separator + "meta");
+            checkDeletedFile(filesForDeleting, metaFile, fileDir, fakeMode);
+        }
+    }
+
+    private void deleteAlbumsRemote(ApiService apiService, MetaAlbumList localAlbums, MetaAlbumList deletedAlbums) throws AppException {
+        List<LoadTask<bom, MetaAlbum>> loadTasks = new ArrayList<>();
+        for (MetaAlbum albumDeleted : deletedAlbums) {
+            bvo<bom> result = apiService.deleteObject(albumDeleted.id);
+            LoadTask.SimpleCallback<bom, MetaAlbum> callback = new LoadTask.SimpleCallback<bom, MetaAlbum>() {
+                @Override
+                public void onError(MetaAlbum metaAlbum, int code) {
+                    // 1002: the album no longer exists on the server
+                    if (code != 1002) {
+                        localAlbums.add(metaAlbum);
+                        SyncFileService.this.failedCount++;
+                    }
+                }
+            };
+            loadTasks.add(new LoadTask<>(result, albumDeleted, callback));
+        }
+        TaskRunner.runAll(loadTasks);
+    }
+
+    private void deleteFilesRemote(ApiService apiService, MetaFileList filesForDeleting, File rootDir) throws AppException {
+        List<LoadTask<bom, MetaFile>> loadTasks = new ArrayList<>();
+        for (MetaFile metaFile : filesForDeleting) {
+            bvo<bom> result = apiService.deleteObject(metaFile.id);
+            LoadTask.Callback<bom, MetaFile> callback = new LoadTask.Callback<bom, MetaFile>() {
+                @Override
+                public void onSuccess(bom result, MetaFile file) {
+                    deleteLocalFile(rootDir, file);
+                }
+
+                @Override
+                public void onError(MetaFile file, int code) {
+                    // 1002: the file no longer exists on the server
+                    if (code == 1002) {
+                        deleteLocalFile(rootDir, file);
+                    } else {
+                        failedCount++;
+                    }
+                }
+            };
+            loadTasks.add(new LoadTask<>(result, metaFile, callback));
+        }
+        TaskRunner.runAll(loadTasks);
+    }
+
+    private void checkDeletedFile(MetaFileList filesForDeleting, File metaFile, File fileDir, boolean fakeMode) throws AppException {
+        if (metaFile.exists()) {
+            try {
+                MetaFile file = MetaFile.readFromMetaFile(metaFile);
+                if (file.isDeleted && fakeMode == file.isFake) {
+                    filesForDeleting.add(file);
+                }
+            } catch (MetaFileException e) {
+                Log.e(SyncFileService.class.getSimpleName(), "Delete meta file in checkFoundFileForDeleting");
+                try {
+                    Runtime.getRuntime().exec(new String[]{"rm", "-rf", fileDir.getPath()});
+                } catch (IOException e1) {
+                    throw new AppException(e);
+                }
+            }
+        }
+    }
+
+    private bvx<ObjectListResponse> fetchRemoteState(ApiService apiService) {
+        bvx<ObjectListResponse> resultWrapper = null;
+        requestRetryCount = 0;
+        while (requestRetryCount < 3) {
+            try {
+                resultWrapper = apiService.listObjects().a();
+                lastException = null;
+                break;
+            } catch (Exception e) {
+                requestRetryCount++;
+                lastException = e;
+                Log.e(SyncFileService.class.getSimpleName(), e.getMessage(), e);
+            }
+        }
+        return resultWrapper;
+    }
+
+    private void mergeAlbums(MetaAlbumList albumsFromServer, MetaAlbumList cachedAlbums, boolean fakeMode) {
+        if (cachedAlbums != null) {
+            for (MetaAlbum album : albumsFromServer) {
+                mergeAlbum(cachedAlbums, album, fakeMode);
+            }
+        }
+    }
+
+    private void mergeAlbum(MetaAlbumList cachedAlbums, MetaAlbum albumFromServer, boolean fakeMode) {
+        if (fakeMode == albumFromServer.isFake) {
+            int index = cachedAlbums.indexOf(albumFromServer);
+            if (index == -1 && !albumFromServer.isDeleted) {
+                cachedAlbums.add(albumFromServer);
+            } else if (index != -1) {
+                MetaAlbum mergeAlbum = cachedAlbums.get(index);
+                mergeAlbum.copy(albumFromServer);
+            }
+        }
+    }
+
+    private boolean isNetworkRestricted(Context context) {
+        NetworkInfo networkInfo = NetworkUtils.getActiveNetworkInfo(context);
+        return !NetworkUtils.isConnected(context)
+                || !SecureApp.getSettings().isSyncEnabled()
+                || (SecureApp.getSettings().isWifiOnly() && networkInfo.getType() != ConnectivityManager.TYPE_WIFI);
+    }
+
+    private void markFilesDirty(Context context, File rootDir) throws MetaFileException {
+        MetaFileList dirtyFiles = new MetaFileList();
+        collectDirtyFiles(dirtyFiles, rootDir.listFiles(File::isDirectory));
+        for (MetaFile metaFile : dirtyFiles) {
+            if (metaFile.status != IN_PROGRESS_META && metaFile.status != DIRTY_META) {
+                metaFile.status = DIRTY;
+            } else {
+                metaFile.status = DIRTY_META;
+            }
+            metaFile.saveToMetaFile(context);
+        }
+        SecureApp.getInstance().clearCache(MetaAlbumList.class, LoadAlbumsTask.TAG);
+    }
+
+    private boolean syncRemoteFiles(final Context context,
+                                    bcg gson,
+                                    ApiService apiService,
+                                    MetaAlbumList cachedAlbums,
+                                    ObjectListResponse remoteState,
+                                    final File rootDir,
+                                    MetaAlbumList localAlbums) throws AppException {
+        syncFilesActive = true; // set to false when all files are downloaded
+        futureFailureCount = 0;
+        MetaFileList filesForUpload = new MetaFileList();
+        while (syncFilesActive && futureFailureCount < 3) {
+            if (!remoteState.items.isEmpty()) {
+                processRemoteFiles(context, gson, remoteState, filesForUpload, cachedAlbums, rootDir, localAlbums);
+            } else {
+                syncFilesActive = false;
+            }
+            if (!SecureApp.getSettings().isSyncEnabled()) {
+                stopSelf();
+                return false;
+            }
+            List<LoadTask<bom, MetaFile>> loadTasks = new ArrayList<>();
+            prepareUploads(context, apiService, loadTasks, filesForUpload);
+            waitForUploads(TaskRunner.runAll(loadTasks));
+            filesForUpload.clear();
+        }
+        return true;
+    }
+
+    private void prepareUploads(final Context context, ApiService apiService, List<LoadTask<bom, MetaFile>> loadTasks, MetaFileList filesForUpload) {
+        for (MetaFile metaFile : filesForUpload) {
+            bvo<bom> result = apiService.getObjectInfo(metaFile.id, metaFile.hash);
+            LoadTask.SimpleIntCallback<bom, MetaFile> callback = new LoadTask.SimpleIntCallback<bom, MetaFile>() {
+                @Override
+                public void onSuccess(bom responseBody, MetaFile metaFile) {
+                    try {
+                        downloadFile(responseBody, context, metaFile);
+                    } catch (Exception e) {
+                        markNotDownloaded(context, metaFile);
+                        lastException = e;
+                        Log.e(SyncFileService.class.getSimpleName(), e.getMessage(), e);
+                    }
+                }
+            };
+            loadTasks.add(new LoadTask<>(result, metaFile, callback));
+        }
+    }
+
+    private void waitForUploads(List<Future<bvx<bom>>> futures) throws AppException {
+        try {
+            // Prepare futures and check all of them completed or not
+            boolean isFuturesDone = true;
+            for (Future<bvx<bom>> resultWrapperFuture : futures) {
+                if (resultWrapperFuture.get() == null || resultWrapperFuture.get().e() != null) {
+                    isFuturesDone = false;
+                    futureFailureCount++;
+                }
+            }
+            if (isFuturesDone) {
+                syncFilesActive = false;
+            } else {
+                Thread.sleep(3 * 1000);
+            }
+        } catch (InterruptedException | ExecutionException e) {
+            throw new AppException(e);
+        }
+    }
+
+    public static void processRemoteFiles(Context context,
+                                          bcg gson,
+                                          ObjectListResponse remoteState,
+                                          MetaFileList filesForUpload,
+                                          MetaAlbumList cachedAlbums,
+                                          File rootDir,
+                                          MetaAlbumList localAlbums) throws AppException {
+        int albumsCount = 0;
+        for (StorageObject object : remoteState.items) {
+            if (!object.isFile) {
+                continue;
+            }
+
+            String uid = object.uuid;
+            File fileDir = new File(rootDir + File.separator + uid);
+            AlbumMetadata metadata = null;
+            if (object.extraInfo != null) {
+                metadata = gson.a(object.extraInfo, AlbumMetadata.class);
+            }
+            albumsCount = createOrUpdateFile(context, cachedAlbums, filesForUpload, object, metadata, fileDir, albumsCount, localAlbums);
+        }
+    }
+
+    public static int createOrUpdateFile(Context context, MetaAlbumList cachedAlbums, MetaFileList filesForUpload, StorageObject object, AlbumMetadata metadata, File fileDir, int albumsCount, MetaAlbumList localAlbums) throws AppException {
+        try {
+            if (fileDir.exists()) {
+                File metaFile = new File(fileDir + File.separator + "meta");
+                if (metaFile.exists()) {
+                    MetaFile localFile = MetaFile.readFromMetaFile(metaFile);
+                    long remoteUpdatedTime = DateUtils2.parseDateSeconds(object.modified, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                    updateExistingFile(context, object, filesForUpload, new File(localFile.getOriginalPath(context)), localFile, remoteUpdatedTime, metadata);
+                } else {
+                    Log.e(SyncFileService.class.getSimpleName(), "Delete meta file in doUpdateOrCreateFile");
+                    Runtime.getRuntime().exec(new String[]{"rm", "-rf", fileDir.getPath()});
+                }
+            } else {
+                MetaAlbum comparableMetaAlbum = MetaAlbum.createComparableMetaAlbum(object.parent);
+                int order = countAlbumFiles(cachedAlbums, comparableMetaAlbum, albumsCount);
+                boolean fake = isAlbumFake(localAlbums, metadata, object);
+
+                MetaFile metaFile = new MetaFile(object.uuid,
+                        MetaFile.Type.getTypeFromUri(context, Uri.parse(object.name)),
+                        object.name,
+                        DateUtils2.parseDateSeconds(object.modified, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"),
+                        object.size,
+                        object.parent,
+                        fake);
+                metaFile.setOrder(order);
+                metaFile.setHash(object.hash);
+                metaFile.setContentHash(object.contentHash);
+                metaFile.setStatus(SyncStatus.NOT_DOWNLOADED);
+
+                albumsCount++;
+                metaFile.saveToMetaFile(context);
+                filesForUpload.add(metaFile);
+            }
+            return albumsCount;
+        } catch (IOException | MetaFileException e) {
+            throw new AppException(e);
+        }
+    }
+
+    private static int countAlbumFiles(MetaAlbumList localAlbums, MetaAlbum comparableMetaAlbum, int albumsCount) {
+        if (localAlbums != null) {
+            int index = localAlbums.indexOf(comparableMetaAlbum);
+            if (index != -1) {
+                MetaAlbum album = localAlbums.get(index);
+                albumsCount += album.fileList.size();
+            }
+        }
+        return albumsCount;
+    }
+
+    private static boolean isAlbumFake(MetaAlbumList localAlbums, AlbumMetadata metadata, StorageObject object) {
+        boolean fake = metadata != null && AlbumSync.parseFlag(metadata);
+        for (MetaAlbum localAlbum : localAlbums) {
+            if (TextUtils.equals(localAlbum.id, object.parent)) {
+                fake = localAlbum.isFake;
+                break;
+            }
+        }
+        return fake;
+    }
+
+    private static void updateExistingFile(Context context, StorageObject object, MetaFileList filesForUpload, File file, MetaFile localFile, long remoteUpdatedTime, AlbumMetadata metadata) throws MetaFileException {
+        if (!file.exists() || file.length() - localFile.originalFileSize <= 0) {
+            localFile.status = SyncStatus.NOT_DOWNLOADED;
+            filesForUpload.add(localFile);
+            localFile.saveToMetaFile(context);
+            return;
+        }
+
+        if (remoteUpdatedTime < localFile.updatedTime) {
+            return;
+        }
+
+        localFile.fileName = object.name;
+        localFile.updatedTime = remoteUpdatedTime;
+        localFile.originalFileSize = object.size;
+        localFile.albumId = object.parent;
+        localFile.status = SyncStatus.SYNCHRONIZED;
+        localFile.hash = object.hash;
+
+        if (!TextUtils.equals(localFile.contentHash, object.contentHash)) {
+            localFile.contentHash = object.contentHash;
+            localFile.status = SyncStatus.NOT_DOWNLOADED;
+            filesForUpload.add(localFile);
+        }
+        if (metadata != null) {
+            localFile.order = (int) metadata.sortOrder;
+        }
+        localFile.isDeleted = false;
+        localFile.saveToMetaFile(context);
+    }
+
+    private void syncRemoteAlbums(Context context, ApiService apiService, File rootDir, MetaAlbumList metaAlbumList, boolean fakeMode) throws AppException {
+        try {
+            syncAlbumsActive = true;
+            attemptCount = 0;
+            MetaFileList filesForUpload = new MetaFileList();
+            while (syncAlbumsActive && attemptCount < 3) {
+                MetaAlbumList localAlbums = metaAlbumList;
+                MetaAlbumList.readMetaFile(context, localAlbums, fakeMode);
+
+                removeStaleAlbums(localAlbums);
+                markDirtyFiles(context, filesForUpload, rootDir.listFiles(File::isDirectory));
+
+                if (localAlbums.isEmpty() && filesForUpload.isEmpty()) {
+                    syncAlbumsActive = false;
+                    break;
+                }
+                SecureApp.getInstance().clearCache(MetaAlbumList.class, LoadAlbumsTask.TAG);
+                brs.a().c(new SyncStatusEvent(0, null));
+
+                pushAlbums(context, apiService, localAlbums);
+                if (!checkStorageLimit(context, filesForUpload)) {
+                    markFilesDirty(context, rootDir);
+                    syncAlbumsActive = !filesForUpload.isEmpty();
+                    break;
+                }
+                pushFiles(context, apiService, filesForUpload);
+                if (attemptCount > 0) {
+                    SecureApp.getInstance().clearCache(MetaAlbumList.class, LoadAlbumsTask.TAG);
+                    brs.a().c(new SyncStatusEvent(2, "Synchronization failed"));
+                }
+                filesForUpload.clear();
+            }
+        } catch (Exception e) {
+            throw new AppException(e);
+        }
+    }
+
+    private void removeStaleAlbums(MetaAlbumList localAlbums) {
+        Iterator<MetaAlbum> iterator = localAlbums.iterator();
+        while (iterator.hasNext()) {
+            MetaAlbum album = iterator.next();
+            if (!album.dirty || album.isDeleted) {
+                iterator.remove();
+            }
+        }
+    }
+
+    private void markDirtyFiles(Context context, MetaFileList filesForUpload, File[] files) throws MetaFileException {
+        for (File fileDir : files) {
+            File metaFile = new File(fileDir + File.separator + "meta");
+            if (metaFile.exists()) {
+                MetaFile mf = MetaFile.readFromMetaFile(metaFile);
+                if (mf.isDirty()) {
+                    mf.status = mf.status == IN_PROGRESS || mf.status == DIRTY ? IN_PROGRESS : IN_PROGRESS_META;
+
+                    mf.saveToMetaFile(context);
+                    filesForUpload.add(mf);
+                }
+            }
+        }
+    }
+
+    private void collectDirtyFiles(MetaFileList files, File[] dirs) throws MetaFileException {
+        for (File file : dirs) {
+            File metaFile = new File(file + File.separator + "meta");
+            if (metaFile.exists()) {
+                MetaFile mf = MetaFile.readFromMetaFile(metaFile);
+                if (mf.isDirty()) {
+                    files.add(mf);
+                }
+            }
+        }
+    }
+
+    private void pushAlbums(Context context, ApiService apiService, MetaAlbumList localAlbums) throws AppException {
+        List<LoadTask<StorageObject, MetaAlbum>> loadTasks = new ArrayList<>();
+
+        for (MetaAlbum localAlbum : localAlbums) {
+            bvo<StorageObject> result = apiService.saveFolder(localAlbum.id, new FolderRequest(localAlbum));
+            LoadTask.Callback<StorageObject, MetaAlbum> callback = new LoadTask.Callback<StorageObject, MetaAlbum>() {
+                @Override
+                public void onSuccess(StorageObject storageObject, MetaAlbum metaAlbum) {
+                    clearAlbumDirty(context, metaAlbum);
+                }
+
+                @Override
+                public void onError(MetaAlbum metaAlbum, int code) {
+                    attemptCount++;
+                }
+            };
+            loadTasks.add(new LoadTask<StorageObject, MetaAlbum>(result, localAlbum, callback));
+        }
+
+        TaskRunner.runAll(loadTasks);
+    }
+
+    private void pushFiles(final Context context, ApiService apiService, MetaFileList filesForUpload) throws AppException {
+        List<LoadTask<StorageObject, MetaFile>> loadTasks = new ArrayList<>();
+        for (MetaFile metaFile : filesForUpload) {
+            bof.b part = null;
+            if (metaFile.status == IN_PROGRESS) {
+                File originalFile = new File(metaFile.getOriginalPath(context));
+                bok imagePart = createRequestBody(boe.a("multipart/form-data"), originalFile, metaFile);
+                part = bof.b.a("file", metaFile.fileName, imagePart);
+            }
+            bok name = textBody(metaFile.fileName);
+            bok hash = textBody(metaFile.hash);
+            bok contentHash = textBody(metaFile.contentHash);
+            bok modified = textBody(bsk.b(metaFile.updatedTime * 1000L).toString());
+            bok parent = textBody(metaFile.albumId);
+            bok size = textBody(String.valueOf(metaFile.originalFileSize));
+            String stringMetadata = new AlbumMetadata(metaFile).toString();
+            bok metadata = textBody(stringMetadata);
+            HashMap<String, bok> params = new HashMap<>();
+            params.put("name", name);
+            params.put("hash", hash);
+            params.put("content_hash", contentHash);
+            params.put("modified", modified);
+            params.put("parent", parent);
+            params.put("size", size);
+            params.put("extra_info", metadata);
+            bvo<StorageObject> result = apiService.uploadFile(metaFile.id, params, part);
+            LoadTask.Callback<StorageObject, MetaFile> callback = new FileUploadCallback(context, metaFile);
+            loadTasks.add(new LoadTask<StorageObject, MetaFile>(result, metaFile, callback));
+        }
+        TaskRunner.runAll(loadTasks);
+    }
+
+    private boolean checkStorageLimit(Context context, MetaFileList filesForUpload) throws MetaFileException {
+        User user = User.restoreUser();
+        if (user != null) {
+            long storageLimit;
+            if (user.isPremiumInternal()) {
+                storageLimit = user.subscription.premiumStorageLimit;
+            } else {
+                storageLimit = user.subscription.basicStorageLimit;
+            }
+            long usedStorage = calculateUsedStorage(context);
+            if (storageLimit > usedStorage) {
+                return trimUploadQueue(context, storageLimit, usedStorage, filesForUpload);
+            }
+        }
+        return false;
+    }
+
+    private boolean trimUploadQueue(Context context, long storageLimit, long usedStorage, MetaFileList filesForUpload) throws MetaFileException {
+        boolean limitExceeded = true;
+        boolean limitAffect = false;
+        if (!filesForUpload.isEmpty()) {
+            limitAffect = dropOverflowFiles(context, filesForUpload.iterator(), storageLimit, usedStorage);
+            limitExceeded = !filesForUpload.isEmpty();
+        }
+        if (limitAffect && !User.isPremium() && !SecureApp.getSettings().isLimitWarningShown()) {
+            brs.a().c(new PremiumLimitEvent());
+        }
+        return limitExceeded;
+    }
+
+    private boolean dropOverflowFiles(Context context, Iterator<MetaFile> iterator, long storageLimit, long usedStorage) throws MetaFileException {
+        while (iterator.hasNext()) {
+            MetaFile metaFile = iterator.next();
+            if (metaFile.status == DIRTY || metaFile.status == IN_PROGRESS) {
+                if (usedStorage + metaFile.originalFileSize <= storageLimit) {
+                    usedStorage += metaFile.originalFileSize;
+                } else {
+                    quotaExceeded = true;
+                    metaFile.status = DIRTY;
+                    metaFile.saveToMetaFile(context);
+                    iterator.remove();
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private long calculateUsedStorage(Context context) throws MetaFileException {
+        File[] files = FileUtils.getFilesDir(context).listFiles(File::isDirectory);
+        long usedStorage = 0;
+        for (File file : files) {
+            File metaFile = new File(file + File.separator + "meta");
+            if (metaFile.exists()) {
+                MetaFile mf = MetaFile.readFromMetaFile(metaFile);
+                if (mf.status == SYNCHRONIZED || mf.status == IN_PROGRESS_META || mf.status == DIRTY_META) {
+                    usedStorage += mf.originalFileSize;
+                }
+            }
+        }
+        return usedStorage;
+    }
+
+    private bok textBody(String content) {
+        return bok.a(boe.a("text/plain"), content);
+    }
+
+    void deleteLocalFile(File rootDir, MetaFile file) {
+        try {
+            File fileDir = new File(rootDir + File.separator + file.id);
+            Log.e(SyncFileService.class.getSimpleName(), "Delete meta file in deleteFile");
+            Runtime.getRuntime().exec(new String[]{"rm", "-rf", fileDir.getPath()});
+        } catch (IOException e) {
+            Log.e(SyncFileService.class.getSimpleName(), e.getMessage(), e);
+        }
+    }
+
+    void markNotDownloaded(Context context, MetaFile metaFile) {
+        try {
+            metaFile.status = SyncStatus.NOT_DOWNLOADED;
+            metaFile.saveToMetaFile(context);
+        } catch (Exception e) {
+            Log.e(SyncFileService.class.getSimpleName(), e.getMessage(), e);
+        }
+    }
+
+    void downloadFile(bom responseBody, Context context, MetaFile metaFile) throws AppException {
+        try {
+            File cacheDir = new File(String.valueOf(FileUtils.getCacheDir(context)));
+            File tempDest = new File(cacheDir + File.separator
+                    + metaFile.fileName);
+            String cacheDirPath = cacheDir.getCanonicalPath() + File.separator;
+            if (!tempDest.getCanonicalPath().startsWith(cacheDirPath)) {
+                throw new IOException("File name points outside the cache directory");
+            }
+
+            copyStream(tempDest, responseBody, new byte[4096], responseBody.c(),
+                    new FileOutputStream(tempDest));
+
+            MetaAlbumList cachedAlbums = SecureApp.getInstance().getCache(MetaAlbumList.class, LoadAlbumsTask.TAG);
+            if (cachedAlbums == null) {
+                cachedAlbums = (MetaAlbumList) new LoadAlbumsTask().load();
+                Collections.sort(cachedAlbums);
+            }
+            MetaAlbum parent = null;
+            for (MetaAlbum metaAlbum : cachedAlbums) {
+                if (TextUtils.equals(metaFile.albumId, metaAlbum.id)) {
+                    parent = metaAlbum;
+                    break;
+                }
+            }
+
+            MetaFile.Type type = MetaFile.Type.getTypeFromUri(context, Uri.parse(tempDest.getPath()));
+            Bitmap frame = FileImportTask.extractVideoFrameFromFile(tempDest, type);
+            metaFile.type = type;
+            metaFile.status = SyncStatus.SYNCHRONIZED;
+            metaFile.order = (parent != null) ? parent.fileList.size() : 0;
+
+            File dest = metaFile.saveToMetaFile(context);
+            FileImportTask.saveFramesAndCopy(frame, type, dest, tempDest);
+        } catch (Exception e) {
+            throw new AppException(e);
+        }
+    }
+
+    void copyStream(File tempDest, bom responseBody, byte[] buffer, InputStream sourceStream, OutputStream targetStream) throws AppException {
+        try {
+            long bytesTotal = 0;
+            for (int bytesRead; (bytesRead = sourceStream.read(buffer)) != -1; ) {
+                bytesTotal += bytesRead;
+                targetStream.write(buffer, 0, bytesRead);
+            }
+            targetStream.flush();
+            targetStream.close();
+
+            if (bytesTotal != responseBody.b()) {
+                throw new IOException("Content-Length doesn't match with file size");
+            }
+        } catch (IOException e) {
+            try {
+                targetStream.close();
+            } catch (IOException e1) {
+                throw new AppException(e);
+            }
+            tempDest.delete(); // delete the temp file if error occurs during downloading the file
+            throw new AppException(e);
+        }
+    }
+
+    void clearAlbumDirty(Context context, MetaAlbum serverAlbum) {
+        try {
+            MetaAlbumList localAlbums = new MetaAlbumList();
+            MetaAlbumList.readMetaFile(context, localAlbums);
+            for (MetaAlbum localAlbum : localAlbums) {
+                if (TextUtils.equals(localAlbum.id, serverAlbum.id)) {
+                    localAlbum.dirty = false;
+                }
+            }
+            MetaAlbumList.saveToMetaFile(context, localAlbums);
+        } catch (Exception e) {
+            Log.e(SyncFileService.class.getSimpleName(), e.getMessage(), e);
+        }
+    }
+
+    void refreshFile(Context context, MetaFile remoteFile) {
+        try {
+            File metaFile = new File(MetaFile.getFileDir(context, remoteFile.id)
+                    + File.separator
+                    + "meta");
+            MetaFile localFile = MetaFile.readFromMetaFile(metaFile);
+            if (TextUtils.equals(localFile.hash, remoteFile.hash) &&
+                    TextUtils.equals(localFile.contentHash, remoteFile.contentHash) &&
+                    localFile.updatedTime == remoteFile.updatedTime) {
+                markFileSynchronized(context, localFile);
+            } else {
+                markFileDirty(context, localFile);
+            }
+        } catch (Exception e) {
+            Log.e(SyncFileService.class.getSimpleName(), e.getMessage(), e);
+        }
+    }
+
+    void markFileDirty(Context context, MetaFile localFile) {
+        try {
+            File metaFile = new File(MetaFile.getFileDir(context, localFile.id)
+                    + File.separator
+                    + "meta");
+            MetaFile savedFile = MetaFile.readFromMetaFile(metaFile);
+            savedFile.status = DIRTY;
+            savedFile.saveToMetaFile(context);
+
+            MetaAlbumList cachedAlbums = SecureApp.getInstance().getCache(MetaAlbumList.class, LoadAlbumsTask.TAG);
+            if (cachedAlbums != null) {
+                for (MetaAlbum metaAlbum : cachedAlbums) {
+                    markFileDirtyInAlbum(metaAlbum, savedFile);
+                }
+            }
+        } catch (Exception e) {
+            Log.e(SyncFileService.class.getSimpleName(), e.getMessage(), e);
+        }
+    }
+
+    void markFileDirtyInAlbum(MetaAlbum metaAlbum, MetaFile metaFile) {
+        if (TextUtils.equals(metaAlbum.id, metaFile.albumId)) {
+            for (MetaFile cachedFile : metaAlbum.fileList) {
+                if (TextUtils.equals(cachedFile.id, metaFile.id)) {
+                    cachedFile.status = DIRTY;
+                    break;
+                }
+            }
+        }
+    }
+
+    void refreshFileStatus(Context context, MetaFile uploadedFile) {
+        try {
+            File metaFile = new File(MetaFile.getFileDir(context, uploadedFile.id)
+                    + File.separator
+                    + "meta");
+            MetaFile localFile = MetaFile.readFromMetaFile(metaFile);
+            if (TextUtils.equals(localFile.hash, uploadedFile.hash) &&
+                    TextUtils.equals(localFile.contentHash, uploadedFile.contentHash) &&
+                    localFile.updatedTime == uploadedFile.updatedTime) {
+                markFileSynchronized(context, localFile);
+            } else {
+                markFileDirty(context, localFile);
+            }
+        } catch (Exception e) {
+            Log.e(SyncFileService.class.getSimpleName(), e.getMessage(), e);
+        }
+    }
+
+    void markFileSynchronized(Context context, MetaFile localFile) {
+        try {
+            MetaAlbumList cachedAlbums = SecureApp.getInstance().getCache(MetaAlbumList.class, LoadAlbumsTask.TAG);
+            if (cachedAlbums != null) {
+                for (MetaAlbum metaAlbum : cachedAlbums) {
+                    markFileSynchronizedInAlbum(metaAlbum, localFile);
+                }
+            }
+            localFile.status = SyncStatus.SYNCHRONIZED;
+            localFile.saveToMetaFile(context);
+        } catch (Exception e) {
+            Log.e(SyncFileService.class.getSimpleName(), e.getMessage(), e);
+        }
+    }
+
+    private void markFileSynchronizedInAlbum(MetaAlbum metaAlbum, MetaFile metaFile) {
+        if (TextUtils.equals(metaAlbum.id, metaFile.albumId)) {
+            for (MetaFile cachedFile : metaAlbum.fileList) {
+                if (TextUtils.equals(cachedFile.id, metaFile.id)) {
+                    cachedFile.status = SYNCHRONIZED;
+                }
+            }
+        }
+    }
+
+    private bok createRequestBody(
+            final boe mediaType,
+            final File content,
+            MetaFile metaFile) {
+        if (content == null) {
+            throw new NullPointerException("content == null");
+        }
+        return new MetaFileSource(metaFile, mediaType, content);
+    }
+
+    private void setSyncActive(boolean active) {
+        SecureApp.getSettings().setSyncFailed(active);
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    // Inner
+    ///////////////////////////////////////////////////////////////////////////
+
+    class FileUploadCallback implements LoadTask.Callback<StorageObject, MetaFile> {
+
+        private Context context;
+        private MetaFile metaFile;
+
+        public FileUploadCallback(Context context, MetaFile metaFile) {
+            this.context = context;
+            this.metaFile = metaFile;
+        }
+
+        @Override
+        public void onSuccess(StorageObject storageObject, MetaFile metaFile) {
+            refreshFileStatus(context, this.metaFile);
+        }
+
+        @Override
+        public void onError(MetaFile metaFile, int code) {
+            attemptCount++;
+            if (code == -1) {
+                try {
+                    File metaFile2 = new File(MetaFile.getFileDir(context, metaFile.id)
+                            + File.separator
+                            + "meta");
+                    MetaFile localFile = MetaFile.readFromMetaFile(metaFile2);
+                    markFileDirty(context, localFile);
+                } catch (Exception e) {
+                    Log.e(SyncFileService.class.getSimpleName(), e.getMessage(), e);
+                }
+            } else {
+                refreshFile(context, metaFile);
+            }
+        }
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    // Events
+    ///////////////////////////////////////////////////////////////////////////
+
+    public static class SyncProgressEvent {
+
+        public final int code;
+
+        public final String message;
+
+        SyncProgressEvent(int code, String message) {
+            this.code = code;
+            this.message = message;
+        }
+    }
+
+    public static class SyncStatusEvent {
+
+        public final int code;
+
+        public String message;
+
+        SyncStatusEvent(int code, String message) {
+            this.code = code;
+            this.message = message;
+        }
+    }
+
+    public static class PremiumLimitEvent {
+
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing to MvpView; it only names the view type.
+ */
+public interface AlbumItemsView extends MvpView {
+}

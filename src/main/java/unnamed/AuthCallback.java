@@ -1,0 +1,18 @@
+package unnamed;
+
+public interface AuthCallback {
+
+    void onSuccess();
+
+    /**
+     * method is a numeric code. FingerprintCallback sends 1, 5 or 6, and UnsupportedAuthenticator
+     * sends 0.
+     */
+    void onError(int method, Exception e);
+
+    void onStateChanged(boolean hasInteracted);
+
+    void onCancel();
+
+    void onPausedChanged(boolean paused);
+}

@@ -1,0 +1,80 @@
+package unnamed;
+
+import android.Manifest;
+import android.content.Context;
+
+import com.belrelix.securedocs.impl.settings.alerts.BreakinAlertsFragment;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Routes the camera permission flow for BreakinAlertsFragment; request code 12 ties
+ * requestCameraPermission to handlePermissionResult.
+ */
+public final class CameraPermissionHelper {
+    private static final String[] cameraPermissions = new String[]{Manifest.permission.CAMERA};
+
+    /**
+     * If permission is already granted, the fragment is called back at once; otherwise a rationale
+     * comes first when the system asks for one.
+     */
+    public static void requestCameraPermission(BreakinAlertsFragment fragment) {
+        if (PermissionUtils.hasPermissions((Context) fragment.getActivity(), cameraPermissions)) {
+            fragment.onPermissionGranted();
+        } else if (PermissionUtils.shouldShowRationale(fragment, cameraPermissions)) {
+            fragment.showPermissionRationale(new CameraPermissionCallback(fragment));
+        } else {
+            // 12 is the camera permission request code
+            fragment.requestPermissions(cameraPermissions, 12);
+        }
+    }
+
+    /**
+     * Other request codes are ignored. After a denial, no rationale means the user chose not to be
+     * asked again.
+     */
+    public static void handlePermissionResult(BreakinAlertsFragment fragment, int requestCode, int[] grantResults) {
+        switch (requestCode) {
+            case 12:
+                if (PermissionUtils.isGranted(grantResults)) {
+                    fragment.onPermissionGranted();
+                } else {
+                    if (!PermissionUtils.shouldShowRationale(fragment, cameraPermissions)) {
+                        fragment.onPermissionNeverAskAgain();
+                    } else {
+                        fragment.onPermissionDenied();
+                    }
+                }
+                break;
+        }
+    }
+
+    static final class CameraPermissionCallback implements PermissionCallback {
+        /**
+         * Held weakly so a pending rationale dialog does not keep a closed fragment alive; both
+         * callbacks then do nothing.
+         */
+        private final WeakReference<BreakinAlertsFragment> fragmentRef;
+
+        private CameraPermissionCallback(BreakinAlertsFragment fragment) {
+            this.fragmentRef = new WeakReference<>(fragment);
+        }
+
+        @Override
+        public void onPositive() {
+            BreakinAlertsFragment fragment = fragmentRef.get();
+            if (fragment != null) {
+                // Same code 12, so the result reaches handlePermissionResult.
+                fragment.requestPermissions(cameraPermissions, 12);
+            }
+        }
+
+        @Override
+        public void onNegative() {
+            BreakinAlertsFragment fragment = fragmentRef.get();
+            if (fragment != null) {
+                fragment.onPermissionDenied();
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import com.belrelix.securedocs.impl.SecureApp;
+
+import org.json.JSONObject;
+
+public class ConfirmCodeTask extends ApiTask<Boolean> {
+
+    private String code;
+
+    public ConfirmCodeTask(String code) {
+        super(Boolean.class);
+        this.code = code;
+    }
+
+    @Override
+    protected Boolean compute() throws Exception {
+        PasswordResetRequest request = new PasswordResetRequest();
+        request.code = code;
+
+        ApiService service = SecureApp.getApiService();
+        bvx<bom> response = service.resetPassword(request).a();
+        if (response.c()) {
+            return true;
+        } else {
+            JSONObject json = new JSONObject(response.e().g());
+            // This local shadows the field holding the entered code; from here it is the server
+            // error code, with 1030 mapped to DeviceTimeException.
+            int code = json.optInt("code");
+            if (code == 1030) {
+                throw new DeviceTimeException();
+            } else {
+                throw new StatusCodeException(code);
+            }
+        }
+    }
+}

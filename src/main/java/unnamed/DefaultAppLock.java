@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+
+import com.belrelix.securedocs.core.model.User;
+import com.belrelix.securedocs.impl.SecureApp;
+import com.belrelix.securedocs.impl.enter.signin.SignInActivity;
+import com.belrelix.securedocs.impl.secretdoor.SecretDoorActivity;
+
+public class DefaultAppLock extends BaseAppLock {
+	@Override
+	public void showLockScreen(Activity activity) {
+		Log.i("DefaultAppLock", "Start lock");
+		if (SecureApp.getSettings().getSecretDoorType() != 0) {
+			if (User.isPremium()) {
+				activity.startActivity(SecretDoorActivity.createIntent(activity,
+						0,
+						SecureApp.getSettings().getSecretDoorType()));
+				return;
+			} else {
+				SecureApp.getSettings().setSecretDoorType(0);
+			}
+		}
+
+		Intent lockingIntent = SignInActivity.createIntent(SecureApp.getInstance(), 1);
+		lockingIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+		activity.startActivityForResult(lockingIntent, 105);
+	}
+}

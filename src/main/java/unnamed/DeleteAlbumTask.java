@@ -1,0 +1,114 @@
+package unnamed;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.belrelix.securedocs.core.application.BaseApplication;
+import com.belrelix.securedocs.core.model.MetaAlbum;
+import com.belrelix.securedocs.core.model.MetaAlbumList;
+import com.belrelix.securedocs.core.model.MetaFile;
+import com.belrelix.securedocs.core.model.exception.MetaFileException;
+import com.belrelix.securedocs.core.service.SyncFileService;
+import com.belrelix.securedocs.impl.SecureApp;
+
+import java.io.File;
+import java.util.Iterator;
+
+/**
+ * Removes an album from the cached list, deletes its files from disk, and marks it deleted in the
+ * meta file instead of removing the entry. Returns true only when the album was found in the
+ * cache.
+ */
+public class DeleteAlbumTask extends ApiTask {
+
+	public static class AlbumDeletedEvent {
+
+		public final boolean deleted;
+
+		public AlbumDeletedEvent() {
+			deleted = true;
+		}
+	}
+
+	private String albumId;
+
+	/**
+	 * <p>Public constructor.</p>
+	 */
+	public DeleteAlbumTask(String albumId) {
+		super(Boolean.class);
+		this.albumId = albumId;
+	}
+
+	protected Boolean deleteAlbum() throws Exception {
+		boolean rv = false;
+		BaseApplication context = SecureApp.getInstance();
+		MetaAlbumList voidMetaAlbumList = SecureApp.getInstance().getCachedResult(
+				MetaAlbumList.class, LoadAlbumsTask.TAG);
+		if (voidMetaAlbumList != null) {
+			Iterator<MetaAlbum> iterator = voidMetaAlbumList.iterator();
+			while (iterator.hasNext()) {
+				MetaAlbum metaAlbum = iterator.next();
+				// Stops at the first match. With no cache or no match rv stays false, but the file
+				// is still marked and sync still starts.
+				rv = deleteAlbumFilesIfMatch(context, metaAlbum, iterator);
+				if (rv) {
+					break;
+				}
+			}
+		}
+
+		MetaAlbumList fileMetaAlbumList = new MetaAlbumList();
+		MetaAlbumList.readMetaFile(context, fileMetaAlbumList);
+
+		for (MetaAlbum metaAlbum : fileMetaAlbumList) {
+			if (TextUtils.equals(metaAlbum.id, albumId)) {
+				// Kept in the file with the deleted flag; loaders drop it through
+				// removeDeletedAlbums.
+				metaAlbum.isDeleted = true;
+			}
+		}
+
+		MetaAlbumList.saveToMetaFile(context, fileMetaAlbumList);
+		EventDispatcher.getDefault().post(new AlbumDeletedEvent());
+		SyncFileService.start(context);
+		return rv;
+	}
+
+	private boolean deleteAlbumFilesIfMatch(Context context, MetaAlbum metaAlbum,
+			Iterator<MetaAlbum> iterator) throws MetaFileException {
+		boolean isMatch = false;
+		String albumId = metaAlbum.id;
+		if (TextUtils.equals(albumId, this.albumId)) {
+			isMatch = true;
+			File albumDir = FileUtils.getFilesDir(context);
+			
+			for (MetaFile metaFile : metaAlbum.fileList) {
+				String metaFileName = metaFile.id;
+				// Each file is looked up by its id directly under the files directory.
+				File albumFile = new File(albumDir + File.separator + metaFileName);
+				deleteFileIfExists(context, metaFile, albumFile);
+			}
+
+			metaAlbum.isDeleted = true;
+			// Removing through the iterator keeps the caller's loop from failing with
+			// ConcurrentModificationException.
+			iterator.remove();
+		}
+		return isMatch;
+	}
+
+	private void deleteFileIfExists(Context context, MetaFile metaFile, File albumFile)
+			throws MetaFileException {
+		// Files already missing on disk are skipped, and their records are left untouched.
+		if (albumFile.exists()) {			
+			MetaFileUtils.deleteFile(context, metaFile);
+		}
+	}
+
+	@Override
+	protected Object compute() throws Exception {
+		return deleteAlbum();
+	}
+
+}

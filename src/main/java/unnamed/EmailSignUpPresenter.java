@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.Intent;
+
+import com.belrelix.securedocs.core.mvp.MVPActivity;
+import com.belrelix.securedocs.impl.SecureApp;
+import com.belrelix.securedocs.impl.enter.signin.SignInActivity;
+
+public class EmailSignUpPresenter extends BaseSignUpPresenter<EmailSignUpView> {
+
+    public EmailSignUpPresenter(MVPActivity activity, boolean isEmailStep, boolean isVerifyStep,
+                                String email, String inviteCode, boolean isPinSet, boolean finishOnSuccess,
+                                boolean useExistingAccount) {
+        super(activity, isEmailStep, isVerifyStep, email, inviteCode, isPinSet, finishOnSuccess, useExistingAccount);
+    }
+
+    /**
+     * When login is required, SignInActivity returns under 105 to onActivityResult, which reads
+     * the PIN. Otherwise setup finishes with the stored email.
+     */
+    @Override
+    void startSignIn() {
+        getView().hideProgress();
+        if (SecureApp.getInstance().isLoginRequired()) {
+            Intent intent = SignInActivity.createIntent(getActivity(), 0);
+            getActivity().startActivityForResult(intent, 105);
+        } else {
+            onPinEntered(email);
+        }
+    }
+}

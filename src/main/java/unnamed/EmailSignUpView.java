@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no methods. It only gives EmailSignUpPresenter its own view type.
+ */
+public interface EmailSignUpView extends SignUpView2 {
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.content.Intent;
+
+import com.belrelix.securedocs.core.mvp.MVPActivity;
+import com.belrelix.securedocs.impl.enter.signin.SignInActivity;
+
+public class FakePinPresenter extends BaseFakePinPresenter<FakePinViewImpl> {
+    public FakePinPresenter(MVPActivity activity, FakePinSettingsFragment fragment) {
+        super(activity, fragment);
+    }
+
+    @Override
+    public void startSignIn() {
+        Intent intent = SignInActivity.newIntent(getActivity(), 3);
+        // Started from the fragment with code 106, the code BaseFakePinPresenter.onActivityResult
+        // checks for cancellation.
+        fragment.startActivityForResult(intent, 106);
+    }
+}

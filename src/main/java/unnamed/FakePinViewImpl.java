@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing to FakePinView; it serves as the concrete view type parameter.
+ */
+public interface FakePinViewImpl extends FakePinView {
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+import android.Manifest;
+import android.support.v4.app.ActivityCompat;
+
+import com.belrelix.securedocs.impl.importing.ImportingActivity;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Storage permission flow for importing. If already granted, import starts at once. If a rationale
+ * is suggested, it is explained first; otherwise the permission is requested directly. Request
+ * code 13 links the request to its result.
+ */
+public final class ImportPermissions {
+
+    private static final String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE};
+
+    public static void requestStoragePermission(ImportingActivity activity) {
+        if (PermissionHelper.hasPermissions(activity, PERMISSIONS)) {
+            activity.startImport();
+        } else if (PermissionHelper.shouldShowRationale(activity, PERMISSIONS)) {
+            activity.showRationale(new PermissionRequestCallback(activity));
+        } else {
+            ActivityCompat.requestPermissions(activity, PERMISSIONS, 13);
+        }
+    }
+
+    public static void onRequestPermissionsResult(
+            ImportingActivity activity, int requestCode, int[] grantResults) {
+        switch (requestCode) {
+            case 13:
+                // A denial with no rationale suggested is treated as permanent, so the settings
+                // dialog is shown.
+                if (PermissionHelper.allGranted(grantResults))
+                    activity.startImport();
+                else if (!PermissionHelper.shouldShowRationale(activity, PERMISSIONS))
+                    activity.showSettingsDialog();
+                else
+                    activity.onPermissionDenied();
+                break;
+        }
+    }
+
+    static final class PermissionRequestCallback implements PermissionCallback {
+
+        /**
+         * Weak reference so a pending rationale dialog does not keep a destroyed activity alive.
+         * Once the activity is collected, the callbacks do nothing.
+         */
+        private final WeakReference<ImportingActivity> activityRef;
+
+        private PermissionRequestCallback(ImportingActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onRetryRequested() {
+            ImportingActivity activity = activityRef.get();
+            if (activity != null) {
+                ActivityCompat.requestPermissions(activity, PERMISSIONS, 13);
+            }
+        }
+
+        @Override
+        public void onPermissionDenied() {
+            ImportingActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.onPermissionDenied();
+            }
+        }
+    }
+}

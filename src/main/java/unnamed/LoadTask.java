@@ -1,0 +1,106 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs a ResultSource and reports the outcome to an optional callback tagged with key.
+ */
+public class LoadTask<T,K> implements Callable<ResultWrapper<T>> {
+
+    private ResultSource<T> loader;
+    private K key;
+
+    private Callback<T, K> callback;
+
+    public LoadTask(ResultSource<T> loader, K key, Callback<T, K> callback) {
+        this.loader = loader;
+        this.key = key;
+        this.callback = callback;
+    }
+
+    /**
+     * Returns null after any exception, calling onError with -1 when a callback exists. An
+     * unsuccessful result is passed on to notifyResult.
+     */
+    public ResultWrapper<T> load() {
+        ResultWrapper<T> objectRN = null;
+        try {
+            objectRN = loader.execute();
+            if(callback != null) {
+                if(objectRN.isSuccessful()) {
+                    callback.onSuccess(objectRN.body(), key);
+                } else {
+                    notifyResult(objectRN);
+                }
+            }
+        } catch (Exception e) {
+            if(callback != null) {
+                callback.onError(key, -1);
+            }
+            objectRN = null;
+        }
+        return objectRN;
+    }
+
+    /**
+     * The code comes from the JSON "code" field of the error body. It stays -1 when there is no
+     * body, the body is empty, or it parses to null. A read or parse failure ends in onError(key,
+     * -1) through load.
+     */
+    private void notifyResult(ResultWrapper<T> objectRN) throws IOException {
+        int statusCode = -1;
+        if(objectRN.errorBody() != null) {
+            String response = objectRN.errorBody().string();
+            if(!TextUtils.isEmpty(response)) {
+                JsonParser jsonParser = new JsonParser();
+                Gson gson = jsonParser.create();
+                LoadResult result = gson.fromJson(response, LoadResult.class);
+                if(result != null) {
+                    statusCode = result.code;
+                }
+            }
+        }
+        callback.onError(key, statusCode);
+    }
+
+    @Override
+    public ResultWrapper<T> call() throws Exception {
+        return load();
+    }
+
+    public interface Callback<T, K> {
+        void onSuccess(T result, K key);
+
+        void onError(K key, int code);
+    }
+
+    /**
+     * Success is ignored; subclasses supply onError.
+     */
+    public static abstract class SimpleCallback<T, K> implements Callback<T, K> {
+
+        @Override
+        public void onSuccess(T result, K key) {
+
+        }
+    }
+
+    /**
+     * Errors are ignored; subclasses supply onSuccess.
+     */
+    public static abstract class SimpleIntCallback<T, K> implements Callback<T, K> {
+
+        @Override
+        public void onError(K key, int code) {
+
+        }
+    }
+    
+    public static class LoadResult {
+        public int code;
+    }
+
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Surface driven by PinPresenter; shake accompanies vibration on errors.
+ */
+public interface PinView2 extends MvpView {
+
+    void showMessage(String message);
+
+    void showError(String errorMessage);
+
+    void resetInput();
+
+    void shake();
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.belrelix.securedocs.impl.SecureApp;
+
+public class SetPasswordTask extends ApiRequest<Void> {
+    private String token;
+    private String password;
+    private String confirm;
+
+    public SetPasswordTask(String token, String password, String confirm) {
+        super(Void.class);
+        this.token = token;
+        this.password = password;
+        this.confirm = confirm;
+    }
+
+    @Override
+    public Void a() throws Exception {
+        ApiService service = SecureApp.getApiService();
+        // Only the token is signed; password and confirmation go as given, and
+        // handleUserResponse's null or exception is passed through.
+        String sign = RequestSigner.sign(token);
+        PasswordRequest request = new PasswordRequest(sign, password, confirm);
+        bvx<AuthResponse> response = service.verifyAccount(request).a();
+
+        return ApiResponseHandler.handleUserResponse(response);
+    }
+}

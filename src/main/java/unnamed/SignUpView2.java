@@ -1,0 +1,11 @@
+package unnamed;
+
+public interface SignUpView2 extends ConfirmationView {
+
+    void showError(String message, int requestCode);
+
+    /**
+     * The presenter handles ButtonClickEvent request codes 106 and 114, the codes it passes here.
+     */
+    void showActionDialog(String message, String openExisting, int openExistingAccountRequest);
+}

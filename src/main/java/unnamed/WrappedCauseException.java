@@ -1,0 +1,7 @@
+package unnamed;
+
+public class WrappedCauseException extends Exception {
+    public WrappedCauseException(Throwable cause) {
+        super(cause);
+    }
+}
