@@ -4,8 +4,12 @@ import android.text.TextUtils;
 
 import com.belrelix.securedocs.impl.SecureApp;
 
+import okhttp3.ResponseBody;
+
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import retrofit2.Response;
 
 public class AccountLinkTask extends ApiRequest<Boolean> {
 
@@ -17,13 +21,13 @@ public class AccountLinkTask extends ApiRequest<Boolean> {
     }
 
     @Override
-    public Boolean a() throws Exception {
+    public Boolean loadDataFromNetwork() throws Exception {
         boolean result = false;
         // Without a stored token nothing is sent and the task returns false.
         if (!TextUtils.isEmpty(SecureApp.getPreferences().getToken())) {
-            bvx<bom> response = SecureApp.getApiService()
-                .updateFcmToken(new FcmTokenRequest(email)).a();
-            if (response.c()) {
+            Response<ResponseBody> response = SecureApp.getApiService()
+                .updateFcmToken(new FcmTokenRequest(email)).execute();
+            if (response.isSuccessful()) {
                 result = true;
                 SecureApp.getPreferences().setFcmToken(email);
             } else {
@@ -35,9 +39,9 @@ public class AccountLinkTask extends ApiRequest<Boolean> {
         return result;
     }
 
-    private void checkLinkError(bvx response) throws JSONException {
-        if (response.b() == 400 && response.e() != null) {
-            JSONObject jsonObject = new JSONObject(response.e().toString());
+    private void checkLinkError(Response response) throws JSONException {
+        if (response.code() == 400 && response.errorBody() != null) {
+            JSONObject jsonObject = new JSONObject(response.errorBody().toString());
             if (jsonObject.optInt("code") == 1030) {
                 throw new DeviceTimeException();
             }

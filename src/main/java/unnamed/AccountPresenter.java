@@ -57,14 +57,14 @@ public class AccountPresenter extends BasePresenter<AccountView> {
         // Active only when the flag is set and the expiry, parsed with the given UTC pattern, is
         // still in the future.
         return user.subscription.subscriptionActivated &&
-                DateUtils2.remainingMillis(TimeSource.getInstance().now(), user.subscription.subscriptionExpires, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'") > 0;
+                DateUtils2.remainingMillis(TimeSource.getInstance().currentTimeMillis(), user.subscription.subscriptionExpires, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'") > 0;
     }
 
     private boolean isTrialActive() {
         // An active subscription takes precedence, so a trial counts only without one.
         return !isPremiumActive() &&
                 user.subscription.trialActivated &&
-                DateUtils2.remainingMillis(TimeSource.getInstance().now(), user.subscription.trialExpires, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'") > 0;
+                DateUtils2.remainingMillis(TimeSource.getInstance().currentTimeMillis(), user.subscription.trialExpires, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'") > 0;
     }
 
     private boolean isFree() {
@@ -98,16 +98,16 @@ public class AccountPresenter extends BasePresenter<AccountView> {
         String renewalLabel = null;
         String renewalInfo = null;
         if (user.subscription.subscriptionActivated &&
-                DateUtils2.remainingMillis(TimeSource.getInstance().now(), user.subscription.subscriptionExpires, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'") > 0) {
+                DateUtils2.remainingMillis(TimeSource.getInstance().currentTimeMillis(), user.subscription.subscriptionExpires, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'") > 0) {
             renewalLabel = getActivity().getString(R.string.renewal_date);
             renewalInfo = DateUtils2.reformatDate(user.subscription.subscriptionExpires);
         } else if (user.subscription.trialActivated &&
                 user.email.contains("@virtual.com") &&
-                DateUtils2.remainingMillis(TimeSource.getInstance().now(), user.subscription.trialExpires, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'") > 0) {
+                DateUtils2.remainingMillis(TimeSource.getInstance().currentTimeMillis(), user.subscription.trialExpires, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'") > 0) {
             renewalLabel = getActivity().getString(R.string.renewal_date);
             renewalInfo = DateUtils2.reformatDate(user.subscription.trialExpires);
         } else if (user.subscription.trialActivated &&
-                DateUtils2.remainingMillis(TimeSource.getInstance().now(), user.subscription.trialExpires, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'") > 0) {
+                DateUtils2.remainingMillis(TimeSource.getInstance().currentTimeMillis(), user.subscription.trialExpires, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'") > 0) {
             renewalLabel = getActivity().getString(R.string.expiration_date);
             renewalInfo = DateUtils2.reformatDate(user.subscription.trialExpires);
         } else if (!user.email.contains("@virtual.com")) {
@@ -142,7 +142,7 @@ public class AccountPresenter extends BasePresenter<AccountView> {
                 user.isPremiumInternal()) {
 
             getView().setTrialVisibility(View.VISIBLE);
-            long durationInSecond = DateUtils2.remainingSeconds(TimeSource.getInstance().now(), user.subscription.trialExpires, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            long durationInSecond = DateUtils2.remainingSeconds(TimeSource.getInstance().currentTimeMillis(), user.subscription.trialExpires, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             // The conversion truncates: 164160 s (1.9 days) shows as 1 day.
             int duration = (int) TimeUnit.DAYS.convert(durationInSecond, TimeUnit.SECONDS);
             getView().setTrialDays(duration);

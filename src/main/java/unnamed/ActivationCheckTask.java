@@ -2,7 +2,11 @@ package unnamed;
 
 import com.belrelix.securedocs.impl.SecureApp;
 
+import okhttp3.ResponseBody;
+
 import org.json.JSONObject;
+
+import retrofit2.Response;
 
 public class ActivationCheckTask extends ApiTask<Boolean> {
 
@@ -13,13 +17,13 @@ public class ActivationCheckTask extends ApiTask<Boolean> {
     @Override
     protected Boolean compute() throws Exception {
         ApiService service = SecureApp.getApiService();
-        bvx<bom> response = service.requestPasswordResetEmail().a();
-        if (response.c()) {
+        Response<ResponseBody> response = service.requestPasswordResetEmail().execute();
+        if (response.isSuccessful()) {
             return true;
         } else {
             // On failure the JSON code picks the exception: 1030 gives DeviceTimeException,
             // anything else StatusCodeException carrying that code.
-            JSONObject json = new JSONObject(response.e().g());
+            JSONObject json = new JSONObject(response.errorBody().string());
             int code = json.optInt("code");
             if (code == 1030) {
                 throw new DeviceTimeException();

@@ -21,7 +21,7 @@ public class ActiveSizeTask extends ApiTask<Long> {
     }
 
     protected Long sumNonDeletedSize() throws Exception {
-        MetaAlbumList metaAlbums = new LoadAlbumsFilteredTask().execute();
+        MetaAlbumList metaAlbums = new LoadAlbumsFilteredTask().loadDataFromNetwork();
 
         long active = 0;
         MetaFile file;

@@ -16,6 +16,8 @@ import java.security.NoSuchAlgorithmException;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
+import javax.crypto.CipherInputStream;
+import javax.crypto.CipherOutputStream;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
@@ -52,7 +54,7 @@ public class AesCrypto {
         try {
             Cipher cipher = createCipher(Cipher.DECRYPT_MODE);
 
-            DecodingInputStream decodingInputStream = new DecodingInputStream(inputStream, cipher);
+            CipherInputStream decodingInputStream = new CipherInputStream(inputStream, cipher);
             copyStream(decodingInputStream, outputStream, closeOut);
         } catch (IOException e) {
             throw new WrappedException(e);

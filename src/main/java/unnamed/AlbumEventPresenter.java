@@ -2,6 +2,8 @@ package unnamed;
 
 import com.belrelix.securedocs.core.mvp.MVPActivity;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class AlbumEventPresenter extends BasePresenter<AlbumView> {
 
     public static class AlbumOpenedEvent {

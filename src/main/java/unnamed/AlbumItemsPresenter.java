@@ -22,6 +22,9 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 /**
  * Presenter for one album's file pager. It loads the album list, keeps the current page position,
  * runs the slide show, and handles crop, delete, export and move-to-trash actions.
@@ -50,7 +53,7 @@ public class AlbumItemsPresenter extends BasePresenter<AlbumItemsMvpView> {
         }
 
         @Override
-        public void onError(TaskException exception) {
+        public void onError(ApiException exception) {
             getView().showMessage(getActivity().getString(R.string.error_general));
         }
     };
@@ -62,7 +65,7 @@ public class AlbumItemsPresenter extends BasePresenter<AlbumItemsMvpView> {
         }
 
         @Override
-        public void onError(TaskException exception) {
+        public void onError(ApiException exception) {
             getView().showMessage(getActivity().getString(R.string.error_general));
         }
     };
@@ -74,8 +77,8 @@ public class AlbumItemsPresenter extends BasePresenter<AlbumItemsMvpView> {
         }
 
         @Override
-        public void onError(TaskException exception) {
-            getView().showMessage(SecureApp.getAppContext().getString(R.string.file_list_failed));
+        public void onError(ApiException exception) {
+            getView().showMessage(SecureApp.getInstance().getString(R.string.file_list_failed));
         }
     };
     Callback<Boolean> deleteCallback = new Callback<Boolean>() {
@@ -87,7 +90,7 @@ public class AlbumItemsPresenter extends BasePresenter<AlbumItemsMvpView> {
         }
 
         @Override
-        public void onError(TaskException exception) {
+        public void onError(ApiException exception) {
             Log.e(AlbumItemsPresenter.class.getSimpleName(), exception.getMessage(), exception);
             getView().showMessage(getActivity().getString(R.string.error_general));
         }
@@ -98,12 +101,12 @@ public class AlbumItemsPresenter extends BasePresenter<AlbumItemsMvpView> {
         public void onSuccess(Boolean loaded) {
             EventReporter.reportEvent("ShowAlbumItems", "ExportItem");
             getView().hideProgress();
-            getView().showMessage(SecureApp.getAppContext().getString(R.string.export_success));
+            getView().showMessage(SecureApp.getInstance().getString(R.string.export_success));
             loadFiles();
         }
 
         @Override
-        public void onError(TaskException exception) {
+        public void onError(ApiException exception) {
             getView().hideProgress();
             Log.e(AlbumItemsPresenter.class.getSimpleName(), exception.getMessage(), exception);
             getView().showMessage(getActivity().getString(R.string.error_general));
@@ -119,7 +122,7 @@ public class AlbumItemsPresenter extends BasePresenter<AlbumItemsMvpView> {
         }
 
         @Override
-        public void onError(TaskException exception) {
+        public void onError(ApiException exception) {
             Log.e(AlbumItemsPresenter.class.getSimpleName(), exception.getMessage(), exception);
             getView().showMessage(getActivity().getString(R.string.error_general));
         }

@@ -11,6 +11,9 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 public class AlbumMovePresenter extends BasePresenter<AlbumMoveView> {
     String sourceAlbumId;
 
@@ -72,7 +75,7 @@ public class AlbumMovePresenter extends BasePresenter<AlbumMoveView> {
         // Registered in onStart and unregistered in onStop, so events arrive only while the screen
         // is started.
         EventBus.getDefault().register(this);
-        getTaskManager().a(new LoadAlbumsTask(), LoadAlbumsTask.TAG, 0, loadCallback);
+        getTaskManager().execute(new LoadAlbumsTask(), LoadAlbumsTask.TAG, 0, loadCallback);
     }
 
     @Override
@@ -102,6 +105,6 @@ public class AlbumMovePresenter extends BasePresenter<AlbumMoveView> {
      * Uses the source id and selected ids set earlier, so both setters must run first.
      */
     public void moveTo(String destAlbumId) {
-        getTaskManager().a(new MoveFilesToAlbumTask(sourceAlbumId, destAlbumId, selectedIds), moveCallback);
+        getTaskManager().execute(new MoveFilesToAlbumTask(sourceAlbumId, destAlbumId, selectedIds), moveCallback);
     }
 }

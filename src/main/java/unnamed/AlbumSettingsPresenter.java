@@ -24,9 +24,13 @@ import com.belrelix.securedocs.impl.album.settings.cover.CoverAlbumFragment;
 import com.belrelix.securedocs.impl.enter.signin.SignInActivity;
 import com.belrelix.securedocs.impl.inapp.InAppActivity;
 import com.belrelix.securedocs.impl.secretdoor.SecretDoorActivity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.signature.StringSignature;
 
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -212,17 +216,17 @@ public class AlbumSettingsPresenter extends BasePresenter<AlbumSettingsView>
                         TypedValue.COMPLEX_UNIT_DIP, 50, getActivity().getResources().getDisplayMetrics()));
         ta.recycle();
 
-        aeq signature = new aeq(metaFile.contentHash);
-        xf
-                .a(getActivity())
-                .a(metaFile)
-                .h()
-                .a(targetSize, targetSize)
-                .a()
-                .a(signature)
-                .a(new aek<Bitmap>() {
+        StringSignature signature = new StringSignature(metaFile.contentHash);
+        Glide
+                .with(getActivity())
+                .load(metaFile)
+                .asBitmap()
+                .override(targetSize, targetSize)
+                .centerCrop()
+                .signature(signature)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, adz<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                         getView().setCoverIcon(new BitmapDrawable(getActivity().getResources(), bitmap));
                     }
                 });

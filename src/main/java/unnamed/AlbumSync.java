@@ -11,11 +11,16 @@ import com.belrelix.securedocs.core.model.MetaFileList;
 import com.belrelix.securedocs.core.model.exception.MetaAlbumException;
 import com.belrelix.securedocs.core.model.exception.MetaFileException;
 import com.belrelix.securedocs.impl.SecureApp;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.Iterator;
+
+import retrofit2.Response;
 
 /**
  * Sync albums with server
@@ -45,12 +50,12 @@ public class AlbumSync {
      * removed, and files the cloud no longer has are deleted from the device. Returns the merged
      * list, sorted.
      */
-    public static MetaAlbumList syncAlbums(Context context, ServerResponse<ObjectListResponse> cloudResponse) throws AppException {
+    public static MetaAlbumList syncAlbums(Context context, Response<ObjectListResponse> cloudResponse) throws AppException {
         try {
-            JsonConverter converter = new JsonConverterBuilder().withDefaults()
-                    .setFieldNaming(FieldNaming.LOWER_CASE_WITH_UNDERSCORES)
-                    .build();
-            ObjectListResponse response = cloudResponse.getBody();
+            Gson converter = new GsonBuilder().setLenient()
+                    .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+                    .create();
+            ObjectListResponse response = cloudResponse.body();
 
             MetaAlbumList localAlbums = new MetaAlbumList();
             MetaAlbumList.readMetaFile(context, localAlbums);
@@ -81,7 +86,7 @@ public class AlbumSync {
         }
     }
 
-    private static void applyRemoteItems(JsonConverter converter, ObjectListResponse response, MetaAlbumList localAlbums,
+    private static void applyRemoteItems(Gson converter, ObjectListResponse response, MetaAlbumList localAlbums,
                                          MetaAlbumList staleAlbums, MetaFileList cloudFiles) {
         for (StorageObject object : response.items) {
             if (!object.isFile) { //album
@@ -230,7 +235,7 @@ public class AlbumSync {
         }
 
         // The in-memory album cache is pruned too, so it does not keep listing removed albums.
-        MetaAlbumList cache = SecureApp.getCache().get(MetaAlbumList.class, LoadAlbumsTask.TAG);
+        MetaAlbumList cache = SecureApp.getInstance().getCachedResult(MetaAlbumList.class, LoadAlbumsTask.TAG);
         if (cache != null) {
             Iterator<MetaAlbum> iterator = cache.iterator();
             while (iterator.hasNext()) {
@@ -344,7 +349,7 @@ public class AlbumSync {
         }
 
         // Cached albums must lose the deleted files from their file lists as well.
-        MetaAlbumList cache = SecureApp.getCache().get(MetaAlbumList.class, LoadAlbumsTask.TAG);
+        MetaAlbumList cache = SecureApp.getInstance().getCachedResult(MetaAlbumList.class, LoadAlbumsTask.TAG);
         if (cache != null) {
             for (MetaAlbum cachedAlbum : cache) {
                 removeAlbumFiles(dirtyFiles, cachedAlbum);

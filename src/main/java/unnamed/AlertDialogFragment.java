@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class AlertDialogFragment extends BaseDialogFragment {
 
     public static void showWithNeutralButton(String message, String neutralButton, FragmentManager fragmentManager,
@@ -58,15 +60,15 @@ public class AlertDialogFragment extends BaseDialogFragment {
         builder.setPositiveButton(getArguments().getString("positive_button"), (dialog, which) -> {
             // The event is posted before dismissal, so subscribers receive it even if the dismiss
             // is later lost.
-            MessageBus.getDefault().post(new ButtonClickEvent(ButtonClickEvent.ButtonType.POSITIVE, requestCode));
+            EventBus.getDefault().post(new ButtonClickEvent(ButtonClickEvent.ButtonType.POSITIVE, requestCode));
             dismissAllowingStateLoss();
         });
         builder.setNegativeButton(getArguments().getString("negative_button"), (dialog, which) -> {
-            MessageBus.getDefault().post(new ButtonClickEvent(ButtonClickEvent.ButtonType.NEGATIVE, requestCode));
+            EventBus.getDefault().post(new ButtonClickEvent(ButtonClickEvent.ButtonType.NEGATIVE, requestCode));
             dismissAllowingStateLoss();
         });
         builder.setNeutralButton(getArguments().getString("neutral_button"), (dialog, which) -> {
-            MessageBus.getDefault().post(new ButtonClickEvent(ButtonClickEvent.ButtonType.NEUTRAL, requestCode));
+            EventBus.getDefault().post(new ButtonClickEvent(ButtonClickEvent.ButtonType.NEUTRAL, requestCode));
             dismissAllowingStateLoss();
         });
 
@@ -74,7 +76,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
     }
 
     /**
-     * Posted on MessageBus for whichever button was pressed; requestCode identifies the dialog.
+     * Posted on EventBus for whichever button was pressed; requestCode identifies the dialog.
      */
     public static class ButtonClickEvent {
 

@@ -19,7 +19,7 @@ public class AlertsFileLoader extends ApiTask<AlertsFileList> {
 
     @Override
     protected AlertsFileList compute() throws Exception {
-        BaseApplication application = SecureApp.getApplication();
+        BaseApplication application = SecureApp.getInstance();
 
         AlertsFileList fileList = new AlertsFileList();
 

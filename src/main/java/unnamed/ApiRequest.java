@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.octo.android.robospice.request.SpiceRequest;
+
 /**
- * Subclasses implement a() directly, with nothing set up beyond the return class.
+ * Subclasses implement loadDataFromNetwork() directly, with nothing set up beyond the return class.
  */
-public abstract class ApiRequest<T> extends bib<T> {
+public abstract class ApiRequest<T> extends SpiceRequest<T> {
     public ApiRequest(Class<T> retClass) {
         super(retClass);
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.belrelix.securedocs.R;
 import com.belrelix.securedocs.core.model.User;
 import com.belrelix.securedocs.impl.SecureApp;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
@@ -12,18 +13,20 @@ import java.net.UnknownHostException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import retrofit2.Response;
+
 public class ApiResponseHandler {
 
     /**
      * Ends either by returning null after storing the user and token, or by throwing; the Void
      * return lets callers pass it straight through.
      */
-    public static Void handleUserResponse(bvx<AuthResponse> response) {
-        if (response.c()) {
+    public static Void handleUserResponse(Response<AuthResponse> response) {
+        if (response.isSuccessful()) {
             //noinspection ConstantConditions
-            User.saveUser(response.d().user);
+            User.saveUser(response.body().user);
 
-            String token = response.d().token;
+            String token = response.body().token;
             // The user is already saved when a null token throws StatusCodeException(-1).
             if (token == null) {
                 throw new StatusCodeException(-1);
@@ -38,12 +41,12 @@ public class ApiResponseHandler {
             return null;
         } else {
             try {
-                JSONObject json = new JSONObject(response.e().g());
+                JSONObject json = new JSONObject(response.errorBody().string());
                 int code = json.getInt("code");
 
                 if (code == 1030) {
                     throw new DeviceTimeException();
-                } else if (response.a().a().a().toString().contains("users/preregister")) {
+                } else if (response.raw().request().url().toString().contains("users/preregister")) {
                     throw new ErrorCodeException(code);
                 } else {
                     throw new StatusCodeException(code);
@@ -69,7 +72,7 @@ public class ApiResponseHandler {
      * Maps the cause of a failed task to a dialog; the last argument is 100 for wrong code and
      * general errors, 101 for no network, 102 for device time.
      */
-    public static void showErrorDialog(Context context, bhl exception, ConfirmationView view) {
+    public static void showErrorDialog(Context context, SpiceException exception, ConfirmationView view) {
         view.hideProgress();
         if (exception.getCause() instanceof StatusCodeException) {
             // code is incorrect

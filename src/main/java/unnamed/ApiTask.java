@@ -1,17 +1,20 @@
 package unnamed;
 
+import com.octo.android.robospice.request.SpiceRequest;
+import com.octo.android.robospice.retry.RetryPolicy;
+
 /**
- * Routes a() to compute(); subclasses implement compute and cannot override a.
+ * Routes loadDataFromNetwork() to compute(); subclasses implement compute and cannot override loadDataFromNetwork.
  */
-public abstract class ApiTask<T> extends bib<T> {
+public abstract class ApiTask<T> extends SpiceRequest<T> {
 
     public ApiTask(Class<T> retClass) {
         super(retClass);
-        a((bio) null);
+        setRetryPolicy((RetryPolicy) null);
     }
 
     @Override
-    public final T a() throws Exception {
+    public final T loadDataFromNetwork() throws Exception {
         return compute();
     }
 

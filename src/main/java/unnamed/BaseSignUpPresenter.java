@@ -17,7 +17,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.net.UnknownHostException;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 

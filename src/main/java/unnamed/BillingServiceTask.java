@@ -8,20 +8,21 @@ import android.os.RemoteException;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.belrelix.securedocs.impl.SecureApp;
+import com.octo.android.robospice.request.SpiceRequest;
 
 import java.util.List;
 
-public abstract class BillingServiceTask<T> extends Task<T> {
+public abstract class BillingServiceTask<T> extends SpiceRequest<T> {
 	public BillingServiceTask(Class<T> type) {
 		super(type);
 
-		setRetryStrategy(null);
+		setRetryPolicy(null);
 	}
 
 	public abstract T query(IInAppBillingService service) throws RemoteException;
 
 	@Override
-	public final T loadData() throws Exception {
+	public final T loadDataFromNetwork() throws Exception {
 		Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
 		intent.setPackage("com.android.vending");
 

@@ -4,6 +4,8 @@ import com.belrelix.securedocs.impl.SecureApp;
 
 import org.json.JSONObject;
 
+import retrofit2.Response;
+
 public class BooleanResponseTask extends ApiRequest<Boolean> {
 
     public BooleanResponseTask() {
@@ -11,17 +13,17 @@ public class BooleanResponseTask extends ApiRequest<Boolean> {
     }
 
     @Override
-    public Boolean a() throws Exception {
+    public Boolean loadDataFromNetwork() throws Exception {
         ApiService service = SecureApp.getApiService();
-        bvx<EmailAuthResponse> response = service.requestEmailAuth().a();
+        Response<EmailAuthResponse> response = service.requestEmailAuth().execute();
 
         // Otherwise the error body is parsed as JSON; code 1030 becomes DeviceTimeException, any
         // other code, including a missing one read as 0, StatusCodeException.
-        if (response.c()) {
+        if (response.isSuccessful()) {
             //noinspection ConstantConditions
-            return Boolean.parseBoolean(response.d().emailAuth);
+            return Boolean.parseBoolean(response.body().emailAuth);
         } else {
-            JSONObject json = new JSONObject(response.e().g());
+            JSONObject json = new JSONObject(response.errorBody().string());
             int code = json.optInt("code");
             if (code == 1030) {
                 throw new DeviceTimeException();

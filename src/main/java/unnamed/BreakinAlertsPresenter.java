@@ -76,7 +76,7 @@ public class BreakinAlertsPresenter extends BasePresenter<BreakinAlertsView> imp
     }
 
     @Override
-    public void onError(TaskException exception) {
+    public void onError(ApiException exception) {
         getView().showError(exception.getCause().getLocalizedMessage());
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.belrelix.securedocs.core.mvp.MVPActivity;
 
-public class CalculatorPresenter extends BaseCalculatorPresenter {
+public class CalculatorPresenter extends BaseCalculatorPresenter<AngleModeView> {
 
     protected AngleMode angleMode = AngleMode.RAD;
 
@@ -15,7 +15,7 @@ public class CalculatorPresenter extends BaseCalculatorPresenter {
     }
 
     @Override
-    protected void onViewAttached(MvpView view, Bundle bundle) {
+    protected void onViewAttached(AngleModeView view, Bundle bundle) {
         // restoreState calls the base onViewAttached first, so base attachment always runs before
         // the angle mode is restored.
         restoreState((AngleModeView) view, bundle);

@@ -8,6 +8,8 @@ import com.belrelix.securedocs.core.model.MetaAlbumList;
 import com.belrelix.securedocs.core.service.SyncFileService;
 import com.belrelix.securedocs.impl.SecureApp;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Removes every album password in the meta file and in the cached list, along with each album's
  * preference flag. The event and sync fire only when something changed; the result is always true.
@@ -56,7 +58,7 @@ public class ClearAllPasswordsTask extends ApiTask {
             }
         }
         if (hasMetaFileChanged) {
-            EventDispatcher.getDefault().post(new PasswordsClearedEvent());
+            EventBus.getDefault().post(new PasswordsClearedEvent());
             SyncFileService.start(context);
         }
         return true;

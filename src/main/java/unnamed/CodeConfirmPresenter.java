@@ -7,10 +7,12 @@ import com.belrelix.securedocs.R;
 import com.belrelix.securedocs.core.mvp.MVPActivity;
 import com.belrelix.securedocs.impl.signup.login.LoginActivity;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Screen for entering a confirmation code.
  */
-public class CodeConfirmPresenter extends BasePresenter {
+public class CodeConfirmPresenter extends BasePresenter<CodeConfirmView> {
     private String code;
 
     /**
@@ -22,7 +24,7 @@ public class CodeConfirmPresenter extends BasePresenter {
     }
 
     @Override
-    protected void onViewAttached(MvpView view, Bundle savedInstanceState) {
+    protected void onViewAttached(CodeConfirmView view, Bundle savedInstanceState) {
         bindView((CodeConfirmView) view, savedInstanceState);
     }
 
@@ -49,7 +51,7 @@ public class CodeConfirmPresenter extends BasePresenter {
 
     public void resendCode() {
         ((CodeConfirmView) getView()).showLoading();
-        getTaskManager().a(new FetchValueTask(code), callback);
+        getTaskManager().execute(new FetchValueTask(code), callback);
     }
 
     public static class SubmitCodeRequest {

@@ -2,7 +2,11 @@ package unnamed;
 
 import com.belrelix.securedocs.impl.SecureApp;
 
+import okhttp3.ResponseBody;
+
 import org.json.JSONObject;
+
+import retrofit2.Response;
 
 public class ConfirmCodeTask extends ApiTask<Boolean> {
 
@@ -19,11 +23,11 @@ public class ConfirmCodeTask extends ApiTask<Boolean> {
         request.code = code;
 
         ApiService service = SecureApp.getApiService();
-        bvx<bom> response = service.resetPassword(request).a();
-        if (response.c()) {
+        Response<ResponseBody> response = service.resetPassword(request).execute();
+        if (response.isSuccessful()) {
             return true;
         } else {
-            JSONObject json = new JSONObject(response.e().g());
+            JSONObject json = new JSONObject(response.errorBody().string());
             // This local shadows the field holding the entered code; from here it is the server
             // error code, with 1030 mapped to DeviceTimeException.
             int code = json.optInt("code");

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 
 import com.belrelix.securedocs.R;
-import com.belrelix.securedocs.core.application.BaseApplication;
+import com.belrelix.securedocs.impl.SecureApp;
 import com.belrelix.securedocs.core.model.User;
 import com.belrelix.securedocs.core.mvp.MVPActivity;
 
@@ -25,10 +25,10 @@ public class CountdownPresenter extends BasePresenter<CountdownView> {
     protected void onCreate(Bundle savedState) {
         super.onCreate(savedState);
 
-        attempts = BaseApplication.getInstance().getFailedAttempts();
+        attempts = SecureApp.getPreferences().getWrongPinAttemptsNumber();
         // totalMillis stays fixed as the progress scale, while remainingMillis falls with each
         // tick.
-        totalMillis = remainingMillis = BaseApplication.getInstance().getLockTimeLeft();
+        totalMillis = remainingMillis = SecureApp.getPreferences().getRemainingTimeMillis();
 
         timer = new CountDownTimer(remainingMillis, 1000) {
 
@@ -60,8 +60,8 @@ public class CountdownPresenter extends BasePresenter<CountdownView> {
     @Override
     protected void onDestroy() {
         // The remaining time and the moment it was saved are stored before the timer is cancelled.
-        BaseApplication.getInstance().setLockTimeLeft(remainingMillis);
-        BaseApplication.getInstance().setLockStartTime(System.currentTimeMillis());
+        SecureApp.getPreferences().setRemainingTimeMillis(remainingMillis);
+        SecureApp.getPreferences().setExitAppTimeMillis(System.currentTimeMillis());
         timer.cancel();
         super.onDestroy();
     }

@@ -12,6 +12,8 @@ import com.belrelix.securedocs.impl.SecureApp;
 import java.util.Collections;
 import java.util.UUID;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Creates an album with a non-blank title that no other album has, writes it to the meta file and
  * the cached list, and posts AlbumCreatedEvent. Every rejection posts AlbumErrorEvent with the
@@ -33,13 +35,13 @@ public class CreateAlbumTask extends ApiTask {
 
     protected MetaAlbum createAlbum() throws Exception {
         Context context = SecureApp.getInstance();
-        boolean isFake = SecureApp.getPreferences().isFakeMode();
+        boolean isFake = SecureApp.getPreferences().isFakeUser();
         MetaAlbumList metaAlbumList = new MetaAlbumList();
         MetaAlbumList.readMetaFile(context, metaAlbumList);
 
         // Null or whitespace-only titles fail before anything is read back or written.
         if (!isNotBlank(title)) {
-            EventDispatcher.getDefault().post(new AlbumErrorEvent(context.getResources().getString(R.string.empty_album_name)));
+            EventBus.getDefault().post(new AlbumErrorEvent(context.getResources().getString(R.string.empty_album_name)));
             throw new IllegalArgumentException(context.getResources().getString(R.string.empty_album_name));
         }
 
@@ -69,19 +71,19 @@ public class CreateAlbumTask extends ApiTask {
                 sharedMetaAlbumList.add(album);
                 Collections.sort(sharedMetaAlbumList);
             }
-            EventDispatcher.getDefault().post(new AlbumCreatedEvent(album));
+            EventBus.getDefault().post(new AlbumCreatedEvent(album));
             SyncFileService.start(context);
             return album;
         } else if (isFake) {
             // In fake mode a title equal to the trash name, ignoring case, gets its own message.
             // Any other taken title falls through to the name-exists error.
             if (TextUtils.equals(title.toLowerCase(), context.getResources().getString(R.string.trash).toLowerCase())) {
-                EventDispatcher.getDefault().post(new AlbumErrorEvent(context.getResources().getString(R.string.album_trash_create)));
+                EventBus.getDefault().post(new AlbumErrorEvent(context.getResources().getString(R.string.album_trash_create)));
                 throw new IllegalArgumentException(context.getResources().getString(R.string.album_trash_create));
             }
         }
 
-        EventDispatcher.getDefault().post(new AlbumErrorEvent(context.getResources().getString(R.string.album_name_exist)));
+        EventBus.getDefault().post(new AlbumErrorEvent(context.getResources().getString(R.string.album_name_exist)));
         throw new IllegalArgumentException(context.getResources().getString(R.string.album_name_exist));
     }
 

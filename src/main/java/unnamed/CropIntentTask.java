@@ -27,7 +27,7 @@ public class CropIntentTask extends ApiTask<Intent> {
     }
 
     protected Intent buildCropIntent() throws Exception {
-        Context context = SecureApp.getApplication();
+        Context context = SecureApp.getInstance();
 
         // The original is decrypted to a fixed cache name, so each call overwrites the previous
         // copy; the crop writes to a separate fixed name.

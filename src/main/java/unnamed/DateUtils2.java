@@ -5,14 +5,20 @@ import android.text.TextUtils;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
+import org.threeten.bp.Instant;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.ZoneOffset;
+import org.threeten.bp.format.DateTimeFormatter;
+
 /**
  * utility class
  */
 public class DateUtils2 {
 
     public static String reformatDate(String dateInput) {
-        DateFormatter fmt = DateFormatter.ofPattern("dd.MM.yyyy");
-        return TimeInstant.parse(dateInput).atZone(TimeZoneId.systemDefault()).format(fmt);
+        DateTimeFormatter fmt = DateTimeFormatter.ofPattern("dd.MM.yyyy");
+        return Instant.parse(dateInput).atZone(ZoneId.systemDefault()).format(fmt);
     }
 
     public static String formatDate(long timeMillis) {
@@ -20,9 +26,9 @@ public class DateUtils2 {
     }
 
     public static long parseDateSeconds(String date, String pattern) {
-        DateFormatter fmt = DateFormatter.ofPattern(pattern);
-        DateTimeValue dateTime = DateTimeValue.parse(date, fmt);
-        return dateTime.toEpochSecond(TimeOffset.UTC);
+        DateTimeFormatter fmt = DateTimeFormatter.ofPattern(pattern);
+        LocalDateTime dateTime = LocalDateTime.parse(date, fmt);
+        return dateTime.toEpochSecond(ZoneOffset.UTC);
     }
 
     public static long parseDateMillis(String date, String pattern) {
@@ -38,6 +44,6 @@ public class DateUtils2 {
     }
 
     public static String formatDateWithPattern(long timeMillis, String pattern) {
-        return TimeInstant.ofEpochMilli(timeMillis).atOffset(TimeOffset.UTC).toLocalDateTime().format(DateFormatter.ofPattern(pattern));
+        return Instant.ofEpochMilli(timeMillis).atOffset(ZoneOffset.UTC).toLocalDateTime().format(DateTimeFormatter.ofPattern(pattern));
     }
 }

@@ -14,6 +14,8 @@ import com.belrelix.securedocs.impl.SecureApp;
 import java.io.File;
 import java.util.Iterator;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Removes an album from the cached list, deletes its files from disk, and marks it deleted in the
  * meta file instead of removing the entry. Returns true only when the album was found in the
@@ -70,7 +72,7 @@ public class DeleteAlbumTask extends ApiTask {
 		}
 
 		MetaAlbumList.saveToMetaFile(context, fileMetaAlbumList);
-		EventDispatcher.getDefault().post(new AlbumDeletedEvent());
+		EventBus.getDefault().post(new AlbumDeletedEvent());
 		SyncFileService.start(context);
 		return rv;
 	}

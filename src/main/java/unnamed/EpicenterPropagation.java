@@ -2,12 +2,14 @@ package unnamed;
 
 import android.graphics.Rect;
 import android.support.transition.Transition;
+import android.support.transition.TransitionValues;
+import android.support.transition.VisibilityPropagation;
 import android.view.ViewGroup;
 
 /**
  * Class that specifies from where transition should begin.
  */
-public class EpicenterPropagation extends BasePropagation {
+public class EpicenterPropagation extends VisibilityPropagation {
 
     /**
      * Divisor applied to the transition duration when computing the start delay.
@@ -15,7 +17,7 @@ public class EpicenterPropagation extends BasePropagation {
     private float speed = 3;
 
     @Override
-    public long getStartDelay(ViewGroup sceneRoot, Transition transition, TransitionState startValues, TransitionState endValues) {
+    public long getStartDelay(ViewGroup sceneRoot, Transition transition, TransitionValues startValues, TransitionValues endValues) {
         if (startValues == null && endValues == null) {
             return 0;
         }

@@ -4,6 +4,8 @@ import com.belrelix.securedocs.impl.SecureApp;
 
 import org.json.JSONObject;
 
+import retrofit2.Response;
+
 public class FetchValueTask extends ApiRequest<Boolean> {
 
     private final String id;
@@ -14,18 +16,18 @@ public class FetchValueTask extends ApiRequest<Boolean> {
     }
 
     @Override
-    public Boolean a() throws Exception {
+    public Boolean loadDataFromNetwork() throws Exception {
         ApiService service = SecureApp.getApiService();
         // Only the id is filled in; the other three request fields are left null for the upgrade
         // call.
         RegisterRequest upgradeRequest = new RegisterRequest(id, null, null, null);
-        bvx<UpgradeResponse> response = service.upgrade(upgradeRequest).a();
-        if (response.c()) {
-            return response.d().existing;
+        Response<UpgradeResponse> response = service.upgrade(upgradeRequest).execute();
+        if (response.isSuccessful()) {
+            return response.body().existing;
         } else {
             // Failures throw, with code 1030 mapped to DeviceTimeException and every other code to
             // StatusCodeException.
-            JSONObject json = new JSONObject(response.e().g());
+            JSONObject json = new JSONObject(response.errorBody().string());
             int code = json.optInt("code");
             if (code == 1030) {
                 throw new DeviceTimeException();

@@ -61,9 +61,9 @@ public class FileImportTask extends ApiTask<Boolean> {
         ArrayList<MetaFile> secureFiles = new ArrayList<>();
         // Reuses the pooled album list when present, otherwise loads it. The pool entry is dropped
         // after the import, so the next reader reloads it.
-        MetaAlbumList albums = SecureApp.getInstance().getPooledObject(MetaAlbumList.class, LoadAlbumsTask.TAG);
+        MetaAlbumList albums = SecureApp.getInstance().getCachedResult(MetaAlbumList.class, LoadAlbumsTask.TAG);
         if (albums == null) {
-            albums = new LoadAlbumsTask().execute();
+            albums = new LoadAlbumsTask().loadDataFromNetwork();
         }
         if (albums.isEmpty()) {
             throw new IllegalStateException("Importing failed. Could not find albums.");
@@ -112,7 +112,7 @@ public class FileImportTask extends ApiTask<Boolean> {
         }
 
         // Drops the cached album list so later readers load albums that include the new files.
-        SecureApp.getInstance().disposePooledObject(MetaAlbumList.class, LoadAlbumsTask.TAG);
+        SecureApp.getInstance().clearCache(MetaAlbumList.class, LoadAlbumsTask.TAG);
         // Started only after every file of the batch has been written.
         SyncFileService.start(context);
         return true;

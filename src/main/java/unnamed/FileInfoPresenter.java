@@ -20,7 +20,7 @@ public class FileInfoPresenter extends BasePresenter<FileInfoView> {
         getView().showFile(file);
         // Within a week this shows a relative day with the time, and older files show the date. A
         // missing file reports zero, the epoch.
-        getView().showModifiedDate(DateUtils.getRelativeDateTimeString(SecureApp.getAppContext(), file.lastModified(),
+        getView().showModifiedDate(DateUtils.getRelativeDateTimeString(SecureApp.getInstance(), file.lastModified(),
                 DateUtils.DAY_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, DateUtils.FORMAT_SHOW_TIME));
     }
 }

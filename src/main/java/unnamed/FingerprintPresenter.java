@@ -6,6 +6,8 @@ import android.util.Log;
 import com.belrelix.securedocs.core.mvp.MVPActivity;
 import com.belrelix.securedocs.impl.SecureApp;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Runs fingerprint authentication and reports results to SignInPresenter as posted events.
  */
@@ -44,21 +46,21 @@ public class FingerprintPresenter extends BasePresenter<FingerprintView> impleme
 		switch (errCode) {
 			case 0:
 				Log.i(TAG, "FINGERPRINT_NOT_SUPPORTED");
-				brs.a().c(new SignInPresenter.PinEvent(
+				EventBus.getDefault().post(new SignInPresenter.PinEvent(
 						SignInPresenter.PinEvent.PinEventType.INVALID_KEY, null));
 				break;
 			case 2:
-				brs.a().c(new SignInPresenter.PinEvent(
+				EventBus.getDefault().post(new SignInPresenter.PinEvent(
 						SignInPresenter.PinEvent.PinEventType.INVALID_KEY, null));
 				Log.i(TAG, "FINGERPRINT_PERMISSION_DENIED");
 				break;
 			case 3:
 				Log.i(TAG, "FINGERPRINT_REGISTRATION_NEEDED");
-				brs.a().c(new SignInPresenter.PinEvent(
+				EventBus.getDefault().post(new SignInPresenter.PinEvent(
 						SignInPresenter.PinEvent.PinEventType.INVALID_KEY, null));
 				break;
 			case 1:
-				brs.a().c(new SignInPresenter.FingerprintFailureEvent());
+				EventBus.getDefault().post(new SignInPresenter.FingerprintFailureEvent());
 				getView().showError(e.getLocalizedMessage());
 				Log.i(TAG, "FINGERPRINT_NOT_RECOGNIZED");
 				break;
@@ -67,14 +69,14 @@ public class FingerprintPresenter extends BasePresenter<FingerprintView> impleme
 				Log.i(TAG, "FINGERPRINT_ERROR_HELP");
 				break;
 			case 7:
-				brs.a().c(new SignInPresenter.FingerprintFailureEvent());
-				brs.a().c(new SignInPresenter.PinEvent(
+				EventBus.getDefault().post(new SignInPresenter.FingerprintFailureEvent());
+				EventBus.getDefault().post(new SignInPresenter.PinEvent(
 						SignInPresenter.PinEvent.PinEventType.INVALID_KEY, null));
 				Log.i(TAG, "FINGERPRINT_NEED_PASSWORD");
 				break;
 			case 6:
-				brs.a().c(new SignInPresenter.FingerprintFailureEvent());
-				brs.a().c(new SignInPresenter.PinEvent(
+				EventBus.getDefault().post(new SignInPresenter.FingerprintFailureEvent());
+				EventBus.getDefault().post(new SignInPresenter.PinEvent(
 						SignInPresenter.PinEvent.PinEventType.INVALID_KEY, null));
 				Log.i(TAG, "FINGERPRINT_UNRECOVERABLE_ERROR");
 				break;
@@ -90,7 +92,7 @@ public class FingerprintPresenter extends BasePresenter<FingerprintView> impleme
 		// response.
 		fingerprintAuth.release();
 		// Carries no PIN, so the pin_code result extra is null on this path.
-		brs.a().c(new SignInPresenter.PinEvent(
+		EventBus.getDefault().post(new SignInPresenter.PinEvent(
 				SignInPresenter.PinEvent.PinEventType.SUCCESS_FINGERPRINT, null));
 	}
 

@@ -9,6 +9,9 @@ import com.belrelix.securedocs.impl.SecureApp;
 import com.belrelix.securedocs.impl.enter.signin.SignInActivity;
 import com.belrelix.securedocs.impl.secretdoor.SecretDoorActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 public class FingerprintPresenter2 extends BasePinPresenter<FingerprintView2> {
 
     public FingerprintPresenter2(MVPActivity activity, Fragment targetFragment) {
@@ -17,7 +20,7 @@ public class FingerprintPresenter2 extends BasePinPresenter<FingerprintView2> {
 
     @Override
     protected void onViewAttached() {
-        brs.a().a(this);
+        EventBus.getDefault().register(this);
         SecurePreferences pref = SecureApp.getPreferences();
         getView().setFingerprintVisible(FingerprintHelper.isFingerprintAvailable(getActivity()));
         getView().setFingerprintChecked(pref.isFingerprint());
@@ -25,10 +28,10 @@ public class FingerprintPresenter2 extends BasePinPresenter<FingerprintView2> {
 
     @Override
     protected void onViewDetached() {
-        brs.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @brz
+    @Subscribe
     public void onMessageEvent(AlertDialogFragment.ButtonClickEvent event) {
         // 108 identifies the fingerprint dialog
         if (event.requestCode == 108) {

@@ -4,6 +4,8 @@ import com.belrelix.securedocs.impl.SecureApp;
 
 import org.json.JSONObject;
 
+import retrofit2.Response;
+
 public class FlagFetchTask extends ApiRequest<Boolean> {
     private String key;
 
@@ -13,14 +15,14 @@ public class FlagFetchTask extends ApiRequest<Boolean> {
     }
 
     @Override
-    public Boolean a() throws Exception {
+    public Boolean loadDataFromNetwork() throws Exception {
         // Returns the server's existing flag for the key; failures throw, DeviceTimeException for
         // code 1030, StatusCodeException otherwise.
-        bvx<UserExistsResponse> response = SecureApp.getApiService().getObjectInfo(key).a();
-        if (response.c()) {
-            return response.d().existing;
+        Response<UserExistsResponse> response = SecureApp.getApiService().getObjectInfo(key).execute();
+        if (response.isSuccessful()) {
+            return response.body().existing;
         } else {
-            JSONObject json = new JSONObject(response.e().g());
+            JSONObject json = new JSONObject(response.errorBody().string());
             int code = json.optInt("code");
             if (code == 1030) {
                 throw new DeviceTimeException();

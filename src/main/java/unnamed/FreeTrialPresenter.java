@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.util.Pair;
 
 import com.belrelix.securedocs.R;
 import com.belrelix.securedocs.core.model.SubscriptionList;
@@ -10,6 +11,8 @@ import com.belrelix.securedocs.impl.main.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Finds the first trial subscription, fetches its SKU details, and hands that SKU to the purchase
@@ -40,7 +43,7 @@ public class FreeTrialPresenter extends BasePresenter<FreeTrialView> {
      */
     public void purchaseFreeTrial() {
         if (subscriptions != null && !subscriptions.isEmpty()) {
-            brs.a().c(new SkuHolder(subscriptions.get(0)));
+            EventBus.getDefault().post(new SkuHolder(subscriptions.get(0)));
         } else {
             getView().showError(getActivity().getString(R.string.subscriptions_error));
         }
@@ -60,13 +63,13 @@ public class FreeTrialPresenter extends BasePresenter<FreeTrialView> {
     private void loadFreeTrial() {
         getTaskManager().execute(new SubscriptionListTask(), new Callback<SubscriptionList>() {
             @Override
-            public void onCheckResult(SubscriptionList list) {
-                em<String, TrialInfo> trial = list.getFirstTrialInapp();
+            public void onSuccess(SubscriptionList list) {
+                Pair<String, TrialInfo> trial = list.getFirstTrialInapp();
                 if (trial != null) {
-                    loadTrialSubscription(trial.a);
+                    loadTrialSubscription(trial.first);
                     // The message is shown while the details query is still running; progress is
                     // hidden only when that query finishes.
-                    getView().showMessage(getActivity().getString(R.string.enjoy_day_free_trial, trial.b.getTrial()));
+                    getView().showMessage(getActivity().getString(R.string.enjoy_day_free_trial, trial.second.getTrial()));
                 } else {
                     getView().hideProgress();
                     getView().showError(getActivity().getString(R.string.subscriptions_error));
@@ -86,7 +89,7 @@ public class FreeTrialPresenter extends BasePresenter<FreeTrialView> {
         validatedUpgrades.add(skuId);
         getTaskManager().execute(new SkuDetailsQuery(validatedUpgrades), new Callback<SkuList>() {
             @Override
-            public void onCheckResult(SkuList list) {
+            public void onSuccess(SkuList list) {
                 getView().hideProgress();
                 // Stored for purchaseFreeTrial, and nothing is shown on success. An empty list
                 // makes purchaseFreeTrial report an error.

@@ -27,7 +27,7 @@ public class ImportFileTask extends ApiTask<Boolean> {
     }
 
     protected Boolean importFile() throws Exception {
-        Context context = SecureApp.getApplication();
+        Context context = SecureApp.getInstance();
 
         // The Uri must resolve to a readable file path; its content is copied over the original
         // path of the existing metaFile.

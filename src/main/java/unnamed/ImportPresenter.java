@@ -50,7 +50,7 @@ public class ImportPresenter extends BasePresenter<ImportView>
     }
 
     @Override
-    public void onError(TaskException e) {
+    public void onError(ApiException e) {
         getView().showMessage(getActivity().getString(R.string.importing_failed));
         getView().setProgressValue(0);
     }

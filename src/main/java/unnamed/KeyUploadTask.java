@@ -18,14 +18,14 @@ public class KeyUploadTask extends ApiRequest<Boolean> {
     }
 
     @Override
-    public Boolean a() throws Exception {
+    public Boolean loadDataFromNetwork() throws Exception {
         PublicKey key = (PublicKey) RsaKeyManager.getPublicKey();
         String pem = RsaKeyManager.toPem(key);
         RegisterRequest request = new RegisterRequest(login, password, pem, notify);
         ApiService service = SecureApp.getApiService();
         // The register response is not inspected, so the task returns true whatever the server
         // answers; only exceptions from the call propagate.
-        service.register(request).a();
+        service.register(request).execute();
 
         return true;
     }

@@ -2,9 +2,16 @@ package unnamed;
 
 import android.app.Application;
 
+import com.octo.android.robospice.persistence.ObjectPersister;
+import com.octo.android.robospice.persistence.ObjectPersisterFactory;
+import com.octo.android.robospice.persistence.exception.CacheCreationException;
+import com.octo.android.robospice.persistence.exception.CacheSavingException;
+import com.octo.android.robospice.persistence.memory.LruCache;
+import com.octo.android.robospice.persistence.memory.LruCacheObjectPersister;
+
 import java.util.List;
 
-public class LenientTypeFactory extends CachePersisterFactory {
+public class LenientTypeFactory extends ObjectPersisterFactory {
     private final int limit;
 
     public LenientTypeFactory(Application application, List<Class<?>> types, int limit) {
@@ -13,13 +20,13 @@ public class LenientTypeFactory extends CachePersisterFactory {
     }
 
     @Override
-    public <T> CachePersister<T> createPersister(final Class<T> manifest) throws PersisterCreationException {
-        return new MemoryCachePersister<T>(manifest, new LimitedMemoryCache<>(limit)) {
+    public <T> ObjectPersister<T> createObjectPersister(final Class<T> manifest) throws CacheCreationException {
+        return new LruCacheObjectPersister<T>(manifest, new LruCache<>(limit)) {
             @Override
-            public T saveAndReturn(T one, Object arg) throws CacheWriteException {
+            public T saveDataToCacheAndReturnData(T one, Object arg) throws CacheSavingException {
                 // data without a cache key is handed back without being stored
                 if (arg != null) {
-                    return super.saveAndReturn(one, arg);
+                    return super.saveDataToCacheAndReturnData(one, arg);
                 }
                 return one;
             }

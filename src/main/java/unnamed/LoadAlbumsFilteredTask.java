@@ -8,6 +8,7 @@ import com.belrelix.securedocs.core.model.MetaAlbumList;
 import com.belrelix.securedocs.core.model.MetaFile;
 import com.belrelix.securedocs.core.model.exception.MetaFileException;
 import com.belrelix.securedocs.impl.SecureApp;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,7 +18,7 @@ import java.util.Collections;
  * Same loading as LoadAlbumsTask, but with no fake-mode handling, and it can include deleted and
  * not-downloaded files.
  */
-public class LoadAlbumsFilteredTask extends ApiTask {
+public class LoadAlbumsFilteredTask extends ApiTask<MetaAlbumList> {
 
 	private boolean includeDeleted = false;
 
@@ -77,7 +78,7 @@ public class LoadAlbumsFilteredTask extends ApiTask {
 
 		} catch (MetaFileException e) {
 			// Only a corrupt record is removed. Other read errors skip the file without logging.
-			if (e.getCause() instanceof CorruptMetaFileException) {
+			if (e.getCause() instanceof InvalidProtocolBufferException) {
 				Log.e(LoadAlbumsFilteredTask.class.getSimpleName(), "Delete meta file in addAlbum");
 				try {
 					Runtime.getRuntime().exec(new String[] {"rm", "-rf", metaFile.getPath()});
@@ -100,7 +101,7 @@ public class LoadAlbumsFilteredTask extends ApiTask {
 	}
 
 	@Override
-	protected Object compute() throws Exception {
+	protected MetaAlbumList compute() throws Exception {
 		return loadAlbumsFiltered();
 	}
 

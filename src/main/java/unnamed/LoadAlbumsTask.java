@@ -9,6 +9,7 @@ import com.belrelix.securedocs.core.model.MetaAlbumList;
 import com.belrelix.securedocs.core.model.MetaFile;
 import com.belrelix.securedocs.core.model.exception.MetaFileException;
 import com.belrelix.securedocs.impl.SecureApp;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,7 +19,7 @@ import java.util.Collections;
  * Builds the album list from the meta file and attaches each file's own meta record to its album.
  * Other tasks look up the cached list under TAG.
  */
-public class LoadAlbumsTask extends ApiTask {
+public class LoadAlbumsTask extends ApiTask<MetaAlbumList> {
 	public static final String TAG = LoadAlbumsTask.class.getName();
 
 	public LoadAlbumsTask() {
@@ -28,7 +29,7 @@ public class LoadAlbumsTask extends ApiTask {
 	protected MetaAlbumList loadAlbums() throws Exception {
 		MetaAlbumList metaAlbumList = new MetaAlbumList();
 		BaseApplication context = SecureApp.getInstance();
-		boolean isFake = SecureApp.getPreferences().isFakeMode();
+		boolean isFake = SecureApp.getPreferences().isFakeUser();
 		MetaAlbumList.isMetaFileExists(context);
 		MetaAlbumList.readMetaFile(context, metaAlbumList, isFake);
 		AlbumListUtils.removeDeletedAlbums(metaAlbumList);
@@ -71,7 +72,7 @@ public class LoadAlbumsTask extends ApiTask {
 			Log.e(LoadAlbumsTask.class.getSimpleName(), e.getMessage(), e);
 			// Only a corrupt record is removed, with rm -rf on its path. Other read errors are
 			// logged and that file is skipped.
-			if (e.getCause() instanceof CorruptMetaFileException) {
+			if (e.getCause() instanceof InvalidProtocolBufferException) {
 				try {
 					Log.e(LoadAlbumsTask.class.getSimpleName(), "Delete meta file in addAlbum");
 					Runtime.getRuntime().exec(new String[] {"rm", "-rf", metaFile.getPath()});
@@ -102,7 +103,7 @@ public class LoadAlbumsTask extends ApiTask {
 	}
 
 	@Override
-	protected Object compute() throws Exception {
+	protected MetaAlbumList compute() throws Exception {
 		return loadAlbums();
 	}
 

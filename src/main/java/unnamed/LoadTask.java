@@ -2,20 +2,26 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
-/**
- * Runs a ResultSource and reports the outcome to an optional callback tagged with key.
- */
-public class LoadTask<T,K> implements Callable<ResultWrapper<T>> {
+import retrofit2.Call;
+import retrofit2.Response;
 
-    private ResultSource<T> loader;
+/**
+ * Runs a Call and reports the outcome to an optional callback tagged with key.
+ */
+public class LoadTask<T,K> implements Callable<Response<T>> {
+
+    private Call<T> loader;
     private K key;
 
     private Callback<T, K> callback;
 
-    public LoadTask(ResultSource<T> loader, K key, Callback<T, K> callback) {
+    public LoadTask(Call<T> loader, K key, Callback<T, K> callback) {
         this.loader = loader;
         this.key = key;
         this.callback = callback;
@@ -25,8 +31,8 @@ public class LoadTask<T,K> implements Callable<ResultWrapper<T>> {
      * Returns null after any exception, calling onError with -1 when a callback exists. An
      * unsuccessful result is passed on to notifyResult.
      */
-    public ResultWrapper<T> load() {
-        ResultWrapper<T> objectRN = null;
+    public Response<T> load() {
+        Response<T> objectRN = null;
         try {
             objectRN = loader.execute();
             if(callback != null) {
@@ -50,12 +56,12 @@ public class LoadTask<T,K> implements Callable<ResultWrapper<T>> {
      * body, the body is empty, or it parses to null. A read or parse failure ends in onError(key,
      * -1) through load.
      */
-    private void notifyResult(ResultWrapper<T> objectRN) throws IOException {
+    private void notifyResult(Response<T> objectRN) throws IOException {
         int statusCode = -1;
         if(objectRN.errorBody() != null) {
             String response = objectRN.errorBody().string();
             if(!TextUtils.isEmpty(response)) {
-                JsonParser jsonParser = new JsonParser();
+                GsonBuilder jsonParser = new GsonBuilder();
                 Gson gson = jsonParser.create();
                 LoadResult result = gson.fromJson(response, LoadResult.class);
                 if(result != null) {
@@ -67,7 +73,7 @@ public class LoadTask<T,K> implements Callable<ResultWrapper<T>> {
     }
 
     @Override
-    public ResultWrapper<T> call() throws Exception {
+    public Response<T> call() throws Exception {
         return load();
     }
 

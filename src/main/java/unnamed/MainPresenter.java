@@ -25,6 +25,10 @@ import java.net.UnknownHostException;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.threeten.bp.Instant;
+
 /**
  * Also serves as the callback for UserRefreshTask, whose errors map to dialogs with request codes
  * 102 and 101.
@@ -54,7 +58,7 @@ public class MainPresenter extends BasePresenter<MainView> implements Callback<B
         // not registered.
         getActivity().registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         sendPushToken();
-        brs.a().a(this);
+        EventBus.getDefault().register(this);
         loadConfig();
     }
 
@@ -101,7 +105,7 @@ public class MainPresenter extends BasePresenter<MainView> implements Callback<B
         // Pattern of the stored expiry strings: UTC with milliseconds and a literal Z.
         String dateFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
         // time left until the subscription or the trial expires
-        long time = DateUtils2.remainingMillis(bsk.a().d(),
+        long time = DateUtils2.remainingMillis(Instant.now().toEpochMilli(),
                 user.subscription.subscriptionActivated ? user.subscription.subscriptionExpires
                         : user.subscription.trialExpires, dateFormat);
         // Timer.schedule throws IllegalArgumentException on a negative delay, so an expiry already
@@ -132,7 +136,7 @@ public class MainPresenter extends BasePresenter<MainView> implements Callback<B
     protected void onStop() {
         // Albums are unlocked every time the screen stops.
         getTaskManager().execute(new UnlockAllAlbumsTask(), null);
-        brs.a().b(this);
+        EventBus.getDefault().unregister(this);
         SyncFileService.cancelJob(getActivity());
         getActivity().unregisterReceiver(networkReceiver);
         networkReceiver = null;
@@ -143,7 +147,7 @@ public class MainPresenter extends BasePresenter<MainView> implements Callback<B
     }
 
 
-    @brz
+    @Subscribe
     public void onMessageEvent(AlertDialogFragment.ButtonClickEvent event) {
         if (event.requestCode == 109) {
             if (event.type == AlertDialogFragment.ButtonClickEvent.ButtonType.POSITIVE) {
@@ -158,7 +162,7 @@ public class MainPresenter extends BasePresenter<MainView> implements Callback<B
         }
     }
 
-    @brz
+    @Subscribe
     public void onMessageEvent(SyncFileService.PremiumLimitEvent event) {
         SecurePreferences preferences = SecureApp.getPreferences();
         preferences.setStorageInAppShowed(true);
@@ -166,12 +170,12 @@ public class MainPresenter extends BasePresenter<MainView> implements Callback<B
         openInAppScreen();
     }
 
-    @brz
+    @Subscribe
     public void onMessageEvent(AppodealView.ShowAdEvent event) {
         getView().showAd();
     }
 
-    @brz
+    @Subscribe
     public void onMessageEvent(AppodealView.OpenInAppEvent event) {
         getActivity().startActivity(InAppActivity.newIntent(getActivity()));
     }
@@ -244,7 +248,7 @@ public class MainPresenter extends BasePresenter<MainView> implements Callback<B
 
     Callback<PurchaseList> purchasesListener = new Callback<PurchaseList>() {
         @Override
-        public void onCheckResult(PurchaseList purchaseList) {
+        public void onSuccess(PurchaseList purchaseList) {
             // The latest purchase is re-verified only while a subscription is active. Errors are
             // ignored.
             if (!purchaseList.isEmpty() && User.isSubscriptionActivated()) {
@@ -274,7 +278,7 @@ public class MainPresenter extends BasePresenter<MainView> implements Callback<B
 
     Callback<Boolean> checkListener = new Callback<Boolean>() {
         @Override
-        public void onCheckResult(Boolean aBoolean) {
+        public void onSuccess(Boolean aBoolean) {
         }
 
         @Override
@@ -309,7 +313,7 @@ public class MainPresenter extends BasePresenter<MainView> implements Callback<B
     }
 
     @Override
-    public void onCheckResult(Boolean result) {
+    public void onSuccess(Boolean result) {
 
     }
 }

@@ -45,7 +45,7 @@ public class MergeAlbumsTask extends ApiTask {
         try {
             // Any failure while loading or merging, including MetaFileException from saving a
             // file, surfaces as AlbumLoadException.
-            return mergeAlbums(c, (MetaAlbumList) new AlbumLoader(true).execute());
+            return mergeAlbums(c, (MetaAlbumList) new LoadAlbumsFilteredTask(true).loadDataFromNetwork());
         } catch (Exception e) {
             throw new AlbumLoadException(e);
         }

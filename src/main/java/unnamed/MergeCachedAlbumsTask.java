@@ -41,10 +41,10 @@ public class MergeCachedAlbumsTask extends ApiTask {
 
     private boolean mergeFromCache(Context c) throws AlbumLoadException {
         try {
-            final MetaAlbumList cache = SecureApp.getInstance().getCachedObject(MetaAlbumList.class, AlbumKey.CACHE_KEY);
+            final MetaAlbumList cache = SecureApp.getInstance().getCachedResult(MetaAlbumList.class, LoadAlbumsTask.TAG);
             // Prefers the cached list, so the cached MetaAlbum objects are changed in place. The
             // list comes from AlbumKey only when nothing is cached.
-            return mergeAlbums(c, cache != null ? cache : (MetaAlbumList) new AlbumKey().execute());
+            return mergeAlbums(c, cache != null ? cache : (MetaAlbumList) new LoadAlbumsTask().loadDataFromNetwork());
         } catch (Exception e) {
             throw new AlbumLoadException(e);
         }

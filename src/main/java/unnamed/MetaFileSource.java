@@ -9,24 +9,33 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 import javax.crypto.Cipher;
+import javax.crypto.CipherInputStream;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.internal.Util;
+
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 /**
  * Supplies a stored file's decrypted content, read from the encrypted file it holds.
  */
-public class MetaFileSource extends FileSource {
+public class MetaFileSource extends RequestBody {
 
     public final MetaFile metaFile;
-    public final SourceType type;
+    public final MediaType type;
     public final File file;
 
-    public MetaFileSource(MetaFile metaFile, SourceType type, File file) {
+    public MetaFileSource(MetaFile metaFile, MediaType type, File file) {
         this.metaFile = metaFile;
         this.type = type;
         this.file = file;
     }
 
     @Override
-    public SourceType getType() {
+    public MediaType contentType() {
         return type;
     }
 
@@ -34,27 +43,27 @@ public class MetaFileSource extends FileSource {
      * Reports the original plaintext size, not the length of the encrypted file.
      */
     @Override
-    public long getSize() {
+    public long contentLength() {
         return metaFile.originalFileSize;
     }
 
     @Override
-    public void writeContent(ContentConsumer contentConsumer) throws IOException {
+    public void writeTo(BufferedSink contentConsumer) throws IOException {
         FileInputStream fis = null;
-        DecodingInputStream dis = null;
-        ContentHandle encryptedContent = null;
+        CipherInputStream dis = null;
+        Source encryptedContent = null;
         try {
             fis = new FileInputStream(file);
-            dis = new DecodingInputStream(fis, AesCrypto.createCipher(Cipher.DECRYPT_MODE));
-            encryptedContent = ContentFactory.fromStream(dis);
+            dis = new CipherInputStream(fis, AesCrypto.createCipher(Cipher.DECRYPT_MODE));
+            encryptedContent = Okio.source(dis);
             contentConsumer.writeAll(encryptedContent);
         } catch (Exception e) {
             Log.e(MetaFileSource.class.getSimpleName(), e.getMessage(), e);
         }
         finally {
-            IoUtils.closeQuietly(fis);
-            IoUtils.closeQuietly(dis);
-            IoUtils.closeQuietly(encryptedContent);
+            Util.closeQuietly(fis);
+            Util.closeQuietly(dis);
+            Util.closeQuietly(encryptedContent);
         }
     }
 }

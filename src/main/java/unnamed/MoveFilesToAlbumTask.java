@@ -17,6 +17,8 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 /** Move selected files to the destination album */
 
 public class MoveFilesToAlbumTask extends ApiTask {
@@ -44,7 +46,7 @@ public class MoveFilesToAlbumTask extends ApiTask {
         findAlbumsAndMove(application);
         updateAlbumPair(application);
 
-        brs.a().c(new MoveFilesToAlbumTask.ContentChangedEvent(true));
+        EventBus.getDefault().post(new MoveFilesToAlbumTask.ContentChangedEvent(true));
 
         SyncFileService.start(application);
         return true;
@@ -53,7 +55,7 @@ public class MoveFilesToAlbumTask extends ApiTask {
     private void findAlbumsAndMove(Context c) throws MetaFileException {
         MetaAlbum fromAlbum = null;
         MetaAlbum toAlbum = null;
-        MetaAlbumList albums = SecureApp.getInstance().getCachedObject(MetaAlbumList.class, AlbumKey.CACHE_KEY);
+        MetaAlbumList albums = SecureApp.getInstance().getCachedResult(MetaAlbumList.class, LoadAlbumsTask.TAG);
 
         if (albums != null) {
             for (MetaAlbum a : albums) {

@@ -28,6 +28,6 @@ public class PendingIntentStarter implements Callback<PendingIntent> {
 	}
 
 	@Override
-	public void onFailure(ApiException error) {
+	public void onError(ApiException error) {
 	}
 }

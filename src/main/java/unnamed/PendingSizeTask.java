@@ -21,7 +21,7 @@ public class PendingSizeTask extends ApiTask<Long> {
     }
 
     protected Long sumPendingSize() throws Exception {
-        MetaAlbumList metaAlbums = new LoadAlbumsFilteredTask().execute();
+        MetaAlbumList metaAlbums = new LoadAlbumsFilteredTask().loadDataFromNetwork();
 
         long pending = 0;
         MetaFile file;

@@ -20,6 +20,8 @@ import com.belrelix.securedocs.impl.main.MainActivity;
 import com.belrelix.securedocs.impl.secretdoor.SecretDoorActivity;
 import com.belrelix.securedocs.impl.wait.WaitActivity;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Presenter for the PIN screen. mode picks the flow and state picks the step within it: 0 is the
  * first entry, 1 its retype, 2 the old PIN. Any combination the handlers don't list throws.
@@ -410,7 +412,7 @@ public class PinPresenter extends BasePresenter<PinView2> {
             } else {
                 securePreferences.setFakeUser(true);
             }
-            SecureApp.getInstance().invalidateCache(MetaAlbumList.class, LoadAlbumsTask.TAG);
+            SecureApp.getInstance().clearCache(MetaAlbumList.class, LoadAlbumsTask.TAG);
             Intent intent = new Intent(getActivity(), MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             getActivity().startActivity(intent);
@@ -538,7 +540,7 @@ public class PinPresenter extends BasePresenter<PinView2> {
     }
 
     public void syncAlbums() {
-        getTaskManager().a(new UnlockAllAlbumsTask(), null);
+        getTaskManager().execute(new UnlockAllAlbumsTask(), null);
     }
 
     private void startRetype(String pin) {

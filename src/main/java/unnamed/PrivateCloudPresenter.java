@@ -10,6 +10,8 @@ import com.belrelix.securedocs.core.service.SyncFileService;
 import com.belrelix.securedocs.impl.SecureApp;
 import com.belrelix.securedocs.impl.inapp.InAppActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -32,7 +34,7 @@ public class PrivateCloudPresenter extends BasePresenter<PrivateCloudView> {
         }
 
         @Override
-        public void onError(TaskException exception) {
+        public void onError(ApiException exception) {
             getView().showToast(exception.getCause().getLocalizedMessage());
         }
     };
@@ -44,7 +46,7 @@ public class PrivateCloudPresenter extends BasePresenter<PrivateCloudView> {
         }
 
         @Override
-        public void onError(TaskException exception) {
+        public void onError(ApiException exception) {
             getView().showToast(exception.getCause().getLocalizedMessage());
         }
     };
@@ -56,7 +58,7 @@ public class PrivateCloudPresenter extends BasePresenter<PrivateCloudView> {
         }
 
         @Override
-        public void onError(TaskException exception) {
+        public void onError(ApiException exception) {
             getView().showToast(exception.getCause().getLocalizedMessage());
         }
     };
@@ -67,13 +69,13 @@ public class PrivateCloudPresenter extends BasePresenter<PrivateCloudView> {
 
     @Override
     protected void onViewAttached() {
-        brs.a().a(this);
+        EventBus.getDefault().register(this);
         refreshStorage();
     }
 
     @Override
     protected void onViewDetached() {
-        brs.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void refreshStorage() {
@@ -152,7 +154,7 @@ public class PrivateCloudPresenter extends BasePresenter<PrivateCloudView> {
         getView().setCloudStorageSummary(result);
     }
 
-    @brz(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SyncFileService.SyncStatusEvent event) {
         loadStorageInfo();
     }

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.belrelix.securedocs.R;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class ProgressDialogFragment extends BaseDialogFragment {
@@ -47,7 +49,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The matching unregister is in onDismiss; the bus delivers ProgressMessageEvent here only
         // while the dialog is shown.
-        MessageBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.TransparentDialog_Alert);
 
@@ -63,11 +65,11 @@ public class ProgressDialogFragment extends BaseDialogFragment {
 
     @Override
     public void onDismiss(DialogInterface di) {
-        MessageBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDismiss(di);
     }
 
-    @HandlesEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ProgressMessageEvent event) {
         // Events arriving after the fragment is detached are ignored rather than touching a stale
         // view.

@@ -1,8 +1,10 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
-public final class ProvideApiServiceFactory implements ProvisionFactory<ApiService> {
+public final class ProvideApiServiceFactory implements Factory<ApiService> {
   private final NetworkModule module;
 
   private final Provider<RestServiceBuilder> providerProvider;
@@ -20,10 +22,10 @@ public final class ProvideApiServiceFactory implements ProvisionFactory<ApiServi
   }
 
   public ApiService provideApiService() {
-    return NullChecks.checkNotNull(module.provideApiService(providerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideApiService(providerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static ProvisionFactory<ApiService> create(NetworkModule module, Provider<RestServiceBuilder> restServiceBuilderProvider) {
+  public static Factory<ApiService> create(NetworkModule module, Provider<RestServiceBuilder> restServiceBuilderProvider) {
     return new ProvideApiServiceFactory(module, restServiceBuilderProvider);
   }
 }

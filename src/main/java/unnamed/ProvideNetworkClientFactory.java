@@ -1,8 +1,10 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
-public final class ProvideNetworkClientFactory implements ProvisionFactory<NetworkClient> {
+public final class ProvideNetworkClientFactory implements Factory<NetworkClient> {
   private final NetworkModule module;
 
   private final Provider<SessionStore> providerProvider;
@@ -20,10 +22,10 @@ public final class ProvideNetworkClientFactory implements ProvisionFactory<Netwo
   }
 
   public NetworkClient provideNetworkClient() {
-    return NullChecks.checkNotNull(module.provideHttpClient(providerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideHttpClient(providerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static ProvisionFactory<NetworkClient> create(NetworkModule module, Provider<SessionStore> sessionStoreProvider) {
+  public static Factory<NetworkClient> create(NetworkModule module, Provider<SessionStore> sessionStoreProvider) {
     return new ProvideNetworkClientFactory(module, sessionStoreProvider);
   }
 }

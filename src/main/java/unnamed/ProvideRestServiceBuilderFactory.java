@@ -1,8 +1,10 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
-public final class ProvideRestServiceBuilderFactory implements ProvisionFactory<RestServiceBuilder> {
+public final class ProvideRestServiceBuilderFactory implements Factory<RestServiceBuilder> {
   private final NetworkModule module;
 
   private final Provider<NetworkClient> providerProvider;
@@ -20,10 +22,10 @@ public final class ProvideRestServiceBuilderFactory implements ProvisionFactory<
   }
 
   public RestServiceBuilder provideRestServiceBuilder() {
-    return NullChecks.checkNotNull(module.provideRetrofit(providerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideRetrofit(providerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static ProvisionFactory<RestServiceBuilder> create(NetworkModule module, Provider<NetworkClient> networkClientProvider) {
+  public static Factory<RestServiceBuilder> create(NetworkModule module, Provider<NetworkClient> networkClientProvider) {
     return new ProvideRestServiceBuilderFactory(module, networkClientProvider);
   }
 }

@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class ProvideSessionStoreFactory implements ProvisionFactory<SessionStore> {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ProvideSessionStoreFactory implements Factory<SessionStore> {
   private final NetworkModule module;
 
   public ProvideSessionStoreFactory(NetworkModule module) {
@@ -14,10 +17,10 @@ public final class ProvideSessionStoreFactory implements ProvisionFactory<Sessio
   }
 
   public SessionStore provideSessionStore() {
-    return NullChecks.checkNotNull(module.provideSessionStore(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideSessionStore(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static ProvisionFactory<SessionStore> create(NetworkModule module) {
+  public static Factory<SessionStore> create(NetworkModule module) {
     return new ProvideSessionStoreFactory(module);
   }
 }

@@ -9,12 +9,16 @@ import com.belrelix.securedocs.core.inapp.model.Sku;
 import com.belrelix.securedocs.core.mvp.MVPActivity;
 import com.belrelix.securedocs.impl.SecureApp;
 import com.belrelix.securedocs.impl.main.MainActivity;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.math.BigDecimal;
 import java.util.Currency;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Drives a purchase. It first checks existing purchases, then either verifies the latest one or
@@ -28,7 +32,7 @@ public class PurchasePresenter extends BasePresenter<PurchaseView> {
     private Sku pendingSku;
     private Callback<PurchaseList> purchasesListener = new Callback<PurchaseList>() {
         @Override
-        public void onCheckResult(PurchaseList purchaseList) {
+        public void onSuccess(PurchaseList purchaseList) {
             getView().hideProgress();
             if (!purchaseList.isEmpty()) {
                 // Only the last entry in the list is sent for verification.
@@ -56,7 +60,7 @@ public class PurchasePresenter extends BasePresenter<PurchaseView> {
 
     private Callback<Boolean> verifyListener = new Callback<Boolean>() {
         @Override
-        public void onCheckResult(Boolean verified) {
+        public void onSuccess(Boolean verified) {
             getView().hideProgress();
             if (verified) {
                 // Sets the first-start flag so MainPresenter shows the activation message on its
@@ -91,15 +95,15 @@ public class PurchasePresenter extends BasePresenter<PurchaseView> {
     @Override
     protected void onStart(Bundle savedInstanceState) {
         // Registered here and unregistered in onStop, so events arrive only while started.
-        brs.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
-        brs.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @brz
+    @Subscribe
     public void onStartPurchaseEvent(SkuHolder skuHolder) {
         Analytics.logEvent();
         pendingSku = skuHolder.sku;
@@ -150,11 +154,11 @@ public class PurchasePresenter extends BasePresenter<PurchaseView> {
 
         iy.a().a(getActivity(), pendingSku.productId, eventValue);
 
-        ajr logger = ajr.a(getActivity());
+        AppEventsLogger logger = AppEventsLogger.newLogger(getActivity());
         BigDecimal bigDecimalRevenue = BigDecimal.valueOf(revenue);
         // Currency.getInstance throws IllegalArgumentException for a code that is not ISO 4217.
         Currency currency = Currency.getInstance(pendingSku.currencyCode);
-        logger.a(bigDecimalRevenue, currency);
+        logger.logPurchase(bigDecimalRevenue, currency);
     }
 
     private void verifyPurchase(String json, String signature) {

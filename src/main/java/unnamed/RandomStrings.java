@@ -1,14 +1,16 @@
 package unnamed;
 
+import com.mifmif.common.regex.Generex;
+
 public class RandomStrings {
 
     public static String generateToken() {
-        RegexStringGenerator xeger = new RegexStringGenerator("[0-9A-Z]{32}");
-        return xeger.generate();
+        Generex xeger = new Generex("[0-9A-Z]{32}");
+        return xeger.random();
     }
 
     public static String generateFakeEmail() {
-        RegexStringGenerator xeger = new RegexStringGenerator("[A-Za-z0-9]{32}");
-        return xeger.generate().concat("@virtual.com");
+        Generex xeger = new Generex("[A-Za-z0-9]{32}");
+        return xeger.random().concat("@virtual.com");
     }
 }

@@ -7,6 +7,8 @@ import com.belrelix.securedocs.impl.SecureApp;
 
 import java.security.PublicKey;
 
+import retrofit2.Response;
+
 public class RegisterTask extends ApiRequest<Boolean> {
     public static final String TAG = RegisterTask.class.getName();
 
@@ -15,8 +17,8 @@ public class RegisterTask extends ApiRequest<Boolean> {
     }
 
     @Override
-    public Boolean a() throws Exception {
-        BaseApplication app = SecureApp.getApplication();
+    public Boolean loadDataFromNetwork() throws Exception {
+        BaseApplication app = SecureApp.getInstance();
         ApiService service = SecureApp.getApiService();
         SecurePreferences preferences = SecureApp.getPreferences();
 
@@ -41,7 +43,7 @@ public class RegisterTask extends ApiRequest<Boolean> {
                 false
         );
 
-        bvx<AuthResponse> response = service.preregister(request).a();
+        Response<AuthResponse> response = service.preregister(request).execute();
 
         // handleUserResponse either stores the user and token or throws, so reaching the return
         // means success.

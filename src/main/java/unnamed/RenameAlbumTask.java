@@ -8,6 +8,8 @@ import com.belrelix.securedocs.core.model.MetaAlbumList;
 import com.belrelix.securedocs.core.service.SyncFileService;
 import com.belrelix.securedocs.impl.SecureApp;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Renames an album in the meta file, then updates the cached copy from the saved album. The title
  * is stored exactly as given.
@@ -69,7 +71,7 @@ public class RenameAlbumTask extends ApiTask {
 			}
 		}
 		if (rv) {
-			EventDispatcher.getDefault().post(new AlbumRenamedEvent(newTitle));
+			EventBus.getDefault().post(new AlbumRenamedEvent(newTitle));
 		}
 		// Sync starts even when no album matched.
 		SyncFileService.start(context);

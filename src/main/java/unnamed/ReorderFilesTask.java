@@ -49,7 +49,7 @@ public class ReorderFilesTask extends ApiTask {
             // new order, and the cache below is still replaced.
             Log.e(ReorderFilesTask.class.getSimpleName(), e.getMessage(), e);
         }
-        MetaAlbumList cache = SecureApp.getInstance().getCachedObject(MetaAlbumList.class, AlbumKey.CACHE_KEY);
+        MetaAlbumList cache = SecureApp.getInstance().getCachedResult(MetaAlbumList.class, LoadAlbumsTask.TAG);
         if (cache != null) {
             for (MetaAlbum a : cache) {
                 if (TextUtils.equals(albumId, a.id)) {

@@ -25,6 +25,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.crypto.Cipher;
+import javax.crypto.CipherInputStream;
 
 /**
  * Restores the given files from encrypted storage into public folders, marks them deleted, and
@@ -63,7 +64,7 @@ public class RestoreFilesTask extends ApiTask {
                 decryptFile(fileDir, publicFile);
                 deleteFiles(application, metaFile);
                 // The cached list may be null; the on-disk album list is updated either way.
-                MetaAlbumList albums = SecureApp.getInstance().getCachedObject(MetaAlbumList.class, AlbumKey.CACHE_KEY);
+                MetaAlbumList albums = SecureApp.getInstance().getCachedResult(MetaAlbumList.class, LoadAlbumsTask.TAG);
                 if (albums != null) {
                     updateAlbumContent(albums, metaFile);
                 }
@@ -112,7 +113,7 @@ public class RestoreFilesTask extends ApiTask {
                     src.isDirectory() ?
                             new FileInputStream(new File(src + File.separator + "0")) :
                             new FileInputStream(src);
-            copyStream(new DecodingInputStream(fis, AesCrypto.createCipher(Cipher.DECRYPT_MODE)),
+            copyStream(new CipherInputStream(fis, AesCrypto.createCipher(Cipher.DECRYPT_MODE)),
                     new FileOutputStream(dest));
 
         } catch (IOException | WrappedException e) {
@@ -125,7 +126,7 @@ public class RestoreFilesTask extends ApiTask {
      * Copies in 32 KB chunks until read returns 0 or less. Both streams are closed even on
      * failure, the output first.
      */
-    public static void copyStream(DecodingInputStream is, OutputStream os) throws IOException {
+    public static void copyStream(CipherInputStream is, OutputStream os) throws IOException {
 
         try {
             final byte[] read = new byte[32768];
@@ -194,7 +195,7 @@ public class RestoreFilesTask extends ApiTask {
 
     private boolean removeRestoredFromAlbum() {
         boolean result = false;
-        MetaAlbumList albums = SecureApp.getInstance().getCachedObject(MetaAlbumList.class, AlbumKey.CACHE_KEY);
+        MetaAlbumList albums = SecureApp.getInstance().getCachedResult(MetaAlbumList.class, LoadAlbumsTask.TAG);
 
         if (albums != null) {
             for (MetaAlbum a : albums) {

@@ -15,6 +15,10 @@ import java.security.spec.EncodedKeySpec;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+
 public class RsaKeyManager {
     private RsaKeyManager() {
     }
@@ -83,7 +87,7 @@ public class RsaKeyManager {
         try {
             byte[] encoded = publicKey.getEncoded();
             pem = "-----BEGIN RSA PUBLIC KEY-----\n";
-            pem += Base64.encodeToString(new PublicKeyInfo((AsnSequence) AsnObject.fromBytes(encoded)).parsePublicKey().toBytes(), 8).replace("\n", "\r\n");
+            pem += Base64.encodeToString(new SubjectPublicKeyInfo((ASN1Sequence) ASN1Primitive.fromByteArray(encoded)).parsePublicKey().getEncoded(), 8).replace("\n", "\r\n");
             pem += "-----END RSA PUBLIC KEY-----";
             pem = pem.replace("\r\n" + "-", "\n-");
         } catch (Exception e) {

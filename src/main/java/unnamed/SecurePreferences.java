@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
+import com.tozny.crypto.android.AesCbcWithIntegrity;
+
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.Arrays;
@@ -13,7 +15,7 @@ import java.util.Random;
 
 public class SecurePreferences {
     private static final String TAG = SecurePreferences.class.getSimpleName();
-    private EncryptedPreferences preferences;
+    private com.securepreferences.SecurePreferences preferences;
 
     private final static String LITTLE_EXTERNAL_IV = "1000100010001000";
 
@@ -55,10 +57,10 @@ public class SecurePreferences {
     private static final Random random = new SecureRandom();
 
     public SecurePreferences(Context context) {
-        KeyDerivation.SecretKeys preferenceKey;
+        AesCbcWithIntegrity.SecretKeys preferenceKey;
         try {
-            preferenceKey = KeyDerivation.deriveKeys(Build.SERIAL, buildStaticIv(), 1000);
-            preferences = new EncryptedPreferences(context, preferenceKey, "general_preferences");
+            preferenceKey = AesCbcWithIntegrity.generateKeyFromPassword(Build.SERIAL, buildStaticIv(), 1000);
+            preferences = new com.securepreferences.SecurePreferences(context, preferenceKey, "general_preferences");
         } catch (GeneralSecurityException e) {
             preferences = null;
             Log.e(TAG, "Failed to create custom key for SecurePreferences", e);
@@ -342,7 +344,7 @@ public class SecurePreferences {
     }
 
     public void removePreference(String key) {
-        EncryptedPreferencesEditor edit = preferences.edit();
+        com.securepreferences.SecurePreferences.Editor edit = preferences.edit();
         edit.remove(key).apply();
     }
 
@@ -371,7 +373,7 @@ public class SecurePreferences {
     ////////////////////////////////begin private
 
     private void putValue(String key, Object value) {
-        EncryptedPreferencesEditor edit = preferences.edit();
+        com.securepreferences.SecurePreferences.Editor edit = preferences.edit();
         if (value == null) {
             edit.remove(key).apply();
         } else {

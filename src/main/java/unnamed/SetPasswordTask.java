@@ -2,6 +2,8 @@ package unnamed;
 
 import com.belrelix.securedocs.impl.SecureApp;
 
+import retrofit2.Response;
+
 public class SetPasswordTask extends ApiRequest<Void> {
     private String token;
     private String password;
@@ -15,13 +17,13 @@ public class SetPasswordTask extends ApiRequest<Void> {
     }
 
     @Override
-    public Void a() throws Exception {
+    public Void loadDataFromNetwork() throws Exception {
         ApiService service = SecureApp.getApiService();
         // Only the token is signed; password and confirmation go as given, and
         // handleUserResponse's null or exception is passed through.
         String sign = RequestSigner.sign(token);
         PasswordRequest request = new PasswordRequest(sign, password, confirm);
-        bvx<AuthResponse> response = service.verifyAccount(request).a();
+        Response<AuthResponse> response = service.verifyAccount(request).execute();
 
         return ApiResponseHandler.handleUserResponse(response);
     }

@@ -24,7 +24,7 @@ import com.belrelix.securedocs.impl.settings.unlock.UnlockAlbumsFragment;
  * Base presenter for the settings screens. Premium-only entries send non-premium users to the
  * purchase screen.
  */
-public abstract class SettingsPresenter<V extends SettingsView> extends BasePresenter {
+public abstract class SettingsPresenter<V extends SettingsView> extends BasePresenter<V> {
     private boolean pendingSubscriptionResult = false;
     private boolean pendingAccountResult = false;
     private User user;
@@ -37,7 +37,7 @@ public abstract class SettingsPresenter<V extends SettingsView> extends BasePres
     }
 
     @Override
-    protected void onViewAttached(MvpView view, Bundle arguments) {
+    protected void onViewAttached(V view, Bundle arguments) {
         showTrialMessage((SettingsView) view, arguments);
     }
 

@@ -70,7 +70,7 @@ public class ShakeDetector {
                     shakeCount = 0;
 
                     if (newAccel < 0) {
-                        handleAction(SecureApp.getSettings().getGravityAction());
+                        handleAction(SecureApp.getPreferences().getFaceDownLock());
                     }
                 }
             } else if (shakeCount > 0) {

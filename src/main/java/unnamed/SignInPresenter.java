@@ -20,8 +20,14 @@ import com.belrelix.securedocs.impl.main.MainActivity;
 import com.belrelix.securedocs.impl.signup.login.LoginActivity;
 import com.belrelix.securedocs.impl.splash.SplashActivity;
 import com.belrelix.securedocs.impl.wait.WaitActivity;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.PendingRequestListener;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 import java.net.UnknownHostException;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Drives the sign-in screen: signInMode, read from the "pin_mode" extra, picks which PIN or
@@ -49,23 +55,23 @@ public class SignInPresenter extends BasePresenter {
 	 */
 	String pendingPin;
 
-	bie<Boolean> loginListener = new bie<Boolean>() {
+	RequestListener<Boolean> loginListener = new RequestListener<Boolean>() {
 		@Override
-		public void a(bhl e) {
+		public void onRequestFailure(SpiceException e) {
 			showError(e);
 		}
 
 		@Override
-		public void a(Boolean o) {
+		public void onRequestSuccess(Boolean o) {
 			onPinVerified();
 		}
 	};
 
 	FingerprintHelper.Authenticator fingerprintAuth;
 	AuthCallback fingerprintCallback = new FingerprintCallback();
-	bic<Boolean> preregisterListener = new bic<Boolean>() {
+	PendingRequestListener<Boolean> preregisterListener = new PendingRequestListener<Boolean>() {
 		@Override
-		public void a(bhl error) {
+		public void onRequestFailure(SpiceException error) {
 			// Cleared on failure so onStart no longer reattaches to the failed request.
 			preregistering = false;
 			Log.e(SignInPresenter.class.getSimpleName(), "mPreregisterListener fail");
@@ -73,7 +79,7 @@ public class SignInPresenter extends BasePresenter {
 		}
 
 		@Override
-		public void a(Boolean response) {
+		public void onRequestSuccess(Boolean response) {
 			// A null response does nothing: progress stays up and preregistering stays true.
 			if (response != null) {
 				Log.e(SignInPresenter.class.getSimpleName(), "mPreregisterListener success");
@@ -82,20 +88,20 @@ public class SignInPresenter extends BasePresenter {
 		}
 
 		@Override
-		public void a() {
+		public void onRequestNotFound() {
 		}
 	};
 
-	bic<Boolean> syncUserListener = new bic<Boolean>() {
+	PendingRequestListener<Boolean> syncUserListener = new PendingRequestListener<Boolean>() {
 		@Override
-		public void a(bhl error) {
+		public void onRequestFailure(SpiceException error) {
 			preregistering = false;
 			Log.e(SignInPresenter.class.getSimpleName(), "mSyncUserListener fail");
 			((SignInView) getView()).hideProgress();
 		}
 
 		@Override
-		public void a(Boolean response) {
+		public void onRequestSuccess(Boolean response) {
 			if (response != null) {
 				Log.e(SignInPresenter.class.getSimpleName(), "mSyncUserListener success");
 				((SignInView) getView()).hideProgress();
@@ -105,12 +111,12 @@ public class SignInPresenter extends BasePresenter {
 				// listener.
 				final long hour = 1000 * 60 * 60;
 				SyncAllTask syncTask = new SyncAllTask();
-				getRequestManager().a(syncTask, SyncAllTask.TAG, hour, syncUserListener);
+				getRequestManager().execute(syncTask, SyncAllTask.TAG, hour, syncUserListener);
 			}
 		}
 
 		@Override
-		public void a() {
+		public void onRequestNotFound() {
 			Log.e(SignInPresenter.class.getSimpleName(), "mSyncUserListener onRequestNotFound");
 		}
 	};
@@ -130,7 +136,7 @@ public class SignInPresenter extends BasePresenter {
 		showMode((SignInView) getView(), true);
 	}
 
-	public void showError(bhl event) {
+	public void showError(SpiceException event) {
 		((SignInView) getView()).hideProgress();
 		if (event.getCause() instanceof StatusCodeException) {
 			// Status 1008 gets its own user-not-exist dialog; other status codes get an inline
@@ -217,7 +223,7 @@ public class SignInPresenter extends BasePresenter {
 	@Override
 	protected void onStart() {
 		// Events reach onMessageEvent only between onStart and onStop.
-		brs.a().a(this);
+		EventBus.getDefault().register(this);
 		// Coming back to a stopped sign-in screen while a secret door is set closes it
 		if (paused &&
 				SecureApp.getSecurityPreferences().getSecretDoor() != 0 &&
@@ -230,13 +236,13 @@ public class SignInPresenter extends BasePresenter {
 		// Reattaches the listener by tag to a register request started before the screen was
 		// stopped.
 		if (preregistering) {
-			getRequestManager().a(Boolean.class, RegisterTask.TAG, 1000 * 60 * 60, preregisterListener);
+			getRequestManager().getFromCache(Boolean.class, RegisterTask.TAG, 1000 * 60 * 60, preregisterListener);
 		}
 	}
 
 	@Override
 	protected void onStop() {
-		brs.a().b(this);
+		EventBus.getDefault().unregister(this);
 		paused = true;
 	}
 
@@ -274,7 +280,7 @@ public class SignInPresenter extends BasePresenter {
 	/**
 	 * PIN_WRONG has no case and lands in onUnrecognizedEvent.
 	 */
-	@brz
+	@Subscribe
 	public void onMessageEvent(PinEvent event) {
 		switch (event.type) {
 			case SUCCESS:
@@ -302,7 +308,7 @@ public class SignInPresenter extends BasePresenter {
 		// MainActivity starts in a fresh task. Otherwise the caller gets RESULT_OK.
 		if (SecureApp.getSecurityPreferences().isFakeUser()) {
 			SecureApp.getSecurityPreferences().setFakeUser(false);
-			SecureApp.getInstance().removeFromCache(MetaAlbumList.class, LoadAlbumsTask.TAG);
+			SecureApp.getInstance().clearCache(MetaAlbumList.class, LoadAlbumsTask.TAG);
 			Intent intent = new Intent(getActivity(), MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			getActivity().startActivity(intent);
@@ -354,7 +360,7 @@ public class SignInPresenter extends BasePresenter {
 		RegisterTask task = new RegisterTask();
 		// Set before the request starts, so a stop in between still leads onStart to reattach.
 		preregistering = true;
-		getRequestManager().a(task, RegisterTask.TAG, 60 * 60 * 1000, preregisterListener);
+		getRequestManager().execute(task, RegisterTask.TAG, 60 * 60 * 1000, preregisterListener);
 	}
 
 	void completePreregister(String pinCode) {
@@ -367,7 +373,7 @@ public class SignInPresenter extends BasePresenter {
 
 	public void syncUser() {
 		final long hour = 1000 * 60 * 60;
-		getRequestManager().a(Boolean.class, SyncAllTask.TAG, hour, syncUserListener);
+		getRequestManager().getFromCache(Boolean.class, SyncAllTask.TAG, hour, syncUserListener);
 	}
 
 	void proceedAfterSync() {
@@ -539,7 +545,7 @@ public class SignInPresenter extends BasePresenter {
 		if (user != null) {
 			((SignInView) getView()).showProgress();
 			// Success goes through loginListener to onPinVerified, and failure goes to showError.
-			getRequestManager().a(new KeyUploadTask(user.email, DeviceIdHasher.getDeviceId(getActivity()), true), loginListener);
+			getRequestManager().execute(new KeyUploadTask(user.email, DeviceIdHasher.getDeviceId(getActivity()), true), loginListener);
 		}
 	}
 

@@ -10,9 +10,9 @@ import com.belrelix.securedocs.impl.signup.login.LoginActivity;
 
 import java.util.regex.Pattern;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-public class SignUpPresenter extends BasePresenter {
+public class SignUpPresenter extends BasePresenter<SignUpView> {
 
     private final boolean isLoginMode;
     private final String email;
@@ -26,7 +26,7 @@ public class SignUpPresenter extends BasePresenter {
     }
 
     @Override
-    protected void onViewAttached(MvpView view, Bundle savedState) {
+    protected void onViewAttached(SignUpView view, Bundle savedState) {
         // Assumes the attached view implements SignUpView.
         restoreView((SignUpView) view, savedState);
     }

@@ -3,6 +3,8 @@ package unnamed;
 import com.belrelix.securedocs.core.model.SubscriptionList;
 import com.belrelix.securedocs.impl.SecureApp;
 
+import retrofit2.Response;
+
 public class SubscriptionListTask extends ApiRequest<SubscriptionList> {
 
     public SubscriptionListTask() {
@@ -10,17 +12,17 @@ public class SubscriptionListTask extends ApiRequest<SubscriptionList> {
     }
 
     @Override
-    public SubscriptionList a() throws Exception {
+    public SubscriptionList loadDataFromNetwork() throws Exception {
         ApiService service = SecureApp.getApiService();
-        bvx<ProductsResponse> response = service.getAvailableInapps().a();
+        Response<ProductsResponse> response = service.getAvailableInapps().execute();
 
         // Anything but a successful body with a non-null products list throws
         // IllegalStateException, so no SubscriptionList is built from null products.
-        if (response.c() && response.d() != null && response.d().products != null) {
+        if (response.isSuccessful() && response.body() != null && response.body().products != null) {
             //noinspection ConstantConditions
-            return new SubscriptionList(response.d().products, response.d().getMeta());
+            return new SubscriptionList(response.body().products, response.body().getMeta());
         } else {
-            throw new IllegalStateException(response.e().g());
+            throw new IllegalStateException(response.errorBody().string());
         }
     }
 }

@@ -18,7 +18,7 @@ public class SubscriptionsPresenter extends BasePresenter<SubscriptionsView> {
     SkuList subscriptions;
     Callback<SubscriptionList> subscriptionsListener = new Callback<SubscriptionList>() {
         @Override
-        public void onCheckResult(SubscriptionList list) {
+        public void onSuccess(SubscriptionList list) {
             // An empty id list is reported as an error, and the details query is skipped.
             if (!list.isEmpty()) {
                 fetchSubscriptionDetails(list);
@@ -37,7 +37,7 @@ public class SubscriptionsPresenter extends BasePresenter<SubscriptionsView> {
 
     Callback<SkuList> ownedListener = new Callback<SkuList>() {
         @Override
-        public void onCheckResult(SkuList list) {
+        public void onSuccess(SkuList list) {
             getView().hideProgress();
             subscriptions = list;
             showSubscriptions(list);

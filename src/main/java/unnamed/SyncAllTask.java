@@ -10,9 +10,14 @@ import com.belrelix.securedocs.core.model.MetaFileList;
 import com.belrelix.securedocs.core.model.User;
 import com.belrelix.securedocs.core.service.SyncFileService;
 import com.belrelix.securedocs.impl.SecureApp;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.io.File;
 import java.util.Collections;
+
+import retrofit2.Response;
 
 /**
  * Refreshes the user and the remote object list; a full sync also reconciles local files and
@@ -33,23 +38,23 @@ public class SyncAllTask extends ApiRequest<Boolean> {
     }
 
     @Override
-    public Boolean a() throws Exception {
-        BaseApplication app = SecureApp.getApplication();
+    public Boolean loadDataFromNetwork() throws Exception {
+        BaseApplication app = SecureApp.getInstance();
         ApiService apiService = SecureApp.getApiService();
-        bvx<User> userResponse = apiService.fetchCurrentUser().a();
+        Response<User> userResponse = apiService.fetchCurrentUser().execute();
 
         // A failed user fetch aborts before anything is saved or the object list is requested.
-        if (!userResponse.c()) {
+        if (!userResponse.isSuccessful()) {
             throw new IllegalStateException("UserMe failed!");
         }
 
         //noinspection ConstantConditions
-        User.saveUser(userResponse.d());
+        User.saveUser(userResponse.body());
 
-        bvx<ObjectListResponse> response = apiService.listObjects().a();
+        Response<ObjectListResponse> response = apiService.listObjects().execute();
 
         // The user is already saved when a failed object list aborts here.
-        if (!response.c()) {
+        if (!response.isSuccessful()) {
             throw new IllegalStateException("getObjects failed!");
         }
 
@@ -57,12 +62,12 @@ public class SyncAllTask extends ApiRequest<Boolean> {
         AlbumSync.syncAlbums(app, response);
 
         //noinspection ConstantConditions
-        if (fullSync && !userResponse.d().email.contains("@virtual.com")) {
+        if (fullSync && !userResponse.body().email.contains("@virtual.com")) {
             // Full sync runs only when requested and the account email does not contain
             // "@virtual.com".
-            bcg jsonMapper = new bch().a().a(bce.LOWER_CASE_WITH_UNDERSCORES).b();
+            Gson jsonMapper = new GsonBuilder().setLenient().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
             MetaFileList nextMetaFiles = new MetaFileList();
-            MetaAlbumList localAlbums = SecureApp.getApplication().getObject(MetaAlbumList.class, LoadAlbumsTask.TAG);
+            MetaAlbumList localAlbums = SecureApp.getInstance().getCachedResult(MetaAlbumList.class, LoadAlbumsTask.TAG);
             File filesDir = FileUtils.getFilesDir(app);
             MetaAlbumList prevAlbums = new MetaAlbumList();
             // prevAlbums is read from the saved meta file, while localAlbums comes from the
@@ -73,7 +78,7 @@ public class SyncAllTask extends ApiRequest<Boolean> {
             SyncFileService.processRemoteFiles(
                     app,
                     jsonMapper,
-                    response.d(),
+                    response.body(),
                     nextMetaFiles,
                     localAlbums,
                     filesDir,
@@ -87,7 +92,7 @@ public class SyncAllTask extends ApiRequest<Boolean> {
 
     private void refreshAlbums(Context context) throws Exception {
         //noinspection ConstantConditions
-        MetaAlbumList albums = (MetaAlbumList) new LoadAlbumsFilteredTask(true).a();
+        MetaAlbumList albums = (MetaAlbumList) new LoadAlbumsFilteredTask(true).loadDataFromNetwork();
 
         Collections.sort(albums, new MetaAlbum.NameComparator());
         // After sorting by name, j stays on the first album of each run with equal title and
@@ -98,7 +103,7 @@ public class SyncAllTask extends ApiRequest<Boolean> {
             MetaAlbum album2 = albums.get(i);
 
             if (TextUtils.equals(album1.title, album2.title) && album1.isFake == album2.isFake) {
-                new MergeAlbumsTask(album2.id, album1.id).a();
+                new MergeAlbumsTask(album2.id, album1.id).loadDataFromNetwork();
                 album2.isHide = true;
                 album1.isHide = false;
             } else {
@@ -109,7 +114,7 @@ public class SyncAllTask extends ApiRequest<Boolean> {
         // The merged list is saved before the cached album list is cleared and the sync service
         // started, so the cache does not keep the pre-merge list.
         MetaAlbumList.saveToMetaFile(context, albums);
-        SecureApp.getApplication().clearObject(MetaAlbumList.class, LoadAlbumsTask.TAG);
+        SecureApp.getInstance().clearCache(MetaAlbumList.class, LoadAlbumsTask.TAG);
         SyncFileService.start(context);
 
     }

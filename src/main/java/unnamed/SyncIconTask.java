@@ -26,7 +26,7 @@ public class SyncIconTask extends ApiTask<Integer> {
 
     @Override
     protected Integer compute() throws Exception {
-        BaseApplication app = SecureApp.getApplication();
+        BaseApplication app = SecureApp.getInstance();
         User user = User.restoreUser();
         // Non-premium users with no basic storage allowance, and users with auto backup off, get
         // the failure icon without any file scan.

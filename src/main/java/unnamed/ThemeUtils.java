@@ -13,6 +13,9 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 public class ThemeUtils {
     public static int getColorCompat(Context context, int colorRes) {
         return ContextCompat.getColor(context, colorRes);
@@ -86,7 +89,7 @@ public class ThemeUtils {
      * Indices must match those read back in getThemeAlignment. Because default sits before START,
      * anything unlisted maps to 0.
      */
-    private static int toAlignmentIndex(Alignment alignment) {
+    private static int toAlignmentIndex(GravityEnum alignment) {
         switch (alignment) {
             default:
             case START:
@@ -98,18 +101,18 @@ public class ThemeUtils {
         }
     }
 
-    public static Alignment getThemeAlignment(Context context, int attribute, Alignment defaultAlignment) {
+    public static GravityEnum getThemeAlignment(Context context, int attribute, GravityEnum defaultAlignment) {
         TypedArray a = context.getTheme().obtainStyledAttributes(new int[]{attribute});
         try {
             // Any stored value outside 0 to 2 falls through to START.
             switch (a.getInt(0, toAlignmentIndex(defaultAlignment))) {
                 default:
                 case 0:
-                    return Alignment.START;
+                    return GravityEnum.START;
                 case 1:
-                    return Alignment.CENTER;
+                    return GravityEnum.CENTER;
                 case 2:
-                    return Alignment.END;
+                    return GravityEnum.END;
             }
         } finally {
             a.recycle();
@@ -184,27 +187,27 @@ public class ThemeUtils {
         }
     }
 
-    public static void showSoftInputOnFocus(final DialogInterface dialog, final AppDialog.Builder dialogContext) {
-        final AppDialog materialDialog = (AppDialog) dialog;
-        if (materialDialog.getInputField() != null) {
+    public static void showSoftInputOnFocus(final DialogInterface dialog, final MaterialDialog.Builder dialogContext) {
+        final MaterialDialog materialDialog = (MaterialDialog) dialog;
+        if (materialDialog.getInputEditText() != null) {
             // Posted so focus and the keyboard request run from the field's message queue rather
             // than during the current call.
-            materialDialog.getInputField().post(new Runnable() {
+            materialDialog.getInputEditText().post(new Runnable() {
                 @Override
                 public void run() {
-                    materialDialog.getInputField().requestFocus();
+                    materialDialog.getInputEditText().requestFocus();
                     final InputMethodManager imm = (InputMethodManager)
                             dialogContext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm != null)
-                        imm.showSoftInput(materialDialog.getInputField(), InputMethodManager.SHOW_IMPLICIT);
+                        imm.showSoftInput(materialDialog.getInputEditText(), InputMethodManager.SHOW_IMPLICIT);
                 }
             });
         }
     }
 
-    public static void hideSoftInput(final DialogInterface dialog, final AppDialog.Builder dialogContext) {
-        final AppDialog materialDialog = (AppDialog) dialog;
-        if (materialDialog.getInputField() != null) {
+    public static void hideSoftInput(final DialogInterface dialog, final MaterialDialog.Builder dialogContext) {
+        final MaterialDialog materialDialog = (MaterialDialog) dialog;
+        if (materialDialog.getInputEditText() != null) {
             final InputMethodManager imm = (InputMethodManager)
                     dialogContext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
@@ -213,7 +216,7 @@ public class ThemeUtils {
                 // window, so hiding is skipped.
                 final View currentFocus = materialDialog.getCurrentFocus();
                 if (currentFocus != null) windowToken = currentFocus.getWindowToken();
-                else windowToken = materialDialog.getContentView().getWindowToken();
+                else windowToken = materialDialog.getView().getWindowToken();
                 if (windowToken != null)
                     imm.hideSoftInputFromWindow(windowToken, 0);
             }

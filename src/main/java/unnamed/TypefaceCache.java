@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.support.v4.util.SimpleArrayMap;
 
 /**
  * Caches fonts from assets/fonts/ by file name. A failed load is not cached, so later calls retry
@@ -26,5 +27,5 @@ public class TypefaceCache {
         }
     }
 
-    private static final CacheMap<String, Typeface> cache = new CacheMap<>();
+    private static final SimpleArrayMap<String, Typeface> cache = new SimpleArrayMap<>();
 }

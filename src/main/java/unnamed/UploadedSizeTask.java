@@ -21,7 +21,7 @@ public class UploadedSizeTask extends ApiTask<Long> {
     }
 
     protected Long sumUploadedSize() throws Exception {
-        MetaAlbumList metaAlbums = new LoadAlbumsFilteredTask().execute();
+        MetaAlbumList metaAlbums = new LoadAlbumsFilteredTask().loadDataFromNetwork();
 
         long uploaded = 0;
         MetaFile file;

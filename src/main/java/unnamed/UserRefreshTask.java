@@ -5,6 +5,8 @@ import com.belrelix.securedocs.impl.SecureApp;
 
 import org.json.JSONObject;
 
+import retrofit2.Response;
+
 public class UserRefreshTask extends ApiRequest<Boolean> {
 
     public UserRefreshTask() {
@@ -12,16 +14,16 @@ public class UserRefreshTask extends ApiRequest<Boolean> {
     }
 
     @Override
-    public Boolean a() throws Exception {
+    public Boolean loadDataFromNetwork() throws Exception {
         ApiService service = SecureApp.getApiService();
-        bvx<User> response = service.fetchCurrentUser().a();
+        Response<User> response = service.fetchCurrentUser().execute();
 
         // Always returns true; only a 400 with code 1030 throws, and other failures just skip
         // saving the user.
-        if (response.c()) {
-            User.saveUser(response.d());
-        } else if (response.b() == 400 && response.e() != null) {
-            JSONObject json = new JSONObject(response.e().g());
+        if (response.isSuccessful()) {
+            User.saveUser(response.body());
+        } else if (response.code() == 400 && response.errorBody() != null) {
+            JSONObject json = new JSONObject(response.errorBody().string());
             int code = json.optInt("code");
             if (code == 1030) {
                 throw new DeviceTimeException();

@@ -6,12 +6,13 @@ import com.belrelix.securedocs.R;
 
 import java.util.Comparator;
 
+import org.threeten.bp.format.DateTimeParseException;
+
 import unnamed.AlbumMetadata;
-import unnamed.DateParseException;
 import unnamed.DateUtils2;
 import unnamed.RandomStrings;
 import unnamed.StorageObject;
-import unnamed.TimeProvider;
+import unnamed.TimeSource;
 
 /**
  * Album model
@@ -217,7 +218,7 @@ public class MetaAlbum implements Comparable<MetaAlbum> {
             this.dirty = false;
             try {
                 this.updatedTime = DateUtils2.parseDateSeconds(metaAlbum.modified, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-            } catch (NullPointerException | DateParseException e) {
+            } catch (NullPointerException | DateTimeParseException e) {
                 this.updatedTime = System.currentTimeMillis()/MILLIS_IN_SEC;
             }
             this.hash = TextUtils.isEmpty(hash) ? RandomStrings.generateToken() : metaAlbum.hash;
@@ -265,7 +266,7 @@ public class MetaAlbum implements Comparable<MetaAlbum> {
     public void changeHash() {
         this.dirty = true;
         this.hash = RandomStrings.generateToken();
-        this.updatedTime = TimeProvider.getInstance().currentTimeMillis()/MILLIS_IN_SEC;
+        this.updatedTime = TimeSource.getInstance().currentTimeMillis()/MILLIS_IN_SEC;
     }
 
     /**

@@ -13,6 +13,7 @@ import com.belrelix.securedocs.core.model.ProtoModel.ProtoFile;
 import com.belrelix.securedocs.core.model.ProtoModel.ProtoFile.ProtoFileType;
 import com.belrelix.securedocs.core.model.cover.CoverType;
 import com.belrelix.securedocs.core.model.exception.MetaFileException;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.belrelix.securedocs.impl.SecureApp;
 
 import java.io.ByteArrayInputStream;
@@ -24,9 +25,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import unnamed.AesCrypto;
-import unnamed.AlbumKey;
+import unnamed.LoadAlbumsTask;
 import unnamed.FileUtils;
-import unnamed.ProtoParseException;
 import unnamed.RandomStrings;
 import unnamed.TimeSource;
 import unnamed.WrappedException;
@@ -164,7 +164,7 @@ public class MetaFile implements CoverType, Comparable<MetaFile> {
   public static MetaFile getMetaFromId(@NonNull Context context, String id, String albumId)
       throws MetaFileException {
     MetaAlbumList albumList =
-        SecureApp.getStorage().get(MetaAlbumList.class, AlbumKey.KEY);
+        SecureApp.getInstance().getCachedResult(MetaAlbumList.class, LoadAlbumsTask.TAG);
     return albumList == null ?
         readFromMetaFile(new File(getFileDir(context, id) + File.separator + MetaFile.META_FILE_NAME))
         : iterateMetaAlbum(albumList, id, albumId);
@@ -208,7 +208,7 @@ public class MetaFile implements CoverType, Comparable<MetaFile> {
         byte[] buffer = ((ByteArrayOutputStream) bos).toByteArray();
         ProtoFile protoFile = ProtoFile.parseFrom(buffer);
         return new MetaFile(id, protoFile);
-      } catch (WrappedException | ProtoParseException | FileNotFoundException e) {
+      } catch (WrappedException | InvalidProtocolBufferException | FileNotFoundException e) {
         throw new MetaFileException(e);
       }
     }

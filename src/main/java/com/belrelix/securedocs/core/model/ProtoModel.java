@@ -3,15 +3,15 @@ package com.belrelix.securedocs.core.model;
 import java.io.IOException;
 import java.io.InputStream;
 
-import unnamed.ben;
-import unnamed.beo;
-import unnamed.bep;
-import unnamed.bet;
-import unnamed.bew;
-import unnamed.bey;
-import unnamed.bez;
-import unnamed.bff;
-import unnamed.bfh;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 /**
  * Holds the album and file message types. It is never instantiated.
@@ -24,7 +24,7 @@ public final class ProtoModel {
     /**
      * This file declares no extensions, so registering them adds nothing to registry.
      */
-    public static void registerAllExtensions(bet registry) {
+    public static void registerAllExtensions(ExtensionRegistryLite registry) {
     }
 
     /**
@@ -32,19 +32,19 @@ public final class ProtoModel {
      * each getX() returns "", 0 or false when the field is absent.
      */
     public interface ProtoAlbumOrBuilder extends
-            bff {
+            MessageLiteOrBuilder {
 
         boolean hasId();
 
         String getId();
 
-        ben getIdBytes();
+        ByteString getIdBytes();
 
         boolean hasTitle();
 
         String getTitle();
 
-        ben getTitleBytes();
+        ByteString getTitleBytes();
 
         boolean hasOrder();
 
@@ -58,7 +58,7 @@ public final class ProtoModel {
 
         String getCoverFileId();
 
-        ben getCoverFileIdBytes();
+        ByteString getCoverFileIdBytes();
 
         boolean hasDirty();
 
@@ -72,13 +72,13 @@ public final class ProtoModel {
 
         String getHash();
 
-        ben getHashBytes();
+        ByteString getHashBytes();
 
         boolean hasContentHash();
 
         String getContentHash();
 
-        ben getContentHashBytes();
+        ByteString getContentHashBytes();
 
         boolean hasIsDeleted();
 
@@ -100,7 +100,7 @@ public final class ProtoModel {
 
         String getPassword();
 
-        ben getPasswordBytes();
+        ByteString getPasswordBytes();
 
         boolean hasIsTrash();
 
@@ -110,7 +110,7 @@ public final class ProtoModel {
 
         String getCoverPhotoId();
 
-        ben getCoverPhotoIdBytes();
+        ByteString getCoverPhotoIdBytes();
 
         boolean hasIsHide();
 
@@ -122,7 +122,7 @@ public final class ProtoModel {
      * through the Builder, since every setter and clear method here is private.
      */
     public static final class ProtoAlbum extends
-            bew<ProtoAlbum, ProtoAlbum.Builder> implements
+            GeneratedMessageLite<ProtoAlbum, ProtoAlbum.Builder> implements
             ProtoAlbumOrBuilder {
         /**
          * The numbers 0..4 are what go on the wire and into stored data, so renumbering an
@@ -130,7 +130,7 @@ public final class ProtoModel {
          * range.
          */
         public enum ProtoCoverType
-                implements bey.c {
+                implements Internal.EnumLite {
             MAIN(0),
             VIDEO(1),
             CUSTOM(2),
@@ -182,7 +182,7 @@ public final class ProtoModel {
                 }
             }
 
-            public static bey.d<ProtoCoverType>
+            public static Internal.EnumLiteMap<ProtoCoverType>
             internalGetValueMap() {
                 return internalValueMap;
             }
@@ -191,9 +191,9 @@ public final class ProtoModel {
              * Lookup used for number-to-constant conversion. Like forNumber, it yields null for an
              * unknown number.
              */
-            private static final bey.d<
+            private static final Internal.EnumLiteMap<
                     ProtoCoverType> internalValueMap =
-                    new bey.d<ProtoCoverType>() {
+                    new Internal.EnumLiteMap<ProtoCoverType>() {
                         public ProtoCoverType findValueByNumber(int number) {
                             return ProtoCoverType.forNumber(number);
                         }
@@ -236,9 +236,9 @@ public final class ProtoModel {
             return id_;
         }
 
-        public ben
+        public ByteString
         getIdBytes() {
-            return ben.a(id_);
+            return ByteString.copyFromUtf8(id_);
         }
 
         /**
@@ -268,12 +268,12 @@ public final class ProtoModel {
          * setId.
          */
         private void setIdBytes(
-                ben value) {
+                ByteString value) {
             if (value == null) {
                 throw new NullPointerException();
             }
             bitField0_ |= 0x00000001;
-            id_ = value.d();
+            id_ = value.toStringUtf8();
         }
 
         public static final int TITLE_FIELD_NUMBER = 2;
@@ -288,9 +288,9 @@ public final class ProtoModel {
             return title_;
         }
 
-        public ben
+        public ByteString
         getTitleBytes() {
-            return ben.a(title_);
+            return ByteString.copyFromUtf8(title_);
         }
 
         private void setTitle(
@@ -308,12 +308,12 @@ public final class ProtoModel {
         }
 
         private void setTitleBytes(
-                ben value) {
+                ByteString value) {
             if (value == null) {
                 throw new NullPointerException();
             }
             bitField0_ |= 0x00000002;
-            title_ = value.d();
+            title_ = value.toStringUtf8();
         }
 
         public static final int ORDER_FIELD_NUMBER = 3;
@@ -396,9 +396,9 @@ public final class ProtoModel {
             return coverFileId_;
         }
 
-        public ben
+        public ByteString
         getCoverFileIdBytes() {
-            return ben.a(coverFileId_);
+            return ByteString.copyFromUtf8(coverFileId_);
         }
 
         private void setCoverFileId(
@@ -416,12 +416,12 @@ public final class ProtoModel {
         }
 
         private void setCoverFileIdBytes(
-                ben value) {
+                ByteString value) {
             if (value == null) {
                 throw new NullPointerException();
             }
             bitField0_ |= 0x00000010;
-            coverFileId_ = value.d();
+            coverFileId_ = value.toStringUtf8();
         }
 
         public static final int DIRTY_FIELD_NUMBER = 6;
@@ -484,9 +484,9 @@ public final class ProtoModel {
             return hash_;
         }
 
-        public ben
+        public ByteString
         getHashBytes() {
-            return ben.a(hash_);
+            return ByteString.copyFromUtf8(hash_);
         }
 
         private void setHash(
@@ -504,12 +504,12 @@ public final class ProtoModel {
         }
 
         private void setHashBytes(
-                ben value) {
+                ByteString value) {
             if (value == null) {
                 throw new NullPointerException();
             }
             bitField0_ |= 0x00000080;
-            hash_ = value.d();
+            hash_ = value.toStringUtf8();
         }
 
         public static final int CONTENTHASH_FIELD_NUMBER = 9;
@@ -524,9 +524,9 @@ public final class ProtoModel {
             return contentHash_;
         }
 
-        public ben
+        public ByteString
         getContentHashBytes() {
-            return ben.a(contentHash_);
+            return ByteString.copyFromUtf8(contentHash_);
         }
 
         private void setContentHash(
@@ -544,12 +544,12 @@ public final class ProtoModel {
         }
 
         private void setContentHashBytes(
-                ben value) {
+                ByteString value) {
             if (value == null) {
                 throw new NullPointerException();
             }
             bitField0_ |= 0x00000100;
-            contentHash_ = value.d();
+            contentHash_ = value.toStringUtf8();
         }
 
         public static final int ISDELETED_FIELD_NUMBER = 10;
@@ -652,9 +652,9 @@ public final class ProtoModel {
             return password_;
         }
 
-        public ben
+        public ByteString
         getPasswordBytes() {
-            return ben.a(password_);
+            return ByteString.copyFromUtf8(password_);
         }
 
         private void setPassword(
@@ -672,12 +672,12 @@ public final class ProtoModel {
         }
 
         private void setPasswordBytes(
-                ben value) {
+                ByteString value) {
             if (value == null) {
                 throw new NullPointerException();
             }
             bitField0_ |= 0x00002000;
-            password_ = value.d();
+            password_ = value.toStringUtf8();
         }
 
         public static final int ISTRASH_FIELD_NUMBER = 15;
@@ -714,9 +714,9 @@ public final class ProtoModel {
             return coverPhotoId_;
         }
 
-        public ben
+        public ByteString
         getCoverPhotoIdBytes() {
-            return ben.a(coverPhotoId_);
+            return ByteString.copyFromUtf8(coverPhotoId_);
         }
 
         private void setCoverPhotoId(
@@ -734,12 +734,12 @@ public final class ProtoModel {
         }
 
         private void setCoverPhotoIdBytes(
-                ben value) {
+                ByteString value) {
             if (value == null) {
                 throw new NullPointerException();
             }
             bitField0_ |= 0x00008000;
-            coverPhotoId_ = value.d();
+            coverPhotoId_ = value.toStringUtf8();
         }
 
         public static final int ISHIDE_FIELD_NUMBER = 17;
@@ -770,62 +770,62 @@ public final class ProtoModel {
          * branch must stay in step with getSerializedSize, or sizes computed from that method will
          * not match the bytes written here.
          */
-        public void writeTo(bep output)
+        public void writeTo(CodedOutputStream output)
                 throws IOException {
             if (((bitField0_ & 0x00000001) == 0x00000001)) {
-                output.a(1, getId());
+                output.writeString(1, getId());
             }
             if (((bitField0_ & 0x00000002) == 0x00000002)) {
-                output.a(2, getTitle());
+                output.writeString(2, getTitle());
             }
             if (((bitField0_ & 0x00000004) == 0x00000004)) {
-                output.b(3, order_);
+                output.writeInt32(3, order_);
             }
             if (((bitField0_ & 0x00000008) == 0x00000008)) {
-                output.d(4, coverType_);
+                output.writeEnum(4, coverType_);
             }
             if (((bitField0_ & 0x00000010) == 0x00000010)) {
-                output.a(5, getCoverFileId());
+                output.writeString(5, getCoverFileId());
             }
             if (((bitField0_ & 0x00000020) == 0x00000020)) {
-                output.a(6, dirty_);
+                output.writeBool(6, dirty_);
             }
             if (((bitField0_ & 0x00000040) == 0x00000040)) {
-                output.a(7, updateTime_);
+                output.writeInt64(7, updateTime_);
             }
             if (((bitField0_ & 0x00000080) == 0x00000080)) {
-                output.a(8, getHash());
+                output.writeString(8, getHash());
             }
             if (((bitField0_ & 0x00000100) == 0x00000100)) {
-                output.a(9, getContentHash());
+                output.writeString(9, getContentHash());
             }
             if (((bitField0_ & 0x00000200) == 0x00000200)) {
-                output.a(10, isDeleted_);
+                output.writeBool(10, isDeleted_);
             }
             if (((bitField0_ & 0x00000400) == 0x00000400)) {
-                output.a(11, preinstalled_);
+                output.writeBool(11, preinstalled_);
             }
             if (((bitField0_ & 0x00000800) == 0x00000800)) {
-                output.a(12, isFake_);
+                output.writeBool(12, isFake_);
             }
             if (((bitField0_ & 0x00001000) == 0x00001000)) {
-                output.a(13, isList_);
+                output.writeBool(13, isList_);
             }
             if (((bitField0_ & 0x00002000) == 0x00002000)) {
-                output.a(14, getPassword());
+                output.writeString(14, getPassword());
             }
             if (((bitField0_ & 0x00004000) == 0x00004000)) {
-                output.a(15, isTrash_);
+                output.writeBool(15, isTrash_);
             }
             if (((bitField0_ & 0x00008000) == 0x00008000)) {
-                output.a(16, getCoverPhotoId());
+                output.writeString(16, getCoverPhotoId());
             }
             if (((bitField0_ & 0x00010000) == 0x00010000)) {
-                output.a(17, isHide_);
+                output.writeBool(17, isHide_);
             }
             // Unknown fields go last, after all known fields, whatever their original position in
             // the input.
-            unknownFields.a(output);
+            unknownFields.writeTo(output);
         }
 
         /**
@@ -841,120 +841,120 @@ public final class ProtoModel {
 
             size = 0;
             if (((bitField0_ & 0x00000001) == 0x00000001)) {
-                size += bep
-                        .b(1, getId());
+                size += CodedOutputStream
+                        .computeStringSize(1, getId());
             }
             if (((bitField0_ & 0x00000002) == 0x00000002)) {
-                size += bep
-                        .b(2, getTitle());
+                size += CodedOutputStream
+                        .computeStringSize(2, getTitle());
             }
             if (((bitField0_ & 0x00000004) == 0x00000004)) {
-                size += bep
-                        .e(3, order_);
+                size += CodedOutputStream
+                        .computeInt32Size(3, order_);
             }
             if (((bitField0_ & 0x00000008) == 0x00000008)) {
-                size += bep
-                        .g(4, coverType_);
+                size += CodedOutputStream
+                        .computeEnumSize(4, coverType_);
             }
             if (((bitField0_ & 0x00000010) == 0x00000010)) {
-                size += bep
-                        .b(5, getCoverFileId());
+                size += CodedOutputStream
+                        .computeStringSize(5, getCoverFileId());
             }
             if (((bitField0_ & 0x00000020) == 0x00000020)) {
-                size += bep
-                        .b(6, dirty_);
+                size += CodedOutputStream
+                        .computeBoolSize(6, dirty_);
             }
             if (((bitField0_ & 0x00000040) == 0x00000040)) {
-                size += bep
-                        .d(7, updateTime_);
+                size += CodedOutputStream
+                        .computeInt64Size(7, updateTime_);
             }
             if (((bitField0_ & 0x00000080) == 0x00000080)) {
-                size += bep
-                        .b(8, getHash());
+                size += CodedOutputStream
+                        .computeStringSize(8, getHash());
             }
             if (((bitField0_ & 0x00000100) == 0x00000100)) {
-                size += bep
-                        .b(9, getContentHash());
+                size += CodedOutputStream
+                        .computeStringSize(9, getContentHash());
             }
             if (((bitField0_ & 0x00000200) == 0x00000200)) {
-                size += bep
-                        .b(10, isDeleted_);
+                size += CodedOutputStream
+                        .computeBoolSize(10, isDeleted_);
             }
             if (((bitField0_ & 0x00000400) == 0x00000400)) {
-                size += bep
-                        .b(11, preinstalled_);
+                size += CodedOutputStream
+                        .computeBoolSize(11, preinstalled_);
             }
             if (((bitField0_ & 0x00000800) == 0x00000800)) {
-                size += bep
-                        .b(12, isFake_);
+                size += CodedOutputStream
+                        .computeBoolSize(12, isFake_);
             }
             if (((bitField0_ & 0x00001000) == 0x00001000)) {
-                size += bep
-                        .b(13, isList_);
+                size += CodedOutputStream
+                        .computeBoolSize(13, isList_);
             }
             if (((bitField0_ & 0x00002000) == 0x00002000)) {
-                size += bep
-                        .b(14, getPassword());
+                size += CodedOutputStream
+                        .computeStringSize(14, getPassword());
             }
             if (((bitField0_ & 0x00004000) == 0x00004000)) {
-                size += bep
-                        .b(15, isTrash_);
+                size += CodedOutputStream
+                        .computeBoolSize(15, isTrash_);
             }
             if (((bitField0_ & 0x00008000) == 0x00008000)) {
-                size += bep
-                        .b(16, getCoverPhotoId());
+                size += CodedOutputStream
+                        .computeStringSize(16, getCoverPhotoId());
             }
             if (((bitField0_ & 0x00010000) == 0x00010000)) {
-                size += bep
-                        .b(17, isHide_);
+                size += CodedOutputStream
+                        .computeBoolSize(17, isHide_);
             }
             // Unknown fields kept from parsing count toward the size because writeTo emits them
             // too.
-            size += unknownFields.e();
+            size += unknownFields.getSerializedSize();
             memoizedSerializedSize = size;
             return size;
         }
 
         public static ProtoAlbum parseFrom(
-                ben data)
-                throws bez {
-            return bew.parseFrom(DEFAULT_INSTANCE, data);
+                ByteString data)
+                throws InvalidProtocolBufferException {
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static ProtoAlbum parseFrom(
-                ben data,
-                bet extensionRegistry)
-                throws bez {
-            return bew.parseFrom(
+                ByteString data,
+                ExtensionRegistryLite extensionRegistry)
+                throws InvalidProtocolBufferException {
+            return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
 
         public static ProtoAlbum parseFrom(byte[] data)
-                throws bez {
-            return bew.parseFrom(DEFAULT_INSTANCE, data);
+                throws InvalidProtocolBufferException {
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static ProtoAlbum parseFrom(
                 byte[] data,
-                bet extensionRegistry)
-                throws bez {
-            return bew.parseFrom(
+                ExtensionRegistryLite extensionRegistry)
+                throws InvalidProtocolBufferException {
+            return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
 
         public static ProtoAlbum parseFrom(InputStream input)
                 throws IOException {
-            return bew.parseFrom(
+            return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input);
         }
 
         public static ProtoAlbum parseFrom(
                 InputStream input,
-                bet extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return bew.parseFrom(
+            return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -965,22 +965,22 @@ public final class ProtoModel {
 
         public static ProtoAlbum parseDelimitedFrom(
                 InputStream input,
-                bet extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static ProtoAlbum parseFrom(
-                beo input)
+                CodedInputStream input)
                 throws IOException {
-            return bew.parseFrom(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static ProtoAlbum parseFrom(
-                beo input,
-                bet extensionRegistry)
+                CodedInputStream input,
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return bew.parseFrom(
+            return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -1005,7 +1005,7 @@ public final class ProtoModel {
          * private setter, which still applies the null rule. New mutators should keep that order.
          */
         public static final class Builder extends
-                bew.a<
+                GeneratedMessageLite.Builder<
                         ProtoAlbum, Builder> implements
                 ProtoAlbumOrBuilder {
             // Construct using com.belrelix.securedocs.core.model.ProtoModel.ProtoAlbum.newBuilder()
@@ -1023,7 +1023,7 @@ public final class ProtoModel {
                 return instance.getId();
             }
 
-            public ben
+            public ByteString
             getIdBytes() {
                 return instance.getIdBytes();
             }
@@ -1044,7 +1044,7 @@ public final class ProtoModel {
             }
 
             public Builder setIdBytes(
-                    ben value) {
+                    ByteString value) {
                 copyOnWrite();
                 instance.setIdBytes(value);
                 return this;
@@ -1059,7 +1059,7 @@ public final class ProtoModel {
                 return instance.getTitle();
             }
 
-            public ben
+            public ByteString
             getTitleBytes() {
                 return instance.getTitleBytes();
             }
@@ -1078,7 +1078,7 @@ public final class ProtoModel {
             }
 
             public Builder setTitleBytes(
-                    ben value) {
+                    ByteString value) {
                 copyOnWrite();
                 instance.setTitleBytes(value);
                 return this;
@@ -1135,7 +1135,7 @@ public final class ProtoModel {
                 return instance.getCoverFileId();
             }
 
-            public ben
+            public ByteString
             getCoverFileIdBytes() {
                 return instance.getCoverFileIdBytes();
             }
@@ -1154,7 +1154,7 @@ public final class ProtoModel {
             }
 
             public Builder setCoverFileIdBytes(
-                    ben value) {
+                    ByteString value) {
                 copyOnWrite();
                 instance.setCoverFileIdBytes(value);
                 return this;
@@ -1211,7 +1211,7 @@ public final class ProtoModel {
                 return instance.getHash();
             }
 
-            public ben
+            public ByteString
             getHashBytes() {
                 return instance.getHashBytes();
             }
@@ -1230,7 +1230,7 @@ public final class ProtoModel {
             }
 
             public Builder setHashBytes(
-                    ben value) {
+                    ByteString value) {
                 copyOnWrite();
                 instance.setHashBytes(value);
                 return this;
@@ -1245,7 +1245,7 @@ public final class ProtoModel {
                 return instance.getContentHash();
             }
 
-            public ben
+            public ByteString
             getContentHashBytes() {
                 return instance.getContentHashBytes();
             }
@@ -1264,7 +1264,7 @@ public final class ProtoModel {
             }
 
             public Builder setContentHashBytes(
-                    ben value) {
+                    ByteString value) {
                 copyOnWrite();
                 instance.setContentHashBytes(value);
                 return this;
@@ -1363,7 +1363,7 @@ public final class ProtoModel {
                 return instance.getPassword();
             }
 
-            public ben
+            public ByteString
             getPasswordBytes() {
                 return instance.getPasswordBytes();
             }
@@ -1382,7 +1382,7 @@ public final class ProtoModel {
             }
 
             public Builder setPasswordBytes(
-                    ben value) {
+                    ByteString value) {
                 copyOnWrite();
                 instance.setPasswordBytes(value);
                 return this;
@@ -1418,7 +1418,7 @@ public final class ProtoModel {
                 return instance.getCoverPhotoId();
             }
 
-            public ben
+            public ByteString
             getCoverPhotoIdBytes() {
                 return instance.getCoverPhotoIdBytes();
             }
@@ -1437,7 +1437,7 @@ public final class ProtoModel {
             }
 
             public Builder setCoverPhotoIdBytes(
-                    ben value) {
+                    ByteString value) {
                 copyOnWrite();
                 instance.setCoverPhotoIdBytes(value);
                 return this;
@@ -1471,7 +1471,7 @@ public final class ProtoModel {
          */
         @Override
         protected final Object dynamicMethod(
-                bew.j method,
+                GeneratedMessageLite.MethodToInvoke method,
                 Object arg0, Object arg1) {
             switch (method) {
                 case NEW_MUTABLE_INSTANCE: {
@@ -1585,59 +1585,59 @@ public final class ProtoModel {
                     return new Builder();
                 }
                 case VISIT: {
-                    bew.k visitor = (bew.k) arg0;
+                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                     ProtoAlbum other = (ProtoAlbum) arg1;
                     // Each call passes both presence flags alongside both values, so the visitor
                     // can choose per field between this message's value and other's value.
-                    id_ = visitor.a(
+                    id_ = visitor.visitString(
                             hasId(), id_,
                             other.hasId(), other.id_);
-                    title_ = visitor.a(
+                    title_ = visitor.visitString(
                             hasTitle(), title_,
                             other.hasTitle(), other.title_);
-                    order_ = visitor.a(hasOrder(), order_,
+                    order_ = visitor.visitInt(hasOrder(), order_,
                             other.hasOrder(), other.order_);
                     coverType_ = visitor
-                            .a(hasCoverType(), coverType_,
+                            .visitInt(hasCoverType(), coverType_,
                                     other.hasCoverType(), other.coverType_);
-                    coverFileId_ = visitor.a(
+                    coverFileId_ = visitor.visitString(
                             hasCoverFileId(), coverFileId_,
                             other.hasCoverFileId(), other.coverFileId_);
-                    dirty_ = visitor.a(hasDirty(), dirty_,
+                    dirty_ = visitor.visitBoolean(hasDirty(), dirty_,
                             other.hasDirty(), other.dirty_);
-                    updateTime_ = visitor.a(hasUpdateTime(),
+                    updateTime_ = visitor.visitLong(hasUpdateTime(),
                             updateTime_, other.hasUpdateTime(),
                             other.updateTime_);
-                    hash_ = visitor.a(
+                    hash_ = visitor.visitString(
                             hasHash(), hash_,
                             other.hasHash(), other.hash_);
-                    contentHash_ = visitor.a(
+                    contentHash_ = visitor.visitString(
                             hasContentHash(), contentHash_,
                             other.hasContentHash(), other.contentHash_);
-                    isDeleted_ = visitor.a(hasIsDeleted(),
+                    isDeleted_ = visitor.visitBoolean(hasIsDeleted(),
                             isDeleted_, other.hasIsDeleted(),
                             other.isDeleted_);
-                    preinstalled_ = visitor.a(
+                    preinstalled_ = visitor.visitBoolean(
                             hasPreinstalled(), preinstalled_,
                             other.hasPreinstalled(), other.preinstalled_);
-                    isFake_ = visitor.a(hasIsFake(), isFake_,
+                    isFake_ = visitor.visitBoolean(hasIsFake(), isFake_,
                             other.hasIsFake(), other.isFake_);
-                    isList_ = visitor.a(hasIsList(), isList_,
+                    isList_ = visitor.visitBoolean(hasIsList(), isList_,
                             other.hasIsList(), other.isList_);
-                    password_ = visitor.a(
+                    password_ = visitor.visitString(
                             hasPassword(), password_,
                             other.hasPassword(), other.password_);
-                    isTrash_ = visitor.a(hasIsTrash(), isTrash_,
+                    isTrash_ = visitor.visitBoolean(hasIsTrash(), isTrash_,
                             other.hasIsTrash(), other.isTrash_);
-                    coverPhotoId_ = visitor.a(
+                    coverPhotoId_ = visitor.visitString(
                             hasCoverPhotoId(), coverPhotoId_,
                             other.hasCoverPhotoId(), other.coverPhotoId_);
-                    isHide_ = visitor.a(hasIsHide(), isHide_,
+                    isHide_ = visitor.visitBoolean(hasIsHide(), isHide_,
                             other.hasIsHide(), other.isHide_);
                     // Presence bits from other are merged only for this one visitor. For any other
                     // visitor, bitField0_ is left as it was, even though the field values above
                     // have been reassigned.
-                    if (visitor == bew.i.a) {
+                    if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                         bitField0_ |= other.bitField0_;
                     }
                     return this;
@@ -1645,12 +1645,12 @@ public final class ProtoModel {
                 // arg0 is the input to read and arg1 the extension registry. The registry is cast
                 // but not used by any case below.
                 case MERGE_FROM_STREAM: {
-                    beo input = (beo) arg0;
-                    bet extensionRegistry = (bet) arg1;
+                    CodedInputStream input = (CodedInputStream) arg0;
+                    ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             switch (tag) {
                                 // Tag 0 can never be a real field tag, because field numbers start
                                 // at 1. Reading it ends the loop.
@@ -1674,7 +1674,7 @@ public final class ProtoModel {
                                 // branch as an unknown field. If a field appears more than once,
                                 // the last value read wins, since every case overwrites the field.
                                 case 10: {
-                                    String s = input.g();
+                                    String s = input.readString();
                                     // The presence bit is set only after the string has been read,
                                     // so a read that throws leaves field 1 unmarked.
                                     bitField0_ |= 0x00000001;
@@ -1682,7 +1682,7 @@ public final class ProtoModel {
                                     break;
                                 }
                                 case 18: {
-                                    String s = input.g();
+                                    String s = input.readString();
                                     bitField0_ |= 0x00000002;
                                     title_ = s;
                                     break;
@@ -1690,7 +1690,7 @@ public final class ProtoModel {
                                 // 24 is (3 << 3) | 0, so the album order arrives as a varint.
                                 case 24: {
                                     bitField0_ |= 0x00000004;
-                                    order_ = input.c();
+                                    order_ = input.readInt32();
                                     break;
                                 }
                                 // A cover type number outside 0..4 is not stored in coverType_.
@@ -1699,7 +1699,7 @@ public final class ProtoModel {
                                 // hasCoverType() stays false and the required-field check fails,
                                 // unless a known value for field 4 also arrives in the same input.
                                 case 32: {
-                                    int rawValue = input.i();
+                                    int rawValue = input.readEnum();
                                     // forNumber is used here only as a membership test for 0..4.
                                     // The raw number, not the enum, is what gets stored.
                                     if (ProtoCoverType.forNumber(rawValue) == null) {
@@ -1711,71 +1711,71 @@ public final class ProtoModel {
                                     break;
                                 }
                                 case 42: {
-                                    String s = input.g();
+                                    String s = input.readString();
                                     bitField0_ |= 0x00000010;
                                     coverFileId_ = s;
                                     break;
                                 }
                                 case 48: {
                                     bitField0_ |= 0x00000020;
-                                    dirty_ = input.f();
+                                    dirty_ = input.readBool();
                                     break;
                                 }
                                 // 56 is (7 << 3) | 0, so updateTime arrives as a varint read into
                                 // a long.
                                 case 56: {
                                     bitField0_ |= 0x00000040;
-                                    updateTime_ = input.b();
+                                    updateTime_ = input.readInt64();
                                     break;
                                 }
                                 case 66: {
-                                    String s = input.g();
+                                    String s = input.readString();
                                     bitField0_ |= 0x00000080;
                                     hash_ = s;
                                     break;
                                 }
                                 case 74: {
-                                    String s = input.g();
+                                    String s = input.readString();
                                     bitField0_ |= 0x00000100;
                                     contentHash_ = s;
                                     break;
                                 }
                                 case 80: {
                                     bitField0_ |= 0x00000200;
-                                    isDeleted_ = input.f();
+                                    isDeleted_ = input.readBool();
                                     break;
                                 }
                                 case 88: {
                                     bitField0_ |= 0x00000400;
-                                    preinstalled_ = input.f();
+                                    preinstalled_ = input.readBool();
                                     break;
                                 }
                                 case 96: {
                                     bitField0_ |= 0x00000800;
-                                    isFake_ = input.f();
+                                    isFake_ = input.readBool();
                                     break;
                                 }
                                 case 104: {
                                     bitField0_ |= 0x00001000;
-                                    isList_ = input.f();
+                                    isList_ = input.readBool();
                                     break;
                                 }
                                 case 114: {
-                                    String s = input.g();
+                                    String s = input.readString();
                                     bitField0_ |= 0x00002000;
                                     password_ = s;
                                     break;
                                 }
                                 case 120: {
                                     bitField0_ |= 0x00004000;
-                                    isTrash_ = input.f();
+                                    isTrash_ = input.readBool();
                                     break;
                                 }
                                 // 130 is (16 << 3) | 2. From field 16 on, tags exceed 127 and take
                                 // two bytes as a varint, so fields 16 and 17 cost one byte more
                                 // each than fields 1 to 15.
                                 case 130: {
-                                    String s = input.g();
+                                    String s = input.readString();
                                     bitField0_ |= 0x00008000;
                                     coverPhotoId_ = s;
                                     break;
@@ -1783,21 +1783,21 @@ public final class ProtoModel {
                                 // 136 is (17 << 3) | 0, so field 17 arrives as a varint.
                                 case 136: {
                                     bitField0_ |= 0x00010000;
-                                    isHide_ = input.f();
+                                    isHide_ = input.readBool();
                                     break;
                                 }
                             }
-                        } catch (bez e) {
+                        } catch (InvalidProtocolBufferException e) {
                             // Parse errors are rethrown wrapped in a RuntimeException, so callers
-                            // of this method see an unchecked exception rather than bez.
-                            throw new RuntimeException(e.a(this));
+                            // of this method see an unchecked exception rather than InvalidProtocolBufferException.
+                            throw new RuntimeException(e.setUnfinishedMessage(this));
                         } catch (IOException e) {
-                            // A plain IOException is first turned into a bez that keeps only its
+                            // A plain IOException is first turned into an InvalidProtocolBufferException that keeps only its
                             // message, so both failure paths reach the caller in the same wrapped
                             // form. The original exception's type and stack trace are not carried
                             // along.
                             throw new RuntimeException(
-                                    new bez(e.getMessage()).a(this));
+                                    new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this));
                         }
                     }
                 }
@@ -1815,7 +1815,7 @@ public final class ProtoModel {
                     if (PARSER == null) {
                         synchronized (ProtoAlbum.class) {
                             if (PARSER == null) {
-                                PARSER = new bew.b<ProtoAlbum>(
+                                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<ProtoAlbum>(
                                         DEFAULT_INSTANCE);
                             }
                         }
@@ -1849,13 +1849,13 @@ public final class ProtoModel {
          * Volatile so that the unlocked first check in GET_PARSER sees a parser only after it is
          * fully built.
          */
-        private static volatile bfh<ProtoAlbum> PARSER;
+        private static volatile Parser<ProtoAlbum> PARSER;
 
         /**
          * Delegates to the default instance, which ends up in the GET_PARSER case and so shares
          * the single lazily built parser.
          */
-        public static bfh<ProtoAlbum> parser() {
+        public static Parser<ProtoAlbum> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
     }
@@ -1865,13 +1865,13 @@ public final class ProtoModel {
      * IMAGE or DIRTY, so hasX() is needed to tell them apart from set values.
      */
     public interface ProtoFileOrBuilder extends
-            bff {
+            MessageLiteOrBuilder {
 
         boolean hasFileName();
 
         String getFileName();
 
-        ben getFileNameBytes();
+        ByteString getFileNameBytes();
 
         boolean hasFileSize();
 
@@ -1889,7 +1889,7 @@ public final class ProtoModel {
 
         String getAlbumId();
 
-        ben getAlbumIdBytes();
+        ByteString getAlbumIdBytes();
 
         boolean hasStatus();
 
@@ -1899,13 +1899,13 @@ public final class ProtoModel {
 
         String getHash();
 
-        ben getHashBytes();
+        ByteString getHashBytes();
 
         boolean hasContentHash();
 
         String getContentHash();
 
-        ben getContentHashBytes();
+        ByteString getContentHashBytes();
 
         boolean hasIsDeleted();
 
@@ -1925,7 +1925,7 @@ public final class ProtoModel {
      * stored as plain numbers restricted to the nested enums.
      */
     public static final class ProtoFile extends
-            bew<ProtoFile, ProtoFile.Builder> implements
+            GeneratedMessageLite<ProtoFile, ProtoFile.Builder> implements
             ProtoFileOrBuilder {
         /**
          * Declaration order does not follow the wire numbers. DIRTY_META (4) is declared second
@@ -1935,7 +1935,7 @@ public final class ProtoModel {
          * already written.
          */
         public enum SyncStatus
-                implements bey.c {
+                implements Internal.EnumLite {
             DIRTY(0),
             DIRTY_META(4),
             IN_PROGRESS(1),
@@ -1989,14 +1989,14 @@ public final class ProtoModel {
                 }
             }
 
-            public static bey.d<SyncStatus>
+            public static Internal.EnumLiteMap<SyncStatus>
             internalGetValueMap() {
                 return internalValueMap;
             }
 
-            private static final bey.d<
+            private static final Internal.EnumLiteMap<
                     SyncStatus> internalValueMap =
-                    new bey.d<SyncStatus>() {
+                    new Internal.EnumLiteMap<SyncStatus>() {
                         public SyncStatus findValueByNumber(int number) {
                             return SyncStatus.forNumber(number);
                         }
@@ -2014,7 +2014,7 @@ public final class ProtoModel {
          * for an unrecognised number; that result is null.
          */
         public enum ProtoFileType
-                implements bey.c {
+                implements Internal.EnumLite {
             IMAGE(0),
             VIDEO(1),
             PDF(2),
@@ -2054,14 +2054,14 @@ public final class ProtoModel {
                 }
             }
 
-            public static bey.d<ProtoFileType>
+            public static Internal.EnumLiteMap<ProtoFileType>
             internalGetValueMap() {
                 return internalValueMap;
             }
 
-            private static final bey.d<
+            private static final Internal.EnumLiteMap<
                     ProtoFileType> internalValueMap =
-                    new bey.d<ProtoFileType>() {
+                    new Internal.EnumLiteMap<ProtoFileType>() {
                         public ProtoFileType findValueByNumber(int number) {
                             return ProtoFileType.forNumber(number);
                         }
@@ -2103,9 +2103,9 @@ public final class ProtoModel {
             return fileName_;
         }
 
-        public ben
+        public ByteString
         getFileNameBytes() {
-            return ben.a(fileName_);
+            return ByteString.copyFromUtf8(fileName_);
         }
 
         private void setFileName(
@@ -2123,12 +2123,12 @@ public final class ProtoModel {
         }
 
         private void setFileNameBytes(
-                ben value) {
+                ByteString value) {
             if (value == null) {
                 throw new NullPointerException();
             }
             bitField0_ |= 0x00000001;
-            fileName_ = value.d();
+            fileName_ = value.toStringUtf8();
         }
 
         public static final int FILESIZE_FIELD_NUMBER = 2;
@@ -2220,9 +2220,9 @@ public final class ProtoModel {
             return albumId_;
         }
 
-        public ben
+        public ByteString
         getAlbumIdBytes() {
-            return ben.a(albumId_);
+            return ByteString.copyFromUtf8(albumId_);
         }
 
         private void setAlbumId(
@@ -2240,12 +2240,12 @@ public final class ProtoModel {
         }
 
         private void setAlbumIdBytes(
-                ben value) {
+                ByteString value) {
             if (value == null) {
                 throw new NullPointerException();
             }
             bitField0_ |= 0x00000010;
-            albumId_ = value.d();
+            albumId_ = value.toStringUtf8();
         }
 
         public static final int STATUS_FIELD_NUMBER = 6;
@@ -2297,9 +2297,9 @@ public final class ProtoModel {
             return hash_;
         }
 
-        public ben
+        public ByteString
         getHashBytes() {
-            return ben.a(hash_);
+            return ByteString.copyFromUtf8(hash_);
         }
 
         private void setHash(
@@ -2317,12 +2317,12 @@ public final class ProtoModel {
         }
 
         private void setHashBytes(
-                ben value) {
+                ByteString value) {
             if (value == null) {
                 throw new NullPointerException();
             }
             bitField0_ |= 0x00000040;
-            hash_ = value.d();
+            hash_ = value.toStringUtf8();
         }
 
         public static final int CONTENTHASH_FIELD_NUMBER = 8;
@@ -2337,9 +2337,9 @@ public final class ProtoModel {
             return contentHash_;
         }
 
-        public ben
+        public ByteString
         getContentHashBytes() {
-            return ben.a(contentHash_);
+            return ByteString.copyFromUtf8(contentHash_);
         }
 
         private void setContentHash(
@@ -2357,12 +2357,12 @@ public final class ProtoModel {
         }
 
         private void setContentHashBytes(
-                ben value) {
+                ByteString value) {
             if (value == null) {
                 throw new NullPointerException();
             }
             bitField0_ |= 0x00000080;
-            contentHash_ = value.d();
+            contentHash_ = value.toStringUtf8();
         }
 
         public static final int ISDELETED_FIELD_NUMBER = 9;
@@ -2438,42 +2438,42 @@ public final class ProtoModel {
          * Writes fields 1 to 11 in order, each only if its presence bit is set, then the retained
          * unknown fields. This must mirror getSerializedSize branch for branch.
          */
-        public void writeTo(bep output)
+        public void writeTo(CodedOutputStream output)
                 throws IOException {
             if (((bitField0_ & 0x00000001) == 0x00000001)) {
-                output.a(1, getFileName());
+                output.writeString(1, getFileName());
             }
             if (((bitField0_ & 0x00000002) == 0x00000002)) {
-                output.a(2, fileSize_);
+                output.writeInt64(2, fileSize_);
             }
             if (((bitField0_ & 0x00000004) == 0x00000004)) {
-                output.d(3, fileType_);
+                output.writeEnum(3, fileType_);
             }
             if (((bitField0_ & 0x00000008) == 0x00000008)) {
-                output.a(4, updateTime_);
+                output.writeInt64(4, updateTime_);
             }
             if (((bitField0_ & 0x00000010) == 0x00000010)) {
-                output.a(5, getAlbumId());
+                output.writeString(5, getAlbumId());
             }
             if (((bitField0_ & 0x00000020) == 0x00000020)) {
-                output.d(6, status_);
+                output.writeEnum(6, status_);
             }
             if (((bitField0_ & 0x00000040) == 0x00000040)) {
-                output.a(7, getHash());
+                output.writeString(7, getHash());
             }
             if (((bitField0_ & 0x00000080) == 0x00000080)) {
-                output.a(8, getContentHash());
+                output.writeString(8, getContentHash());
             }
             if (((bitField0_ & 0x00000100) == 0x00000100)) {
-                output.a(9, isDeleted_);
+                output.writeBool(9, isDeleted_);
             }
             if (((bitField0_ & 0x00000200) == 0x00000200)) {
-                output.b(10, order_);
+                output.writeInt32(10, order_);
             }
             if (((bitField0_ & 0x00000400) == 0x00000400)) {
-                output.a(11, isFake_);
+                output.writeBool(11, isFake_);
             }
-            unknownFields.a(output);
+            unknownFields.writeTo(output);
         }
 
         /**
@@ -2488,95 +2488,95 @@ public final class ProtoModel {
 
             size = 0;
             if (((bitField0_ & 0x00000001) == 0x00000001)) {
-                size += bep
-                        .b(1, getFileName());
+                size += CodedOutputStream
+                        .computeStringSize(1, getFileName());
             }
             if (((bitField0_ & 0x00000002) == 0x00000002)) {
-                size += bep
-                        .d(2, fileSize_);
+                size += CodedOutputStream
+                        .computeInt64Size(2, fileSize_);
             }
             if (((bitField0_ & 0x00000004) == 0x00000004)) {
-                size += bep
-                        .g(3, fileType_);
+                size += CodedOutputStream
+                        .computeEnumSize(3, fileType_);
             }
             if (((bitField0_ & 0x00000008) == 0x00000008)) {
-                size += bep
-                        .d(4, updateTime_);
+                size += CodedOutputStream
+                        .computeInt64Size(4, updateTime_);
             }
             if (((bitField0_ & 0x00000010) == 0x00000010)) {
-                size += bep
-                        .b(5, getAlbumId());
+                size += CodedOutputStream
+                        .computeStringSize(5, getAlbumId());
             }
             if (((bitField0_ & 0x00000020) == 0x00000020)) {
-                size += bep
-                        .g(6, status_);
+                size += CodedOutputStream
+                        .computeEnumSize(6, status_);
             }
             if (((bitField0_ & 0x00000040) == 0x00000040)) {
-                size += bep
-                        .b(7, getHash());
+                size += CodedOutputStream
+                        .computeStringSize(7, getHash());
             }
             if (((bitField0_ & 0x00000080) == 0x00000080)) {
-                size += bep
-                        .b(8, getContentHash());
+                size += CodedOutputStream
+                        .computeStringSize(8, getContentHash());
             }
             if (((bitField0_ & 0x00000100) == 0x00000100)) {
-                size += bep
-                        .b(9, isDeleted_);
+                size += CodedOutputStream
+                        .computeBoolSize(9, isDeleted_);
             }
             if (((bitField0_ & 0x00000200) == 0x00000200)) {
-                size += bep
-                        .e(10, order_);
+                size += CodedOutputStream
+                        .computeInt32Size(10, order_);
             }
             if (((bitField0_ & 0x00000400) == 0x00000400)) {
-                size += bep
-                        .b(11, isFake_);
+                size += CodedOutputStream
+                        .computeBoolSize(11, isFake_);
             }
             // Unknown fields are included because writeTo appends them after the known ones.
-            size += unknownFields.e();
+            size += unknownFields.getSerializedSize();
             memoizedSerializedSize = size;
             return size;
         }
 
         public static ProtoFile parseFrom(
-                ben data)
-                throws bez {
-            return bew.parseFrom(DEFAULT_INSTANCE, data);
+                ByteString data)
+                throws InvalidProtocolBufferException {
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static ProtoFile parseFrom(
-                ben data,
-                bet extensionRegistry)
-                throws bez {
-            return bew.parseFrom(
+                ByteString data,
+                ExtensionRegistryLite extensionRegistry)
+                throws InvalidProtocolBufferException {
+            return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
 
         public static ProtoFile parseFrom(byte[] data)
-                throws bez {
-            return bew.parseFrom(DEFAULT_INSTANCE, data);
+                throws InvalidProtocolBufferException {
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static ProtoFile parseFrom(
                 byte[] data,
-                bet extensionRegistry)
-                throws bez {
-            return bew.parseFrom(
+                ExtensionRegistryLite extensionRegistry)
+                throws InvalidProtocolBufferException {
+            return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
 
         public static ProtoFile parseFrom(InputStream input)
                 throws IOException {
-            return bew.parseFrom(
+            return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input);
         }
 
         public static ProtoFile parseFrom(
                 InputStream input,
-                bet extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return bew.parseFrom(
+            return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -2587,22 +2587,22 @@ public final class ProtoModel {
 
         public static ProtoFile parseDelimitedFrom(
                 InputStream input,
-                bet extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static ProtoFile parseFrom(
-                beo input)
+                CodedInputStream input)
                 throws IOException {
-            return bew.parseFrom(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static ProtoFile parseFrom(
-                beo input,
-                bet extensionRegistry)
+                CodedInputStream input,
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return bew.parseFrom(
+            return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -2622,7 +2622,7 @@ public final class ProtoModel {
          * copyOnWrite before changing instance.
          */
         public static final class Builder extends
-                bew.a<
+                GeneratedMessageLite.Builder<
                         ProtoFile, Builder> implements
                 ProtoFileOrBuilder {
             // Construct using com.belrelix.securedocs.core.model.ProtoModel.ProtoFile.newBuilder()
@@ -2639,7 +2639,7 @@ public final class ProtoModel {
                 return instance.getFileName();
             }
 
-            public ben
+            public ByteString
             getFileNameBytes() {
                 return instance.getFileNameBytes();
             }
@@ -2658,7 +2658,7 @@ public final class ProtoModel {
             }
 
             public Builder setFileNameBytes(
-                    ben value) {
+                    ByteString value) {
                 copyOnWrite();
                 instance.setFileNameBytes(value);
                 return this;
@@ -2736,7 +2736,7 @@ public final class ProtoModel {
                 return instance.getAlbumId();
             }
 
-            public ben
+            public ByteString
             getAlbumIdBytes() {
                 return instance.getAlbumIdBytes();
             }
@@ -2755,7 +2755,7 @@ public final class ProtoModel {
             }
 
             public Builder setAlbumIdBytes(
-                    ben value) {
+                    ByteString value) {
                 copyOnWrite();
                 instance.setAlbumIdBytes(value);
                 return this;
@@ -2791,7 +2791,7 @@ public final class ProtoModel {
                 return instance.getHash();
             }
 
-            public ben
+            public ByteString
             getHashBytes() {
                 return instance.getHashBytes();
             }
@@ -2810,7 +2810,7 @@ public final class ProtoModel {
             }
 
             public Builder setHashBytes(
-                    ben value) {
+                    ByteString value) {
                 copyOnWrite();
                 instance.setHashBytes(value);
                 return this;
@@ -2825,7 +2825,7 @@ public final class ProtoModel {
                 return instance.getContentHash();
             }
 
-            public ben
+            public ByteString
             getContentHashBytes() {
                 return instance.getContentHashBytes();
             }
@@ -2844,7 +2844,7 @@ public final class ProtoModel {
             }
 
             public Builder setContentHashBytes(
-                    ben value) {
+                    ByteString value) {
                 copyOnWrite();
                 instance.setContentHashBytes(value);
                 return this;
@@ -2921,7 +2921,7 @@ public final class ProtoModel {
          */
         @Override
         protected final Object dynamicMethod(
-                bew.j method,
+                GeneratedMessageLite.MethodToInvoke method,
                 Object arg0, Object arg1) {
             switch (method) {
                 case NEW_MUTABLE_INSTANCE: {
@@ -3019,52 +3019,52 @@ public final class ProtoModel {
                     return new Builder();
                 }
                 case VISIT: {
-                    bew.k visitor = (bew.k) arg0;
+                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                     ProtoFile other = (ProtoFile) arg1;
-                    fileName_ = visitor.a(
+                    fileName_ = visitor.visitString(
                             hasFileName(), fileName_,
                             other.hasFileName(), other.fileName_);
-                    fileSize_ = visitor.a(hasFileSize(),
+                    fileSize_ = visitor.visitLong(hasFileSize(),
                             fileSize_, other.hasFileSize(),
                             other.fileSize_);
                     fileType_ = visitor
-                            .a(hasFileType(), fileType_,
+                            .visitInt(hasFileType(), fileType_,
                                     other.hasFileType(), other.fileType_);
-                    updateTime_ = visitor.a(hasUpdateTime(),
+                    updateTime_ = visitor.visitLong(hasUpdateTime(),
                             updateTime_, other.hasUpdateTime(),
                             other.updateTime_);
-                    albumId_ = visitor.a(
+                    albumId_ = visitor.visitString(
                             hasAlbumId(), albumId_,
                             other.hasAlbumId(), other.albumId_);
-                    status_ = visitor.a(hasStatus(), status_,
+                    status_ = visitor.visitInt(hasStatus(), status_,
                             other.hasStatus(), other.status_);
-                    hash_ = visitor.a(
+                    hash_ = visitor.visitString(
                             hasHash(), hash_,
                             other.hasHash(), other.hash_);
-                    contentHash_ = visitor.a(
+                    contentHash_ = visitor.visitString(
                             hasContentHash(), contentHash_,
                             other.hasContentHash(), other.contentHash_);
-                    isDeleted_ = visitor.a(hasIsDeleted(),
+                    isDeleted_ = visitor.visitBoolean(hasIsDeleted(),
                             isDeleted_, other.hasIsDeleted(),
                             other.isDeleted_);
-                    order_ = visitor.a(hasOrder(), order_,
+                    order_ = visitor.visitInt(hasOrder(), order_,
                             other.hasOrder(), other.order_);
-                    isFake_ = visitor.a(hasIsFake(), isFake_,
+                    isFake_ = visitor.visitBoolean(hasIsFake(), isFake_,
                             other.hasIsFake(), other.isFake_);
                     // As in ProtoAlbum, presence bits from other are combined only for this
                     // visitor. Other visitors leave bitField0_ unchanged.
-                    if (visitor == bew.i.a) {
+                    if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                         bitField0_ |= other.bitField0_;
                     }
                     return this;
                 }
                 case MERGE_FROM_STREAM: {
-                    beo input = (beo) arg0;
-                    bet extensionRegistry = (bet) arg1;
+                    CodedInputStream input = (CodedInputStream) arg0;
+                    ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             switch (tag) {
                                 case 0:
                                     done = true;
@@ -3076,7 +3076,7 @@ public final class ProtoModel {
                                     break;
                                 }
                                 case 10: {
-                                    String s = input.g();
+                                    String s = input.readString();
                                     bitField0_ |= 0x00000001;
                                     fileName_ = s;
                                     break;
@@ -3085,7 +3085,7 @@ public final class ProtoModel {
                                 // long.
                                 case 16: {
                                     bitField0_ |= 0x00000002;
-                                    fileSize_ = input.b();
+                                    fileSize_ = input.readInt64();
                                     break;
                                 }
                                 // A file type number outside 0..3 is not stored in fileType_. It
@@ -3093,7 +3093,7 @@ public final class ProtoModel {
                                 // stays clear, so hasFileType() is false and the message fails the
                                 // required-field check.
                                 case 24: {
-                                    int rawValue = input.i();
+                                    int rawValue = input.readEnum();
                                     // A membership test for 0..3. The stored value is the raw
                                     // number.
                                     if (ProtoFileType.forNumber(rawValue) == null) {
@@ -3106,11 +3106,11 @@ public final class ProtoModel {
                                 }
                                 case 32: {
                                     bitField0_ |= 0x00000008;
-                                    updateTime_ = input.b();
+                                    updateTime_ = input.readInt64();
                                     break;
                                 }
                                 case 42: {
-                                    String s = input.g();
+                                    String s = input.readString();
                                     bitField0_ |= 0x00000010;
                                     albumId_ = s;
                                     break;
@@ -3120,7 +3120,7 @@ public final class ProtoModel {
                                 // false and the message is not initialized, because status is
                                 // required here.
                                 case 48: {
-                                    int rawValue = input.i();
+                                    int rawValue = input.readEnum();
                                     if (SyncStatus.forNumber(rawValue) == null) {
                                         super.mergeVarintField(6, rawValue);
                                     } else {
@@ -3130,20 +3130,20 @@ public final class ProtoModel {
                                     break;
                                 }
                                 case 58: {
-                                    String s = input.g();
+                                    String s = input.readString();
                                     bitField0_ |= 0x00000040;
                                     hash_ = s;
                                     break;
                                 }
                                 case 66: {
-                                    String s = input.g();
+                                    String s = input.readString();
                                     bitField0_ |= 0x00000080;
                                     contentHash_ = s;
                                     break;
                                 }
                                 case 72: {
                                     bitField0_ |= 0x00000100;
-                                    isDeleted_ = input.f();
+                                    isDeleted_ = input.readBool();
                                     break;
                                 }
                                 // 80 is (10 << 3) | 0, so the file order arrives as a varint. The
@@ -3151,20 +3151,20 @@ public final class ProtoModel {
                                 // share tag constants.
                                 case 80: {
                                     bitField0_ |= 0x00000200;
-                                    order_ = input.c();
+                                    order_ = input.readInt32();
                                     break;
                                 }
                                 case 88: {
                                     bitField0_ |= 0x00000400;
-                                    isFake_ = input.f();
+                                    isFake_ = input.readBool();
                                     break;
                                 }
                             }
-                        } catch (bez e) {
-                            throw new RuntimeException(e.a(this));
+                        } catch (InvalidProtocolBufferException e) {
+                            throw new RuntimeException(e.setUnfinishedMessage(this));
                         } catch (IOException e) {
                             throw new RuntimeException(
-                                    new bez(e.getMessage()).a(this));
+                                    new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this));
                         }
                     }
                 }
@@ -3180,7 +3180,7 @@ public final class ProtoModel {
                     if (PARSER == null) {
                         synchronized (ProtoFile.class) {
                             if (PARSER == null) {
-                                PARSER = new bew.b<ProtoFile>(
+                                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<ProtoFile>(
                                         DEFAULT_INSTANCE);
                             }
                         }
@@ -3207,9 +3207,9 @@ public final class ProtoModel {
             return DEFAULT_INSTANCE;
         }
 
-        private static volatile bfh<ProtoFile> PARSER;
+        private static volatile Parser<ProtoFile> PARSER;
 
-        public static bfh<ProtoFile> parser() {
+        public static Parser<ProtoFile> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
     }

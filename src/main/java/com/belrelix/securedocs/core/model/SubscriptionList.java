@@ -1,11 +1,12 @@
 package com.belrelix.securedocs.core.model;
 
+import android.support.v4.util.Pair;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import unnamed.TrialInfo;
-import unnamed.Tuple;
 
 public class SubscriptionList extends ArrayList<String> {
 
@@ -24,12 +25,12 @@ public class SubscriptionList extends ArrayList<String> {
    * Returns the first SKU, in list order, whose trial info has a trial above zero, or null if none
    * does.
    */
-  public Tuple<String, TrialInfo> getFirstTrialInapp() {
-    Tuple<String, TrialInfo> trialObject = null;
+  public Pair<String, TrialInfo> getFirstTrialInapp() {
+    Pair<String, TrialInfo> trialObject = null;
     for (String sku : this) {
       TrialInfo trialInfo = mMeta.get(sku);
       if (trialInfo != null && trialInfo.getTrial() > 0) {
-        trialObject = new Tuple<>(sku, trialInfo);
+        trialObject = new Pair<>(sku, trialInfo);
         break;
       }
     }

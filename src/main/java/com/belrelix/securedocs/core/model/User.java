@@ -5,77 +5,78 @@ import android.text.TextUtils;
 
 import com.belrelix.securedocs.R;
 import com.belrelix.securedocs.impl.SecureApp;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
-import unnamed.DateParseException;
+import org.threeten.bp.format.DateTimeParseException;
+
 import unnamed.DateUtils2;
 import unnamed.EventReporter;
-import unnamed.JsonKey;
-import unnamed.JsonMapper;
 import unnamed.PremiumActivatedDialog;
 import unnamed.TimeSource;
 
 /**
  * Account state stored as JSON in preferences; each field maps to the JSON key named in its
- * JsonKey.
+ * SerializedName.
  */
 public class User {
 
-  @JsonKey(name = "activated")
+  @SerializedName(value = "activated")
   public boolean activated;
 
-  @JsonKey(name = "activation_date")
+  @SerializedName(value = "activation_date")
   public String activationDate;
 
-  @JsonKey(name = "app")
+  @SerializedName(value = "app")
   public String app;
 
-  @JsonKey(name = "candidate_email")
+  @SerializedName(value = "candidate_email")
   public String candidateEmail;
 
-  @JsonKey(name = "created_at")
+  @SerializedName(value = "created_at")
   public String createdAt;
 
-  @JsonKey(name = "email")
+  @SerializedName(value = "email")
   public String email;
 
-  @JsonKey(name = "hash")
+  @SerializedName(value = "hash")
   public String hash;
 
-  @JsonKey(name = "uuid")
+  @SerializedName(value = "uuid")
   public String uuid;
 
-  @JsonKey(name = "subscription_activated")
+  @SerializedName(value = "subscription_activated")
   public boolean subscriptionActivated;
 
-  @JsonKey(name = "trial_activated")
+  @SerializedName(value = "trial_activated")
   public boolean trialActivated;
 
-  @JsonKey(name = "trial_expires")
+  @SerializedName(value = "trial_expires")
   public String trialExpires;
 
-  @JsonKey(name = "subscription")
+  @SerializedName(value = "subscription")
   public Subscription subscription;
 
   public static class Subscription {
-    @JsonKey(name = "trial_activated")
+    @SerializedName(value = "trial_activated")
     public boolean trialActivated;
 
-    @JsonKey(name = "subscription_activated")
+    @SerializedName(value = "subscription_activated")
     public boolean subscriptionActivated;
 
-    @JsonKey(name = "trial_expires")
+    @SerializedName(value = "trial_expires")
     public String trialExpires;
 
-    @JsonKey(name = "subscription_expires")
+    @SerializedName(value = "subscription_expires")
     public String subscriptionExpires;
 
-    @JsonKey(name = "basic_storage_limit")
+    @SerializedName(value = "basic_storage_limit")
     public long basicStorageLimit;
 
-    @JsonKey(name = "premium_storage_limit")
+    @SerializedName(value = "premium_storage_limit")
     public long premiumStorageLimit;
 
-    @JsonKey(name = "storage_limit")
+    @SerializedName(value = "storage_limit")
     public long storageLimit;
   }
 
@@ -84,14 +85,14 @@ public class User {
    * interleave.
    */
   public static synchronized void saveUser(User user) {
-    JsonMapper gson = new JsonMapper();
+    Gson gson = new Gson();
     String raw = gson.toJson(user);
-    SecureApp.getPreferences().saveUserJson(raw);
+    SecureApp.getPreferences().setUser(raw);
   }
 
   public static synchronized User restoreUser() {
-    JsonMapper gson = new JsonMapper();
-    return gson.fromJson(SecureApp.getPreferences().getUserJson(), User.class);
+    Gson gson = new Gson();
+    return gson.fromJson(SecureApp.getPreferences().getUser(), User.class);
   }
 
   public static void showTrialAlert(AppCompatActivity activity) {
@@ -169,7 +170,7 @@ public class User {
       // Only time strictly after the expiry counts as expired; at exactly that millisecond the
       // trial is still live.
       return TimeSource.getInstance().currentTimeMillis() > time;
-    } catch (DateParseException ignored) {
+    } catch (DateTimeParseException ignored) {
       return true;
     }
   }
@@ -198,7 +199,7 @@ public class User {
       long time = DateUtils2.parseDateMillis(s, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
       // Premium holds up to and including the expiry millisecond; a parse failure gives false.
       return TimeSource.getInstance().currentTimeMillis() <= time;
-    } catch (DateParseException ignored) {
+    } catch (DateTimeParseException ignored) {
       return false;
     }
   }

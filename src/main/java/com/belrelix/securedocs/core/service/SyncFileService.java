@@ -24,6 +24,20 @@ import com.belrelix.securedocs.core.model.User;
 import com.belrelix.securedocs.core.model.exception.MetaAlbumException;
 import com.belrelix.securedocs.core.model.exception.MetaFileException;
 import com.belrelix.securedocs.impl.SecureApp;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+import org.greenrobot.eventbus.EventBus;
+import org.threeten.bp.Instant;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,17 +53,6 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
 import unnamed.aez;
-import unnamed.bce;
-import unnamed.bcg;
-import unnamed.bch;
-import unnamed.boe;
-import unnamed.bof;
-import unnamed.bok;
-import unnamed.bom;
-import unnamed.brs;
-import unnamed.bsk;
-import unnamed.bvo;
-import unnamed.bvx;
 import unnamed.ApiService;
 import unnamed.AlbumMetadata;
 import unnamed.FolderRequest;
@@ -138,17 +141,17 @@ public class SyncFileService extends IntentService {
         if (syncAlbumsActive || attemptCount >= 3 || lastException != null) {
             setSyncActive(true);
             if (quotaExceeded) {
-                brs.a().c(new SyncStatusEvent(3, null));
+                EventBus.getDefault().post(new SyncStatusEvent(3, null));
             } else {
                 if (lastException != null) {
                     aez.a(lastException);
                     Log.e(SyncFileService.class.getSimpleName(), lastException.getMessage(), lastException);
                 }
-                brs.a().c(new SyncStatusEvent(2, "Synchronization failed"));
+                EventBus.getDefault().post(new SyncStatusEvent(2, "Synchronization failed"));
             }
         } else {
             setSyncActive(false);
-            brs.a().c(new SyncStatusEvent(1, null));
+            EventBus.getDefault().post(new SyncStatusEvent(1, null));
         }
         quotaExceeded = false;
         syncAlbumsActive = false;
@@ -167,28 +170,28 @@ public class SyncFileService extends IntentService {
         quotaExceeded = false;
         try {
             BaseApplication application = SecureApp.getInstance();
-            boolean fakeMode = SecureApp.getSettings().isFakeMode();
+            boolean fakeMode = SecureApp.getPreferences().isFakeUser();
             ApiService apiService = SecureApp.getApiService();
             File rootDir = FileUtils.getFilesDir(application);
-            bcg gson = new bch().a().a(bce.LOWER_CASE_WITH_UNDERSCORES).b();
+            Gson gson = new GsonBuilder().setLenient().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
             MetaAlbumList metaAlbumList = new MetaAlbumList();
             processDeletedFiles(rootDir, apiService, fakeMode);
 
-            bvx<ObjectListResponse> resultWrapper = fetchRemoteState(apiService);
-            if (resultWrapper == null || !resultWrapper.c()) {
+            Response<ObjectListResponse> resultWrapper = fetchRemoteState(apiService);
+            if (resultWrapper == null || !resultWrapper.isSuccessful()) {
                 markFilesDirty(application, rootDir);
                 throw new AppException("Fail sync");
             }
             MetaAlbumList albumsFromServer = AlbumSync.syncAlbums(application, resultWrapper);
-            ObjectListResponse remoteState = resultWrapper.d();
+            ObjectListResponse remoteState = resultWrapper.body();
             MetaAlbumList cachedAlbums = SecureApp.getInstance().getCache(MetaAlbumList.class, LoadAlbumsTask.TAG);
             mergeAlbums(albumsFromServer, cachedAlbums, fakeMode);
 
-            brs.a().c(new SyncProgressEvent(0, null));
+            EventBus.getDefault().post(new SyncProgressEvent(0, null));
             if (isNetworkRestricted(application)) {
                 markFilesDirty(application, rootDir);
             } else {
-                brs.a().c(new SyncStatusEvent(0, null));
+                EventBus.getDefault().post(new SyncStatusEvent(0, null));
                 MetaAlbumList localAlbums = new MetaAlbumList();
                 MetaAlbumList.readMetaFile(application, localAlbums);
                 if (syncRemoteFiles(application,
@@ -199,14 +202,14 @@ public class SyncFileService extends IntentService {
                         rootDir,
                         localAlbums)) {
                     SecureApp.getInstance().clearCache(MetaAlbumList.class, LoadAlbumsTask.TAG);
-                    brs.a().c(new SyncProgressEvent(1, null));
+                    EventBus.getDefault().post(new SyncProgressEvent(1, null));
                     syncRemoteAlbums(application, apiService, rootDir, metaAlbumList, fakeMode);
                     syncLocalAlbums(application, rootDir, apiService, metaAlbumList, fakeMode);
                 }
             }
         } catch (Exception e) {
             lastException = e;
-            brs.a().c(new SyncProgressEvent(2, e.getLocalizedMessage()));
+            EventBus.getDefault().post(new SyncProgressEvent(2, e.getLocalizedMessage()));
             Log.e(SyncFileService.class.getSimpleName(), e.getMessage(), e);
         }
     }
@@ -221,7 +224,7 @@ public class SyncFileService extends IntentService {
                 syncDeletedActive = false;
                 break;
             }
-            brs.a().c(new SyncStatusEvent(0, null));
+            EventBus.getDefault().post(new SyncStatusEvent(0, null));
             deleteFilesRemote(apiService, filesForDeleting, rootDir);
             filesForDeleting.clear();
         }
@@ -244,7 +247,7 @@ public class SyncFileService extends IntentService {
                     syncDeletedActive = false;
                     break;
                 }
-                brs.a().c(new SyncStatusEvent(0, null));
+                EventBus.getDefault().post(new SyncStatusEvent(0, null));
                 deleteAlbumsRemote(apiService, localAlbums, deletedAlbums);
                 MetaAlbumList.saveToMetaFile(application, localAlbums);
                 deleteFilesRemote(apiService, filesForDeleting, rootDir);
@@ -276,10 +279,10 @@ public class SyncFileService extends IntentService {
     }
 
     private void deleteAlbumsRemote(ApiService apiService, MetaAlbumList localAlbums, MetaAlbumList deletedAlbums) throws AppException {
-        List<LoadTask<bom, MetaAlbum>> loadTasks = new ArrayList<>();
+        List<LoadTask<ResponseBody, MetaAlbum>> loadTasks = new ArrayList<>();
         for (MetaAlbum albumDeleted : deletedAlbums) {
-            bvo<bom> result = apiService.deleteObject(albumDeleted.id);
-            LoadTask.SimpleCallback<bom, MetaAlbum> callback = new LoadTask.SimpleCallback<bom, MetaAlbum>() {
+            Call<ResponseBody> result = apiService.deleteObject(albumDeleted.id);
+            LoadTask.SimpleCallback<ResponseBody, MetaAlbum> callback = new LoadTask.SimpleCallback<ResponseBody, MetaAlbum>() {
                 @Override
                 public void onError(MetaAlbum metaAlbum, int code) {
                     // 1002: the album no longer exists on the server
@@ -295,12 +298,12 @@ public class SyncFileService extends IntentService {
     }
 
     private void deleteFilesRemote(ApiService apiService, MetaFileList filesForDeleting, File rootDir) throws AppException {
-        List<LoadTask<bom, MetaFile>> loadTasks = new ArrayList<>();
+        List<LoadTask<ResponseBody, MetaFile>> loadTasks = new ArrayList<>();
         for (MetaFile metaFile : filesForDeleting) {
-            bvo<bom> result = apiService.deleteObject(metaFile.id);
-            LoadTask.Callback<bom, MetaFile> callback = new LoadTask.Callback<bom, MetaFile>() {
+            Call<ResponseBody> result = apiService.deleteObject(metaFile.id);
+            LoadTask.Callback<ResponseBody, MetaFile> callback = new LoadTask.Callback<ResponseBody, MetaFile>() {
                 @Override
-                public void onSuccess(bom result, MetaFile file) {
+                public void onSuccess(ResponseBody result, MetaFile file) {
                     deleteLocalFile(rootDir, file);
                 }
 
@@ -337,12 +340,12 @@ public class SyncFileService extends IntentService {
         }
     }
 
-    private bvx<ObjectListResponse> fetchRemoteState(ApiService apiService) {
-        bvx<ObjectListResponse> resultWrapper = null;
+    private Response<ObjectListResponse> fetchRemoteState(ApiService apiService) {
+        Response<ObjectListResponse> resultWrapper = null;
         requestRetryCount = 0;
         while (requestRetryCount < 3) {
             try {
-                resultWrapper = apiService.listObjects().a();
+                resultWrapper = apiService.listObjects().execute();
                 lastException = null;
                 break;
             } catch (Exception e) {
@@ -396,7 +399,7 @@ public class SyncFileService extends IntentService {
     }
 
     private boolean syncRemoteFiles(final Context context,
-                                    bcg gson,
+                                    Gson gson,
                                     ApiService apiService,
                                     MetaAlbumList cachedAlbums,
                                     ObjectListResponse remoteState,
@@ -415,7 +418,7 @@ public class SyncFileService extends IntentService {
                 stopSelf();
                 return false;
             }
-            List<LoadTask<bom, MetaFile>> loadTasks = new ArrayList<>();
+            List<LoadTask<ResponseBody, MetaFile>> loadTasks = new ArrayList<>();
             prepareUploads(context, apiService, loadTasks, filesForUpload);
             waitForUploads(TaskRunner.runAll(loadTasks));
             filesForUpload.clear();
@@ -423,12 +426,12 @@ public class SyncFileService extends IntentService {
         return true;
     }
 
-    private void prepareUploads(final Context context, ApiService apiService, List<LoadTask<bom, MetaFile>> loadTasks, MetaFileList filesForUpload) {
+    private void prepareUploads(final Context context, ApiService apiService, List<LoadTask<ResponseBody, MetaFile>> loadTasks, MetaFileList filesForUpload) {
         for (MetaFile metaFile : filesForUpload) {
-            bvo<bom> result = apiService.getObjectInfo(metaFile.id, metaFile.hash);
-            LoadTask.SimpleIntCallback<bom, MetaFile> callback = new LoadTask.SimpleIntCallback<bom, MetaFile>() {
+            Call<ResponseBody> result = apiService.getObjectInfo(metaFile.id, metaFile.hash);
+            LoadTask.SimpleIntCallback<ResponseBody, MetaFile> callback = new LoadTask.SimpleIntCallback<ResponseBody, MetaFile>() {
                 @Override
-                public void onSuccess(bom responseBody, MetaFile metaFile) {
+                public void onSuccess(ResponseBody responseBody, MetaFile metaFile) {
                     try {
                         downloadFile(responseBody, context, metaFile);
                     } catch (Exception e) {
@@ -442,12 +445,12 @@ public class SyncFileService extends IntentService {
         }
     }
 
-    private void waitForUploads(List<Future<bvx<bom>>> futures) throws AppException {
+    private void waitForUploads(List<Future<Response<ResponseBody>>> futures) throws AppException {
         try {
             // Prepare futures and check all of them completed or not
             boolean isFuturesDone = true;
-            for (Future<bvx<bom>> resultWrapperFuture : futures) {
-                if (resultWrapperFuture.get() == null || resultWrapperFuture.get().e() != null) {
+            for (Future<Response<ResponseBody>> resultWrapperFuture : futures) {
+                if (resultWrapperFuture.get() == null || resultWrapperFuture.get().errorBody() != null) {
                     isFuturesDone = false;
                     futureFailureCount++;
                 }
@@ -463,7 +466,7 @@ public class SyncFileService extends IntentService {
     }
 
     public static void processRemoteFiles(Context context,
-                                          bcg gson,
+                                          Gson gson,
                                           ObjectListResponse remoteState,
                                           MetaFileList filesForUpload,
                                           MetaAlbumList cachedAlbums,
@@ -479,7 +482,7 @@ public class SyncFileService extends IntentService {
             File fileDir = new File(rootDir + File.separator + uid);
             AlbumMetadata metadata = null;
             if (object.extraInfo != null) {
-                metadata = gson.a(object.extraInfo, AlbumMetadata.class);
+                metadata = gson.fromJson(object.extraInfo, AlbumMetadata.class);
             }
             albumsCount = createOrUpdateFile(context, cachedAlbums, filesForUpload, object, metadata, fileDir, albumsCount, localAlbums);
         }
@@ -594,7 +597,7 @@ public class SyncFileService extends IntentService {
                     break;
                 }
                 SecureApp.getInstance().clearCache(MetaAlbumList.class, LoadAlbumsTask.TAG);
-                brs.a().c(new SyncStatusEvent(0, null));
+                EventBus.getDefault().post(new SyncStatusEvent(0, null));
 
                 pushAlbums(context, apiService, localAlbums);
                 if (!checkStorageLimit(context, filesForUpload)) {
@@ -605,7 +608,7 @@ public class SyncFileService extends IntentService {
                 pushFiles(context, apiService, filesForUpload);
                 if (attemptCount > 0) {
                     SecureApp.getInstance().clearCache(MetaAlbumList.class, LoadAlbumsTask.TAG);
-                    brs.a().c(new SyncStatusEvent(2, "Synchronization failed"));
+                    EventBus.getDefault().post(new SyncStatusEvent(2, "Synchronization failed"));
                 }
                 filesForUpload.clear();
             }
@@ -655,7 +658,7 @@ public class SyncFileService extends IntentService {
         List<LoadTask<StorageObject, MetaAlbum>> loadTasks = new ArrayList<>();
 
         for (MetaAlbum localAlbum : localAlbums) {
-            bvo<StorageObject> result = apiService.saveFolder(localAlbum.id, new FolderRequest(localAlbum));
+            Call<StorageObject> result = apiService.saveFolder(localAlbum.id, new FolderRequest(localAlbum));
             LoadTask.Callback<StorageObject, MetaAlbum> callback = new LoadTask.Callback<StorageObject, MetaAlbum>() {
                 @Override
                 public void onSuccess(StorageObject storageObject, MetaAlbum metaAlbum) {
@@ -676,21 +679,21 @@ public class SyncFileService extends IntentService {
     private void pushFiles(final Context context, ApiService apiService, MetaFileList filesForUpload) throws AppException {
         List<LoadTask<StorageObject, MetaFile>> loadTasks = new ArrayList<>();
         for (MetaFile metaFile : filesForUpload) {
-            bof.b part = null;
+            MultipartBody.Part part = null;
             if (metaFile.status == IN_PROGRESS) {
                 File originalFile = new File(metaFile.getOriginalPath(context));
-                bok imagePart = createRequestBody(boe.a("multipart/form-data"), originalFile, metaFile);
-                part = bof.b.a("file", metaFile.fileName, imagePart);
+                RequestBody imagePart = createRequestBody(MediaType.parse("multipart/form-data"), originalFile, metaFile);
+                part = MultipartBody.Part.createFormData("file", metaFile.fileName, imagePart);
             }
-            bok name = textBody(metaFile.fileName);
-            bok hash = textBody(metaFile.hash);
-            bok contentHash = textBody(metaFile.contentHash);
-            bok modified = textBody(bsk.b(metaFile.updatedTime * 1000L).toString());
-            bok parent = textBody(metaFile.albumId);
-            bok size = textBody(String.valueOf(metaFile.originalFileSize));
+            RequestBody name = textBody(metaFile.fileName);
+            RequestBody hash = textBody(metaFile.hash);
+            RequestBody contentHash = textBody(metaFile.contentHash);
+            RequestBody modified = textBody(Instant.ofEpochMilli(metaFile.updatedTime * 1000L).toString());
+            RequestBody parent = textBody(metaFile.albumId);
+            RequestBody size = textBody(String.valueOf(metaFile.originalFileSize));
             String stringMetadata = new AlbumMetadata(metaFile).toString();
-            bok metadata = textBody(stringMetadata);
-            HashMap<String, bok> params = new HashMap<>();
+            RequestBody metadata = textBody(stringMetadata);
+            HashMap<String, RequestBody> params = new HashMap<>();
             params.put("name", name);
             params.put("hash", hash);
             params.put("content_hash", contentHash);
@@ -698,7 +701,7 @@ public class SyncFileService extends IntentService {
             params.put("parent", parent);
             params.put("size", size);
             params.put("extra_info", metadata);
-            bvo<StorageObject> result = apiService.uploadFile(metaFile.id, params, part);
+            Call<StorageObject> result = apiService.uploadFile(metaFile.id, params, part);
             LoadTask.Callback<StorageObject, MetaFile> callback = new FileUploadCallback(context, metaFile);
             loadTasks.add(new LoadTask<StorageObject, MetaFile>(result, metaFile, callback));
         }
@@ -730,7 +733,7 @@ public class SyncFileService extends IntentService {
             limitExceeded = !filesForUpload.isEmpty();
         }
         if (limitAffect && !User.isPremium() && !SecureApp.getSettings().isLimitWarningShown()) {
-            brs.a().c(new PremiumLimitEvent());
+            EventBus.getDefault().post(new PremiumLimitEvent());
         }
         return limitExceeded;
     }
@@ -768,8 +771,8 @@ public class SyncFileService extends IntentService {
         return usedStorage;
     }
 
-    private bok textBody(String content) {
-        return bok.a(boe.a("text/plain"), content);
+    private RequestBody textBody(String content) {
+        return RequestBody.create(MediaType.parse("text/plain"), content);
     }
 
     void deleteLocalFile(File rootDir, MetaFile file) {
@@ -791,7 +794,7 @@ public class SyncFileService extends IntentService {
         }
     }
 
-    void downloadFile(bom responseBody, Context context, MetaFile metaFile) throws AppException {
+    void downloadFile(ResponseBody responseBody, Context context, MetaFile metaFile) throws AppException {
         try {
             File cacheDir = new File(String.valueOf(FileUtils.getCacheDir(context)));
             File tempDest = new File(cacheDir + File.separator
@@ -801,12 +804,12 @@ public class SyncFileService extends IntentService {
                 throw new IOException("File name points outside the cache directory");
             }
 
-            copyStream(tempDest, responseBody, new byte[4096], responseBody.c(),
+            copyStream(tempDest, responseBody, new byte[4096], responseBody.byteStream(),
                     new FileOutputStream(tempDest));
 
             MetaAlbumList cachedAlbums = SecureApp.getInstance().getCache(MetaAlbumList.class, LoadAlbumsTask.TAG);
             if (cachedAlbums == null) {
-                cachedAlbums = (MetaAlbumList) new LoadAlbumsTask().load();
+                cachedAlbums = (MetaAlbumList) new LoadAlbumsTask().loadDataFromNetwork();
                 Collections.sort(cachedAlbums);
             }
             MetaAlbum parent = null;
@@ -830,7 +833,7 @@ public class SyncFileService extends IntentService {
         }
     }
 
-    void copyStream(File tempDest, bom responseBody, byte[] buffer, InputStream sourceStream, OutputStream targetStream) throws AppException {
+    void copyStream(File tempDest, ResponseBody responseBody, byte[] buffer, InputStream sourceStream, OutputStream targetStream) throws AppException {
         try {
             long bytesTotal = 0;
             for (int bytesRead; (bytesRead = sourceStream.read(buffer)) != -1; ) {
@@ -840,7 +843,7 @@ public class SyncFileService extends IntentService {
             targetStream.flush();
             targetStream.close();
 
-            if (bytesTotal != responseBody.b()) {
+            if (bytesTotal != responseBody.contentLength()) {
                 throw new IOException("Content-Length doesn't match with file size");
             }
         } catch (IOException e) {
@@ -961,8 +964,8 @@ public class SyncFileService extends IntentService {
         }
     }
 
-    private bok createRequestBody(
-            final boe mediaType,
+    private RequestBody createRequestBody(
+            final MediaType mediaType,
             final File content,
             MetaFile metaFile) {
         if (content == null) {

@@ -8,11 +8,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.belrelix.securedocs.R;
-
-import unnamed.ButterKnifeUtils;
-import unnamed.DebouncingClickListener;
 
 /**
  * Wires the code field, submit button and resend link to the fragment.
@@ -29,8 +28,8 @@ public class EnterVerifyCodeFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.vEtCode = ButterKnifeUtils.castView(
-        view = ButterKnifeUtils.findRequiredView(source, R.id.vEtCode, "field 'vEtCode' and method 'afterTextChanged'"),
+    target.vEtCode = Utils.castView(
+        view = Utils.findRequiredView(source, R.id.vEtCode, "field 'vEtCode' and method 'afterTextChanged'"),
         R.id.vEtCode, "field 'vEtCode'", EditText.class);
     codeView = view;
     // The fragment's afterTextChanged is called from onTextChanged, so it runs during every edit.
@@ -39,7 +38,7 @@ public class EnterVerifyCodeFragment_ViewBinding implements Unbinder {
       @Override
       public void onTextChanged(CharSequence sequence, int start, int before, int count) {
         target.afterTextChanged(
-            ButterKnifeUtils.castParam(sequence, "onTextChanged", 0, "afterTextChanged", 0, Editable.class));
+            Utils.castParam(sequence, "onTextChanged", 0, "afterTextChanged", 0, Editable.class));
       }
 
       @Override
@@ -51,20 +50,20 @@ public class EnterVerifyCodeFragment_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(codeTextWatcher);
-    target.vTvEmail = ButterKnifeUtils.findRequiredViewAsType(source, R.id.vTvEmail, "field 'vTvEmail'", TextView.class);
-    target.vBtSubmit = ButterKnifeUtils.castView(
-        view = ButterKnifeUtils.findRequiredView(source, R.id.vBtSubmit, "field 'vBtSubmit' and method 'onSubmitClick'"),
+    target.vTvEmail = Utils.findRequiredViewAsType(source, R.id.vTvEmail, "field 'vTvEmail'", TextView.class);
+    target.vBtSubmit = Utils.castView(
+        view = Utils.findRequiredView(source, R.id.vBtSubmit, "field 'vBtSubmit' and method 'onSubmitClick'"),
         R.id.vBtSubmit, "field 'vBtSubmit'", Button.class);
     submitView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onSubmitClick(v);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.vTvResendCode, "method 'resendCodeClick'");
+    view = Utils.findRequiredView(source, R.id.vTvResendCode, "method 'resendCodeClick'");
     resendView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.resendCodeClick();

@@ -6,10 +6,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.belrelix.securedocs.R;
-
-import unnamed.ButterKnifeUtils;
 
 /**
  * Fills the row holder's three view fields from the item layout.
@@ -21,9 +20,9 @@ public class FileMoveBottomAdapter$FileMoveHolder_ViewBinding implements Unbinde
       View source) {
     this.holder = target;
 
-    target.vLlAlbumRow = ButterKnifeUtils.findRequiredViewAsType(source, R.id.vLlAlbumRow, "field 'vLlAlbumRow'", LinearLayout.class);
-    target.vIvAlbumIcon = ButterKnifeUtils.findRequiredViewAsType(source, R.id.vIvAlbumIcon, "field 'vIvAlbumIcon'", ImageView.class);
-    target.vTvAlbumName = ButterKnifeUtils.findRequiredViewAsType(source, R.id.vTvAlbumName, "field 'vTvAlbumName'", TextView.class);
+    target.vLlAlbumRow = Utils.findRequiredViewAsType(source, R.id.vLlAlbumRow, "field 'vLlAlbumRow'", LinearLayout.class);
+    target.vIvAlbumIcon = Utils.findRequiredViewAsType(source, R.id.vIvAlbumIcon, "field 'vIvAlbumIcon'", ImageView.class);
+    target.vTvAlbumName = Utils.findRequiredViewAsType(source, R.id.vTvAlbumName, "field 'vTvAlbumName'", TextView.class);
   }
 
   @Override

@@ -19,10 +19,9 @@ import com.belrelix.securedocs.core.model.MetaAlbumList;
 import com.belrelix.securedocs.core.model.MetaFile;
 import com.belrelix.securedocs.core.model.cover.CoverPhoto;
 import com.belrelix.securedocs.impl.SecureApp;
-
-import unnamed.ContentHashKey;
-import unnamed.DiskCachePolicy;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.StringSignature;
 
 /**
  * Lists albums as targets for moving files and picks a thumbnail for each row.
@@ -97,10 +96,10 @@ public class FileMoveBottomAdapter extends RecyclerView.Adapter<FileMoveBottomAd
     private void loadFileThumbnail(MetaFile metaFile, FileMoveHolder holder) {
         // The content hash is the cache signature, so a changed file gets a fresh thumbnail. Disk
         // caching is turned off for these images.
-        ContentHashKey key = new ContentHashKey(metaFile.contentHash);
-        ImageLoader.with(SecureApp.getInstance())
+        StringSignature key = new StringSignature(metaFile.contentHash);
+        Glide.with(SecureApp.getInstance())
             .load(metaFile)
-            .diskCache(DiskCachePolicy.NONE)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
             .signature(key).into(holder.vIvAlbumIcon);
     }
 

@@ -5,11 +5,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.belrelix.securedocs.R;
-
-import unnamed.ButterKnifeUtils;
-import unnamed.DebouncingClickListener;
 
 /**
  * Binds the album list and the create-album row of the move bottom sheet.
@@ -22,16 +21,16 @@ public class FileMoveBottomFragment_ViewBinding implements Unbinder {
   public FileMoveBottomFragment_ViewBinding(FileMoveBottomFragment fragment, View source) {
     this.fragment = fragment;
 
-    fragment.vRvAlbumList = ButterKnifeUtils.findRequiredViewAsType(source, R.id.vRvAlbumList, "field 'vRvAlbumList'", RecyclerView.class);
+    fragment.vRvAlbumList = Utils.findRequiredViewAsType(source, R.id.vRvAlbumList, "field 'vRvAlbumList'", RecyclerView.class);
     View view;
-    view = ButterKnifeUtils.findRequiredView(source, R.id.vLlCreateAlbum, "method 'onCreateAlbumClick'");
+    view = Utils.findRequiredView(source, R.id.vLlCreateAlbum, "method 'onCreateAlbumClick'");
     createAlbumView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         // The clicked view is cast to LinearLayout to match onCreateAlbumClick's parameter.
         fragment.onCreateAlbumClick(
-            ButterKnifeUtils.castParam(v, "doClick", 0, "onCreateAlbumClick", 0, LinearLayout.class));
+            Utils.castParam(v, "doClick", 0, "onCreateAlbumClick", 0, LinearLayout.class));
       }
     });
   }

@@ -36,15 +36,16 @@ import com.belrelix.securedocs.impl.file.move.FileMoveBottomFragment;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import unnamed.AlbumItemsMvpView;
 import unnamed.AlbumItemsPresenter;
 import unnamed.AlertDialogFragment;
 import unnamed.BaseDialogFragment2;
-import unnamed.EventBus;
 import unnamed.PresenterHolder;
 import unnamed.PreviewPagerAdapter;
 import unnamed.ProgressDialogFragment;
-import unnamed.Subscribe;
 
 public class PreviewPagerFragment extends BaseDialogFragment2<AlbumItemsMvpView, AlbumItemsPresenter>
         implements ViewPager.OnPageChangeListener, AlbumItemsMvpView {

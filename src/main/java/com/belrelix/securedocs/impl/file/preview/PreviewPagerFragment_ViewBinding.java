@@ -8,12 +8,11 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.belrelix.securedocs.R;
 import com.belrelix.securedocs.core.widget.HackyViewPager;
-
-import unnamed.DebouncingClickListener;
-import unnamed.Utils;
 
 /**
  * Connects the fragment's fields and click handlers to the inflated layout. unbind reverses every
@@ -40,7 +39,7 @@ public class PreviewPagerFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.vIbSlideShow, "field 'vIbSlideShow' and method 'onSlideShowClick'");
     target.vIbSlideShow = Utils.castView(view, R.id.vIbSlideShow, "field 'vIbSlideShow'", ImageButton.class);
     slideShowView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(android.view.View view) {
           target.onSlideShowClick(Utils.castParam(view, "doClick", 0, "onSlideShowClick", 0, ImageButton.class));
@@ -50,7 +49,7 @@ public class PreviewPagerFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.vIbExport, "field 'vIbExport' and method 'onExportClick'");
     target.vIbExport = Utils.castView(view, R.id.vIbExport, "field 'vIbExport'", ImageButton.class);
     exportView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(android.view.View view) {
           target.onExportClick(Utils.castParam(view, "doClick", 0, "onExportClick", 0, ImageButton.class));
@@ -60,7 +59,7 @@ public class PreviewPagerFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.vIbMoveToAlbum, "field 'vIbMoveToAlbum' and method 'onMoveToAlbumClick'");
     target.vIbMoveToAlbum = Utils.castView(view, R.id.vIbMoveToAlbum, "field 'vIbMoveToAlbum'", ImageButton.class);
     moveToAlbumView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(android.view.View view) {
           target.onMoveToAlbumClick(Utils.castParam(view, "doClick", 0, "onMoveToAlbumClick", 0, ImageButton.class));
@@ -70,7 +69,7 @@ public class PreviewPagerFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.vIbDelete, "field 'vIbDelete' and method 'onDeleteClick'");
     target.vIbDelete = Utils.castView(view, R.id.vIbDelete, "field 'vIbDelete'", ImageButton.class);
     deleteView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(android.view.View view) {
           target.onDeleteClick(Utils.castParam(view, "doClick", 0, "onDeleteClick", 0, ImageButton.class));

@@ -4,12 +4,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.belrelix.securedocs.R;
 import com.belrelix.securedocs.core.widget.CalculatorEditText;
 import com.belrelix.securedocs.core.widget.CalculatorView;
-
-import unnamed.ButterKnifeUtils;
 
 /**
  * Assigns the three base fields from the inflated view, each looked up by its id.
@@ -20,9 +19,9 @@ public class BaseCalculatorFragment_ViewBinding implements Unbinder {
   public BaseCalculatorFragment_ViewBinding(BaseCalculatorFragment target, View source) {
     this.target = target;
 
-    target.mCalcView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.calc_view, "field 'mCalcView'", CalculatorView.class);
-    target.mTvResult = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tv_result, "field 'mTvResult'", TextView.class);
-    target.mTvExpression = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tv_expression, "field 'mTvExpression'", CalculatorEditText.class);
+    target.mCalcView = Utils.findRequiredViewAsType(source, R.id.calc_view, "field 'mCalcView'", CalculatorView.class);
+    target.mTvResult = Utils.findRequiredViewAsType(source, R.id.tv_result, "field 'mTvResult'", TextView.class);
+    target.mTvExpression = Utils.findRequiredViewAsType(source, R.id.tv_expression, "field 'mTvExpression'", CalculatorEditText.class);
   }
 
   @Override

@@ -2,9 +2,9 @@ package com.belrelix.securedocs.impl.secretdoor.calculator;
 
 import android.view.View;
 
-import com.belrelix.securedocs.R;
+import butterknife.internal.Utils;
 
-import unnamed.ButterKnifeUtils;
+import com.belrelix.securedocs.R;
 
 /**
  * The super constructor binds the base fields before the two toggle buttons are assigned here.
@@ -17,8 +17,8 @@ public class CalculatorFragment_ViewBinding extends BaseCalculatorFragment_ViewB
 
     this.target = target;
 
-    target.mBtnRad = ButterKnifeUtils.findRequiredView(source, R.id.btn_rad, "field 'mBtnRad'");
-    target.mBtnDeg = ButterKnifeUtils.findRequiredView(source, R.id.btn_deg, "field 'mBtnDeg'");
+    target.mBtnRad = Utils.findRequiredView(source, R.id.btn_rad, "field 'mBtnRad'");
+    target.mBtnDeg = Utils.findRequiredView(source, R.id.btn_deg, "field 'mBtnDeg'");
   }
 
   @Override

@@ -6,11 +6,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.belrelix.securedocs.R;
-
-import unnamed.ButterKnifeUtils;
-import unnamed.DebouncingClickListener;
 
 /**
  * Assigns the fields and wires four click handlers. Each handler holds the fragment until unbind
@@ -30,48 +29,48 @@ public class AccountNewFragment_ViewBinding implements Unbinder {
   public AccountNewFragment_ViewBinding(final AccountNewFragment target, View source) {
     this.target = target;
 
-    target.toolbar = ButterKnifeUtils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.vTvStatusSummary = ButterKnifeUtils.findRequiredViewAsType(source, R.id.vTvStatusSummary, "field 'vTvStatusSummary'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.vTvStatusSummary = Utils.findRequiredViewAsType(source, R.id.vTvStatusSummary, "field 'vTvStatusSummary'", TextView.class);
     // One lookup serves as both the field, via cast, and the click source. It is kept so unbind
     // can detach its listener.
-    subsDateView = ButterKnifeUtils.findRequiredView(source, R.id.vTvSubsDate, "field 'vTvSubsDate' and method 'getPremium'");
-    target.vTvSubsDate = ButterKnifeUtils.castView(subsDateView, R.id.vTvSubsDate, "field 'vTvSubsDate'", TextView.class);
+    subsDateView = Utils.findRequiredView(source, R.id.vTvSubsDate, "field 'vTvSubsDate' and method 'getPremium'");
+    target.vTvSubsDate = Utils.castView(subsDateView, R.id.vTvSubsDate, "field 'vTvSubsDate'", TextView.class);
     // The anonymous listener captures target, so it keeps the fragment reachable while attached.
-    subsDateView.setOnClickListener(new DebouncingClickListener() {
+    subsDateView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.getPremium();
       }
     });
-    target.vExpireDivider = ButterKnifeUtils.findRequiredView(source, R.id.vExpireDivider, "field 'vExpireDivider'");
-    target.vLlExpireLayout = ButterKnifeUtils.findRequiredViewAsType(source, R.id.vLlExpireLayout, "field 'vLlExpireLayout'", LinearLayout.class);
-    target.vTvSubsDateSummary = ButterKnifeUtils.findRequiredViewAsType(source, R.id.vTvSubsDateSummary, "field 'vTvSubsDateSummary'", TextView.class);
-    target.vLlDaysLeft = ButterKnifeUtils.findRequiredViewAsType(source, R.id.vLlDaysLeft, "field 'vLlDaysLeft'", LinearLayout.class);
-    target.vTvDaysLeftSummary = ButterKnifeUtils.findRequiredViewAsType(source, R.id.vTvDaysLeftSummary, "field 'vTvDaysLeftSummary'", TextView.class);
-    target.vDaysLeftDivider = ButterKnifeUtils.findRequiredView(source, R.id.vDaysLeftDivider, "field 'vDaysLeftDivider'");
-    target.vTvEmailSummary = ButterKnifeUtils.findRequiredViewAsType(source, R.id.vTvEmailSummary, "field 'vTvEmailSummary'", TextView.class);
-    target.vLlSignUp = ButterKnifeUtils.findRequiredViewAsType(source, R.id.vLlSignUp, "field 'vLlSignUp'", LinearLayout.class);
-    target.vTvConfirmEmail = ButterKnifeUtils.findRequiredViewAsType(source, R.id.vTvConfirmEmail, "field 'vTvConfirmEmail'", TextView.class);
-    signUpView = ButterKnifeUtils.findRequiredView(source, R.id.vTvSignUp, "field 'vTvSignUp' and method 'onSignUpClick'");
-    target.vTvSignUp = ButterKnifeUtils.castView(signUpView, R.id.vTvSignUp, "field 'vTvSignUp'", TextView.class);
-    signUpView.setOnClickListener(new DebouncingClickListener() {
+    target.vExpireDivider = Utils.findRequiredView(source, R.id.vExpireDivider, "field 'vExpireDivider'");
+    target.vLlExpireLayout = Utils.findRequiredViewAsType(source, R.id.vLlExpireLayout, "field 'vLlExpireLayout'", LinearLayout.class);
+    target.vTvSubsDateSummary = Utils.findRequiredViewAsType(source, R.id.vTvSubsDateSummary, "field 'vTvSubsDateSummary'", TextView.class);
+    target.vLlDaysLeft = Utils.findRequiredViewAsType(source, R.id.vLlDaysLeft, "field 'vLlDaysLeft'", LinearLayout.class);
+    target.vTvDaysLeftSummary = Utils.findRequiredViewAsType(source, R.id.vTvDaysLeftSummary, "field 'vTvDaysLeftSummary'", TextView.class);
+    target.vDaysLeftDivider = Utils.findRequiredView(source, R.id.vDaysLeftDivider, "field 'vDaysLeftDivider'");
+    target.vTvEmailSummary = Utils.findRequiredViewAsType(source, R.id.vTvEmailSummary, "field 'vTvEmailSummary'", TextView.class);
+    target.vLlSignUp = Utils.findRequiredViewAsType(source, R.id.vLlSignUp, "field 'vLlSignUp'", LinearLayout.class);
+    target.vTvConfirmEmail = Utils.findRequiredViewAsType(source, R.id.vTvConfirmEmail, "field 'vTvConfirmEmail'", TextView.class);
+    signUpView = Utils.findRequiredView(source, R.id.vTvSignUp, "field 'vTvSignUp' and method 'onSignUpClick'");
+    target.vTvSignUp = Utils.castView(signUpView, R.id.vTvSignUp, "field 'vTvSignUp'", TextView.class);
+    signUpView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onSignUpClick();
       }
     });
-    logInView = ButterKnifeUtils.findRequiredView(source, R.id.vTvLogIn, "field 'vTvLogIn' and method 'onLogInClick'");
-    target.vTvLogIn = ButterKnifeUtils.castView(logInView, R.id.vTvLogIn, "field 'vTvLogIn'", TextView.class);
-    logInView.setOnClickListener(new DebouncingClickListener() {
+    logInView = Utils.findRequiredView(source, R.id.vTvLogIn, "field 'vTvLogIn' and method 'onLogInClick'");
+    target.vTvLogIn = Utils.castView(logInView, R.id.vTvLogIn, "field 'vTvLogIn'", TextView.class);
+    logInView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onLogInClick();
       }
     });
-    target.vLoginDivider = ButterKnifeUtils.findRequiredView(source, R.id.vLoginDivider, "field 'vLoginDivider'");
+    target.vLoginDivider = Utils.findRequiredView(source, R.id.vLoginDivider, "field 'vLoginDivider'");
     // item_status has a handler but no field. It is stored only so unbind can remove the listener.
-    itemStatusView = ButterKnifeUtils.findRequiredView(source, R.id.item_status, "method 'onClickByAcc'");
-    itemStatusView.setOnClickListener(new DebouncingClickListener() {
+    itemStatusView = Utils.findRequiredView(source, R.id.item_status, "method 'onClickByAcc'");
+    itemStatusView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickByAcc();

@@ -8,11 +8,10 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.belrelix.securedocs.R;
-
-import unnamed.ButterKnifeUtils;
-import unnamed.DebouncingClickListener;
 
 public class BreakinAlertsFragment_ViewBinding implements Unbinder {
   private BreakinAlertsFragment target;
@@ -23,26 +22,26 @@ public class BreakinAlertsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.vRvAlerts = ButterKnifeUtils.findRequiredViewAsType(source, R.id.vRvAlerts, "field 'vRvAlerts'", RecyclerView.class);
-    target.vLlEmpty = ButterKnifeUtils.findRequiredViewAsType(source, R.id.vLlEmpty, "field 'vLlEmpty'", LinearLayout.class);
-    target.toolbar = ButterKnifeUtils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.vRvAlerts = Utils.findRequiredViewAsType(source, R.id.vRvAlerts, "field 'vRvAlerts'", RecyclerView.class);
+    target.vLlEmpty = Utils.findRequiredViewAsType(source, R.id.vLlEmpty, "field 'vLlEmpty'", LinearLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     // The text names the field and method in the failure message if the view is missing or of the
     // wrong type.
-    view = ButterKnifeUtils.findRequiredView(source, R.id.vSwAlerts, "field 'vSwAlerts' and method 'onAlertsClick'");
-    target.vSwAlerts = ButterKnifeUtils.castView(view, R.id.vSwAlerts, "field 'vSwAlerts'", Switch.class);
+    view = Utils.findRequiredView(source, R.id.vSwAlerts, "field 'vSwAlerts' and method 'onAlertsClick'");
+    target.vSwAlerts = Utils.castView(view, R.id.vSwAlerts, "field 'vSwAlerts'", Switch.class);
     // Kept so unbind can remove the click listener it installs.
     alertsSwitchView = view;
     // Debounced, so rapid repeated taps do not call onAlertsClick several times at once.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onAlertsClick(ButterKnifeUtils.castParam(v, "doClick",
+        target.onAlertsClick(Utils.castParam(v, "doClick",
           0, "onAlertsClick", 0, Switch.class));
       }
     });
-    target.vTvAlertsStatus = ButterKnifeUtils.findRequiredViewAsType(source, R.id.vTvAlertsStatus, "field 'vTvAlertsStatus'", TextView.class);
-    target.vTvBreakInTitle = ButterKnifeUtils.findRequiredViewAsType(source, R.id.break_in_title, "field 'vTvBreakInTitle'", TextView.class);
-    target.vTvBreakInText = ButterKnifeUtils.findRequiredViewAsType(source, R.id.break_in_text, "field 'vTvBreakInText'", TextView.class);
+    target.vTvAlertsStatus = Utils.findRequiredViewAsType(source, R.id.vTvAlertsStatus, "field 'vTvAlertsStatus'", TextView.class);
+    target.vTvBreakInTitle = Utils.findRequiredViewAsType(source, R.id.break_in_title, "field 'vTvBreakInTitle'", TextView.class);
+    target.vTvBreakInText = Utils.findRequiredViewAsType(source, R.id.break_in_text, "field 'vTvBreakInText'", TextView.class);
   }
 
   @Override

@@ -36,13 +36,15 @@ import com.github.clans.fab.FloatingActionMenu;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import unnamed.AlbumPermissions;
 import unnamed.AlbumPreviewPresenter;
 import unnamed.AlbumPreviewView;
 import unnamed.Analytics;
 import unnamed.AlertDialogFragment;
 import unnamed.BaseDialogFragment2;
-import unnamed.EventBus;
 import unnamed.FileListAdapter;
 import unnamed.ItemTouchCallback;
 import unnamed.PermissionCallback;
@@ -50,7 +52,6 @@ import unnamed.PermissionDialogs;
 import unnamed.PermissionUtils;
 import unnamed.PresenterHolder;
 import unnamed.ProgressDialogFragment;
-import unnamed.Subscribe;
 import unnamed.ViewHolderConsumer;
 
 public class AlbumPreviewFragment extends BaseDialogFragment2<AlbumPreviewView, AlbumPreviewPresenter>
@@ -106,9 +107,9 @@ public class AlbumPreviewFragment extends BaseDialogFragment2<AlbumPreviewView, 
             // while the action bar is shown.
             if (!selectionMode && actionsLayout.getVisibility() == View.GONE && Math.abs(dy) > 4) {
                 if (dy > 0) {
-                    floatingActionMenu.e(true);
+                    floatingActionMenu.hideMenu(true);
                 } else {
-                    floatingActionMenu.d(true);
+                    floatingActionMenu.showMenu(true);
                 }
             }
         }
@@ -424,7 +425,7 @@ public class AlbumPreviewFragment extends BaseDialogFragment2<AlbumPreviewView, 
             // Outside selection mode the add menu is shown again; in selection mode only the
             // single add button returns.
             if (!selectionMode) {
-                floatingActionMenu.d(true);
+                floatingActionMenu.showMenu(true);
                 floatingActionMenu.setVisibility(View.VISIBLE);
             } else {
                 floatingActionButton.setVisibility(View.VISIBLE);
@@ -437,7 +438,7 @@ public class AlbumPreviewFragment extends BaseDialogFragment2<AlbumPreviewView, 
             actionsLayout.setVisibility(View.VISIBLE);
 
             if (!selectionMode) {
-                floatingActionMenu.e(false);
+                floatingActionMenu.hideMenu(false);
                 floatingActionMenu.setVisibility(View.GONE);
             } else {
                 floatingActionButton.setVisibility(View.GONE);
@@ -658,7 +659,7 @@ public class AlbumPreviewFragment extends BaseDialogFragment2<AlbumPreviewView, 
 
     @OnClick
     public void onMenuAddFromCameraClick(FloatingActionButton fab) {
-        floatingActionMenu.c(true);
+        floatingActionMenu.close(true);
         Analytics.logPermissionRequest(getContext(),
                 new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"});
         AlbumPermissions.requestVideoPermissions(this);
@@ -666,7 +667,7 @@ public class AlbumPreviewFragment extends BaseDialogFragment2<AlbumPreviewView, 
 
     @OnClick
     public void onMenuAddFromVideoClick(FloatingActionButton fab) {
-        floatingActionMenu.c(true);
+        floatingActionMenu.close(true);
         Analytics.logPermissionRequest(getContext(),
                 new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE",
                         "android.permission.RECORD_AUDIO"});
@@ -683,14 +684,14 @@ public class AlbumPreviewFragment extends BaseDialogFragment2<AlbumPreviewView, 
 
     @OnClick
     public void onMenuAddFileClick(FloatingActionButton fab) {
-        floatingActionMenu.c(true);
+        floatingActionMenu.close(true);
         Analytics.logPermissionRequest(getContext(), new String[]{"android.permission.READ_EXTERNAL_STORAGE"});
         AlbumPermissions.requestGalleryPermissions(this);
     }
 
     @OnClick
     public void onMenuAddFromGalleryClick(FloatingActionButton fab) {
-        floatingActionMenu.c(true);
+        floatingActionMenu.close(true);
         Analytics.logPermissionRequest(getContext(), new String[]{"android.permission.READ_EXTERNAL_STORAGE"});
         AlbumPermissions.requestStoragePermissions(this);
     }

@@ -4,11 +4,10 @@ import android.view.View;
 import android.widget.TextSwitcher;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.belrelix.securedocs.R;
 import com.belrelix.securedocs.core.widget.PinView;
-
-import unnamed.ButterKnifeUtils;
 
 /**
  * Fills the fragment's two view fields from the inflated layout.
@@ -18,8 +17,8 @@ public class PinFragment_ViewBinding implements Unbinder {
 
   public PinFragment_ViewBinding(PinFragment fragment, View source) {
     this.fragment = fragment;
-    fragment.vPinView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.vPinView, "field 'vPinView'", PinView.class);
-    fragment.vTsPinText = ButterKnifeUtils.findRequiredViewAsType(source, R.id.vTsPinText, "field 'vTsPinText'", TextSwitcher.class);
+    fragment.vPinView = Utils.findRequiredViewAsType(source, R.id.vPinView, "field 'vPinView'", PinView.class);
+    fragment.vTsPinText = Utils.findRequiredViewAsType(source, R.id.vTsPinText, "field 'vTsPinText'", TextSwitcher.class);
   }
 
   @Override

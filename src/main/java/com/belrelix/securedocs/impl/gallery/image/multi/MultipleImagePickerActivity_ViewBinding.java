@@ -2,11 +2,11 @@ package com.belrelix.securedocs.impl.gallery.image.multi;
 
 import android.view.View;
 
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
 import com.belrelix.securedocs.R;
 import com.belrelix.securedocs.impl.gallery.image.single.SingleImagePickerActivity_ViewBinding;
-
-import unnamed.ButterKnifeUtils;
-import unnamed.DebouncingClickListener;
 
 /**
  * Adds the import button click, routed to clickImport, on top of the base field bindings.
@@ -24,11 +24,11 @@ public class MultipleImagePickerActivity_ViewBinding
         this.target = target;
 
         View view;
-        view = ButterKnifeUtils.findRequiredView(source, R.id.import_button, "method 'clickImport'");
+        view = Utils.findRequiredView(source, R.id.import_button, "method 'clickImport'");
         importButtonView = view;
         // The debouncing listener keeps rapid repeated taps from running clickImport several
         // times.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickImport();

@@ -6,10 +6,9 @@ import android.view.View;
 import android.widget.Button;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.belrelix.securedocs.R;
-
-import unnamed.ButterKnifeUtils;
 
 /**
  * Assigns the three annotated views to the activity's fields. Each lookup fails if the layout
@@ -21,11 +20,11 @@ public class SingleImagePickerActivity_ViewBinding implements Unbinder {
     public SingleImagePickerActivity_ViewBinding(SingleImagePickerActivity target, View source) {
         this.target = target;
 
-        target.mToolbar = ButterKnifeUtils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'",
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'",
                 Toolbar.class);
-        target.mRecyclerView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'",
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'",
                 RecyclerView.class);
-        target.mImportButton = ButterKnifeUtils.findRequiredViewAsType(source, R.id.import_button, "field 'mImportButton'",
+        target.mImportButton = Utils.findRequiredViewAsType(source, R.id.import_button, "field 'mImportButton'",
                 Button.class);
     }
 

@@ -4,10 +4,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.belrelix.securedocs.R;
-
-import unnamed.ButterKnifeUtils;
 
 /**
  * Binds one holder's image view. After unbind the field is null.
@@ -20,7 +19,7 @@ public class SingleImagePickerAdapter$ImageViewHolder_ViewBinding
             SingleImagePickerAdapter.ImageViewHolder target, View source) {
         this.target = target;
 
-        target.image = ButterKnifeUtils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+        target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
     }
 
     @Override

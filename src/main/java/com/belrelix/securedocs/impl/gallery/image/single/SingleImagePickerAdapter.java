@@ -11,12 +11,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.belrelix.securedocs.R;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ImageItem;
-import unnamed.ImageLoader;
 
 /**
  * Grid adapter over its own copy of the image list. Cells draw only after a positive square size
@@ -81,7 +81,7 @@ public class SingleImagePickerAdapter extends RecyclerView.Adapter {
         if (imageSize > 0) {
             final ImageItem imageItem = items.get(position);
             // The image is decoded at the cell size, not at full resolution.
-            ImageLoader.with(holder.itemView.getContext())
+            Glide.with(holder.itemView.getContext())
                        .load(imageItem.uri)
                        .override(imageSize, imageSize)
                        .into(holder.image);

@@ -5,10 +5,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.belrelix.securedocs.R;
-
-import unnamed.ButterKnifeUtils;
 
 /**
  * Binds the alert row's image and text views, and nulls them on unbind.
@@ -20,8 +19,8 @@ public class AlertsAdapter$AlertsViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.vIvAlert = ButterKnifeUtils.findRequiredViewAsType(source, R.id.vIvAlert, "field 'vIvAlert'", ImageView.class);
-    target.vTvAlertInfo = ButterKnifeUtils.findRequiredViewAsType(source, R.id.vTvAlertInfo, "field 'vTvAlertInfo'", TextView.class);
+    target.vIvAlert = Utils.findRequiredViewAsType(source, R.id.vIvAlert, "field 'vIvAlert'", ImageView.class);
+    target.vTvAlertInfo = Utils.findRequiredViewAsType(source, R.id.vTvAlertInfo, "field 'vTvAlertInfo'", TextView.class);
   }
 
   @Override

@@ -14,11 +14,11 @@ import butterknife.ButterKnife;
 import com.belrelix.securedocs.R;
 import com.belrelix.securedocs.core.model.AlertsFileList;
 import com.belrelix.securedocs.impl.SecureApp;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 
-import unnamed.DiskCachePolicy;
-import unnamed.ImageLoader;
 import unnamed.ItemMoveListener;
 import unnamed.ItemTouchViewHolder;
 
@@ -58,10 +58,10 @@ public class AlertsAdapter extends RecyclerView.Adapter implements ItemMoveListe
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AlertsViewHolder alertsViewHolder = (AlertsViewHolder) holder;
         File alert = alerts.get(position);
-        ImageLoader.with(SecureApp.getInstance())
+        Glide.with(SecureApp.getInstance())
                 .load(alert)
                 .applyDefaultOptions()
-                .diskCachePolicy(DiskCachePolicy.NONE)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(alertsViewHolder.vIvAlert);
         // Relative within a week with day resolution, e.g. two days old gives "2 days ago" plus
         // the time. Older files show an absolute date.

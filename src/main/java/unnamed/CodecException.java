@@ -1,0 +1,8 @@
+package unnamed;
+
+public class CodecException extends Exception {
+
+    public CodecException(Throwable cause) {
+        super(cause);
+    }
+}
