@@ -169,7 +169,7 @@ public class AlbumItemsPresenter extends BasePresenter<AlbumItemsMvpView> {
     protected void onSignInCheck() {
         // Request code 113 is matched in onActivityResult, where any result other than OK shows
         // sign-in.
-        if (SecureApp.getSession().requiresSignIn(albumId)) {
+        if (SecureApp.getPreferences().getBooleanPreference(albumId)) {
             Intent intent = SignInActivity.getStartIntent(getActivity(), albumId, 6);
             fragment.startActivityForResult(intent, 113);
         }
@@ -294,7 +294,7 @@ public class AlbumItemsPresenter extends BasePresenter<AlbumItemsMvpView> {
                     Log.e(AlbumItemsPresenter.class.getSimpleName(), error.getMessage(), error);
                     getView().showMessage(error.getLocalizedMessage());
                 }
-            } else if (resultCode == 31 && SecureApp.getSession().requiresSignIn(albumId)) {
+            } else if (resultCode == 31 && SecureApp.getPreferences().getBooleanPreference(albumId)) {
                 onSignInRequired();
             }
         }

@@ -90,7 +90,7 @@ public class AlbumPreviewPresenter extends BasePresenter<AlbumPreviewView> {
 
     @Override
     protected void onSignInRequired() {
-        if (SecureApp.getInstance().isAlbumLocked(albumId)) {
+        if (SecureApp.getPreferences().getBooleanPreference(albumId)) {
             // Request code 113 is matched in onActivityResult, and argument 6 is passed as is.
             // Unlocked albums start no sign-in.
             fragment.startActivityForResult(SignInActivity.createIntent(getActivity(), albumId, 6), 113);

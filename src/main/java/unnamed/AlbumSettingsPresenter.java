@@ -81,7 +81,7 @@ public class AlbumSettingsPresenter extends BasePresenter<AlbumSettingsView>
     protected void onResume() {
         // A locked album asks for sign-in in mode 6. The result comes back as request code 113,
         // and anything but RESULT_OK closes the screen.
-        if (SecureApp.getAppSettings().isAlbumLocked(albumId)) {
+        if (SecureApp.getPreferences().getBooleanPreference(albumId)) {
             Intent signInIntent = SignInActivity.createIntent(getActivity(), albumId, 6);
             hostFragment.startActivityForResult(signInIntent, 113);
         }
@@ -326,8 +326,8 @@ public class AlbumSettingsPresenter extends BasePresenter<AlbumSettingsView>
                 Bundle extras = data.getExtras();
                 String pinCode = extras.getString("pin_code");
                 getTaskExecutor().execute(new ChangeAlbumPasswordTask(albumId, pinCode), pinCheckCallback);
-            } else if (resultCode == Activity.RESULT_CANCELED && SecureApp.getAppSettings().getSecretDoorMode() != 0) {
-                getActivity().startActivity(SecretDoorActivity.createIntent(getActivity(), 0, SecureApp.getAppSettings().getSecretDoorMode()));
+            } else if (resultCode == Activity.RESULT_CANCELED && SecureApp.getPreferences().getSecretDoor() != 0) {
+                getActivity().startActivity(SecretDoorActivity.createIntent(getActivity(), 0, SecureApp.getPreferences().getSecretDoor()));
             } else if (resultCode == 12) {
                 getActivity().startActivity(SignInActivity.createIntent(SecureApp.getInstance(), 1));
             }

@@ -142,7 +142,7 @@ public class AlbumSync {
 
         // A non-empty password locks the album as soon as it is created.
         if (metadata != null && !TextUtils.isEmpty(metadata.password)) {
-            SecureApp.getAlbumLocks().setLocked(object.uuid, true);
+            SecureApp.getPreferences().setBooleanPreference(object.uuid, true);
         }
 
         String password = null;
@@ -197,10 +197,10 @@ public class AlbumSync {
             // The lock state follows the updated password: empty unlocks and clears the album's
             // lock entry, while non-empty locks it if it is not already locked.
             if (TextUtils.isEmpty(remoteAlbum.password)) {
-                SecureApp.getAlbumLocks().setLocked(remoteAlbum.id, false);
-                SecureApp.getAlbumLocks().clear(remoteAlbum.id);
-            } else if (!SecureApp.getAlbumLocks().isLocked(remoteAlbum.id)) {
-                SecureApp.getAlbumLocks().setLocked(remoteAlbum.id, true);
+                SecureApp.getPreferences().setBooleanPreference(remoteAlbum.id, false);
+                SecureApp.getPreferences().removePreference(remoteAlbum.id);
+            } else if (!SecureApp.getPreferences().getBooleanPreference(remoteAlbum.id)) {
+                SecureApp.getPreferences().setBooleanPreference(remoteAlbum.id, true);
             }
         }
     }

@@ -23,7 +23,7 @@ public abstract class BaseAppLock extends AppLockBase implements ActivityLifecyc
 	}
 
 	public boolean isPasscodeSet() {
-		return !TextUtils.isEmpty(SecureApp.getSettings().getPasscode());
+		return !TextUtils.isEmpty(SecureApp.getPreferences().getPinCode());
 	}
 
 	protected boolean isIgnored(Activity activity) {
@@ -48,7 +48,7 @@ public abstract class BaseAppLock extends AppLockBase implements ActivityLifecyc
 		} else if (!isPasscodeSet()) {
 			Log.d("DefaultAppLock", "lock passcode not set.");
 			shouldLock = false;
-		} else if (SecureApp.getSettings().isPinForgotten()) {
+		} else if (SecureApp.getPreferences().isForgotPin()) {
 			Log.d("DefaultAppLock", "user forgot pin");
 			shouldLock = false;
 		} else if (lastActiveTime > 0 && passedTime <= timeoutMillis) {

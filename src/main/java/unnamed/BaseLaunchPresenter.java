@@ -44,7 +44,7 @@ public abstract class BaseLaunchPresenter<V extends LaunchView> extends BasePres
         // Runs only on a fresh start, so after recreation the checks are not repeated.
         if (savedState == null) {
             if (checkPlayServices(getActivity())) {
-                if (SecureApp.getInstance().isLoginRequired()) {
+                if (SecureApp.getPreferences().isForgotPin()) {
                     openLogin();
                 } else {
                     checkAccount();
@@ -126,16 +126,16 @@ public abstract class BaseLaunchPresenter<V extends LaunchView> extends BasePres
             // With no user id, resetAndStartSignUp runs when there is no master PIN and
             // startSignUp runs otherwise.
             if (TextUtils.isEmpty(SecureApp.getInstance().getUserId())) {
-                if (TextUtils.isEmpty(SecureApp.getInstance().getMasterPin())) {
+                if (TextUtils.isEmpty(SecureApp.getPreferences().getPinCode())) {
                     resetAndStartSignUp();
                 } else {
                     startSignUp();
                 }
-            } else if (SecureApp.getInstance().getFacadeType() != 0) {
+            } else if (SecureApp.getPreferences().getSecretDoor() != 0) {
                 if (User.isPremium()) {
                     openSecretDoor();
                 } else {
-                    SecureApp.getInstance().setFacadeType(0);
+                    SecureApp.getPreferences().setSecretDoor(0);
                     startSignIn();
                 }
             } else {
@@ -151,7 +151,7 @@ public abstract class BaseLaunchPresenter<V extends LaunchView> extends BasePres
 
     private void openSecretDoor() {
         getActivity().startActivity(SecretDoorActivity.createIntent(getActivity(), 0,
-                SecureApp.getInstance().getFacadeType()));
+                SecureApp.getPreferences().getSecretDoor()));
         getActivity().finish();
     }
 
@@ -169,7 +169,7 @@ public abstract class BaseLaunchPresenter<V extends LaunchView> extends BasePres
             if (requestCode == 105) {
                 openMain();
             } else if (requestCode == 107) {
-                SecureApp.getInstance().setLoginRequired(false);
+                SecureApp.getPreferences().setForgotPin(false);
                 openSignIn();
             } else if (requestCode == 106) {
                 openMainClearTask();

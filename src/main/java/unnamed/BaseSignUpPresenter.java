@@ -193,7 +193,7 @@ public abstract class BaseSignUpPresenter<V extends SignUpView2> extends BasePre
     protected void onDestroy() {
         // Clears the login-required flag whenever this presenter is destroyed, whether or not
         // sign-up finished.
-        SecureApp.getInstance().setLoginRequired(false);
+        SecureApp.getPreferences().setForgotPin(false);
     }
 
     public void resendEmail() {
@@ -327,7 +327,7 @@ public abstract class BaseSignUpPresenter<V extends SignUpView2> extends BasePre
     void onPinEntered(String email) {
         // An empty value skips storing, but setup still finishes.
         if (!TextUtils.isEmpty(email)) {
-            SecureApp.getInstance().setPinCode(email);
+            SecureApp.getPreferences().setPinCode(email);
         }
         finishSetup();
     }
@@ -340,7 +340,7 @@ public abstract class BaseSignUpPresenter<V extends SignUpView2> extends BasePre
         // With finishOnSuccess, RESULT_OK goes back to the caller and this activity closes.
         // Otherwise InAppActivity opens on top of this one.
         if (!TextUtils.isEmpty(email)) {
-            SecureApp.getInstance().setPinCode(email);
+            SecureApp.getPreferences().setPinCode(email);
         }
         if (finishOnSuccess) {
             getActivity().setResult(Activity.RESULT_OK);

@@ -13,14 +13,14 @@ public class DefaultAppLock extends BaseAppLock {
 	@Override
 	public void showLockScreen(Activity activity) {
 		Log.i("DefaultAppLock", "Start lock");
-		if (SecureApp.getSettings().getSecretDoorType() != 0) {
+		if (SecureApp.getPreferences().getSecretDoor() != 0) {
 			if (User.isPremium()) {
 				activity.startActivity(SecretDoorActivity.createIntent(activity,
 						0,
-						SecureApp.getSettings().getSecretDoorType()));
+						SecureApp.getPreferences().getSecretDoor()));
 				return;
 			} else {
-				SecureApp.getSettings().setSecretDoorType(0);
+				SecureApp.getPreferences().setSecretDoor(0);
 			}
 		}
 

@@ -21,7 +21,7 @@ public class EmailSignUpPresenter extends BaseSignUpPresenter<EmailSignUpView> {
     @Override
     void startSignIn() {
         getView().hideProgress();
-        if (SecureApp.getInstance().isLoginRequired()) {
+        if (SecureApp.getPreferences().isForgotPin()) {
             Intent intent = SignInActivity.createIntent(getActivity(), 0);
             getActivity().startActivityForResult(intent, 105);
         } else {

@@ -56,7 +56,7 @@ public class FileImportTask extends ApiTask<Boolean> {
         }
 
         BaseApplication context = SecureApp.getInstance();
-        boolean isPrivate = SecureApp.getSettings().isPrivate();
+        boolean isPrivate = SecureApp.getPreferences().isFakeUser();
         String targetAlbumId = albumId;
         ArrayList<MetaFile> secureFiles = new ArrayList<>();
         // Reuses the pooled album list when present, otherwise loads it. The pool entry is dropped

@@ -1,5 +1,6 @@
 package unnamed;
 
+import retrofit2.Retrofit;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
@@ -7,9 +8,9 @@ import javax.inject.Provider;
 public final class ProvideApiServiceFactory implements Factory<ApiService> {
   private final NetworkModule module;
 
-  private final Provider<RestServiceBuilder> providerProvider;
+  private final Provider<Retrofit> providerProvider;
 
-  public ProvideApiServiceFactory(NetworkModule module, Provider<RestServiceBuilder> restServiceBuilderProvider) {
+  public ProvideApiServiceFactory(NetworkModule module, Provider<Retrofit> restServiceBuilderProvider) {
     assert module != null;
     this.module = module;
     assert restServiceBuilderProvider != null;
@@ -25,7 +26,7 @@ public final class ProvideApiServiceFactory implements Factory<ApiService> {
     return Preconditions.checkNotNull(module.provideApiService(providerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<ApiService> create(NetworkModule module, Provider<RestServiceBuilder> restServiceBuilderProvider) {
+  public static Factory<ApiService> create(NetworkModule module, Provider<Retrofit> restServiceBuilderProvider) {
     return new ProvideApiServiceFactory(module, restServiceBuilderProvider);
   }
 }

@@ -1,15 +1,16 @@
 package unnamed;
 
+import okhttp3.OkHttpClient;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
-public final class ProvideNetworkClientFactory implements Factory<NetworkClient> {
+public final class ProvideNetworkClientFactory implements Factory<OkHttpClient> {
   private final NetworkModule module;
 
-  private final Provider<SessionStore> providerProvider;
+  private final Provider<SecurePreferences> providerProvider;
 
-  public ProvideNetworkClientFactory(NetworkModule module, Provider<SessionStore> sessionStoreProvider) {
+  public ProvideNetworkClientFactory(NetworkModule module, Provider<SecurePreferences> sessionStoreProvider) {
     assert module != null;
     this.module = module;
     assert sessionStoreProvider != null;
@@ -17,15 +18,15 @@ public final class ProvideNetworkClientFactory implements Factory<NetworkClient>
   }
 
   @Override
-  public NetworkClient get() {
+  public OkHttpClient get() {
     return provideNetworkClient();
   }
 
-  public NetworkClient provideNetworkClient() {
+  public OkHttpClient provideNetworkClient() {
     return Preconditions.checkNotNull(module.provideHttpClient(providerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<NetworkClient> create(NetworkModule module, Provider<SessionStore> sessionStoreProvider) {
+  public static Factory<OkHttpClient> create(NetworkModule module, Provider<SecurePreferences> sessionStoreProvider) {
     return new ProvideNetworkClientFactory(module, sessionStoreProvider);
   }
 }

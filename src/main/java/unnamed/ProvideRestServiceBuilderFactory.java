@@ -1,15 +1,17 @@
 package unnamed;
 
+import retrofit2.Retrofit;
+import okhttp3.OkHttpClient;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
-public final class ProvideRestServiceBuilderFactory implements Factory<RestServiceBuilder> {
+public final class ProvideRestServiceBuilderFactory implements Factory<Retrofit> {
   private final NetworkModule module;
 
-  private final Provider<NetworkClient> providerProvider;
+  private final Provider<OkHttpClient> providerProvider;
 
-  public ProvideRestServiceBuilderFactory(NetworkModule module, Provider<NetworkClient> networkClientProvider) {
+  public ProvideRestServiceBuilderFactory(NetworkModule module, Provider<OkHttpClient> networkClientProvider) {
     assert module != null;
     this.module = module;
     assert networkClientProvider != null;
@@ -17,15 +19,15 @@ public final class ProvideRestServiceBuilderFactory implements Factory<RestServi
   }
 
   @Override
-  public RestServiceBuilder get() {
+  public Retrofit get() {
     return provideRestServiceBuilder();
   }
 
-  public RestServiceBuilder provideRestServiceBuilder() {
+  public Retrofit provideRestServiceBuilder() {
     return Preconditions.checkNotNull(module.provideRetrofit(providerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<RestServiceBuilder> create(NetworkModule module, Provider<NetworkClient> networkClientProvider) {
+  public static Factory<Retrofit> create(NetworkModule module, Provider<OkHttpClient> networkClientProvider) {
     return new ProvideRestServiceBuilderFactory(module, networkClientProvider);
   }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ProvideSessionStoreFactory implements Factory<SessionStore> {
+public final class ProvideSessionStoreFactory implements Factory<SecurePreferences> {
   private final NetworkModule module;
 
   public ProvideSessionStoreFactory(NetworkModule module) {
@@ -12,15 +12,15 @@ public final class ProvideSessionStoreFactory implements Factory<SessionStore> {
   }
 
   @Override
-  public SessionStore get() {
+  public SecurePreferences get() {
     return provideSessionStore();
   }
 
-  public SessionStore provideSessionStore() {
+  public SecurePreferences provideSessionStore() {
     return Preconditions.checkNotNull(module.provideSessionStore(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<SessionStore> create(NetworkModule module) {
+  public static Factory<SecurePreferences> create(NetworkModule module) {
     return new ProvideSessionStoreFactory(module);
   }
 }

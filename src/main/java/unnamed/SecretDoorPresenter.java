@@ -57,7 +57,7 @@ public class SecretDoorPresenter extends SettingsPresenter<SecretDoorView> {
             // 114: secret door setup screen
             hostFragment.startActivityForResult(SecretDoorActivity.newIntent(getActivity(), 1, secretValue), 114);
         } else {
-            SecureApp.getSettings().setSecretDoorType(secretValue);
+            SecureApp.getPreferences().setSecretDoor(secretValue);
             ((SecretDoorView) getView()).setSecretDoorIndex(secretValue);
         }
     }
@@ -71,11 +71,11 @@ public class SecretDoorPresenter extends SettingsPresenter<SecretDoorView> {
         if (resultCode == RESULT_OK) {
             if (requestCode == 114) {
                 SecureApp.getSettings().setSecretDoorSetUp(true);
-                SecureApp.getSettings().setSecretDoorType(secretValue);
+                SecureApp.getPreferences().setSecretDoor(secretValue);
                 ((SecretDoorView) getView()).setSecretDoorIndex(secretValue);
             }
         } else {
-            ((SecretDoorView) getView()).setSecretDoorIndex(SecureApp.getSettings().getSecretDoorType());
+            ((SecretDoorView) getView()).setSecretDoorIndex(SecureApp.getPreferences().getSecretDoor());
         }
 
     }

@@ -35,7 +35,7 @@ public class SecretDoorSettingsFragment extends BaseSettingsFragment<SecretDoorV
         if (User.isPremium()) {
             // The stored door type is used directly as a list index, so entry order must match the
             // type values.
-            secretDoorPreference.setValueIndex(SecureApp.getSettings().getSecretDoorType());
+            secretDoorPreference.setValueIndex(SecureApp.getPreferences().getSecretDoor());
             secretDoorPreference.setOnPreferenceChangeListener(this);
             secretDoorBasicPreference.setVisible(false);
         } else {
@@ -95,7 +95,7 @@ public class SecretDoorSettingsFragment extends BaseSettingsFragment<SecretDoorV
         if (secretValue != 0) {
             getPresenter().selectSecretDoor(secretValue);
         } else {
-            SecureApp.getSettings().setSecretDoorType(secretValue);
+            SecureApp.getPreferences().setSecretDoor(secretValue);
         }
     }
 }

@@ -47,15 +47,15 @@ public abstract class SettingsPresenter<V extends SettingsView> extends BasePres
      */
     protected void showTrialMessage(SettingsView view, Bundle arguments) {
         user = User.restoreUser();
-        if (SecureApp.getSettings().shouldShowActivationMessage()) {
+        if (SecureApp.getPreferences().isFirstStart()) {
             if (user.subscription.trialActivated) {
-                SecureApp.getSettings().setShowActivationMessage(false);
+                SecureApp.getPreferences().setFirstStart(false);
                 PremiumActivatedDialog
                         .showActivatedMessage(getActivity().getString(R.string.trial_activated_message),
                                 getActivity().getSupportFragmentManager());
 
             } else if (user.subscription.subscriptionActivated) {
-                SecureApp.getSettings().setShowActivationMessage(false);
+                SecureApp.getPreferences().setFirstStart(false);
                 PremiumActivatedDialog
                         .showActivatedMessage(getActivity().getString(R.string.premium_activated_message),
                                 getActivity().getSupportFragmentManager());

@@ -207,7 +207,7 @@ public class SignInPresenter extends BasePresenter {
 	}
 
 	private void showFingerprintOrPin(boolean replace) {
-		if (FingerprintHelper.isFingerprintAvailable(getActivity()) && SecureApp.getSecurityPreferences().isFingerprint()) {
+		if (FingerprintHelper.isFingerprintAvailable(getActivity()) && SecureApp.getPreferences().isFingerprint()) {
 			((SignInView) getView()).setIcon(R.drawable.ic_signin_keyboard);
 			showFingerprintFragment(replace);
 		} else {
@@ -226,7 +226,7 @@ public class SignInPresenter extends BasePresenter {
 		EventBus.getDefault().register(this);
 		// Coming back to a stopped sign-in screen while a secret door is set closes it
 		if (paused &&
-				SecureApp.getSecurityPreferences().getSecretDoor() != 0 &&
+				SecureApp.getPreferences().getSecretDoor() != 0 &&
 				!ignoreNextResume) {
 			getActivity().setResult(Activity.RESULT_CANCELED);
 			getActivity().finish();
@@ -272,7 +272,7 @@ public class SignInPresenter extends BasePresenter {
 	public void onPinVerified() {
 		// Keeps the secret-door check in onStart from cancelling when this screen is shown again.
 		ignoreNextResume = true;
-		SecureApp.getSecurityPreferences().setFakeUser(false);
+		SecureApp.getPreferences().setFakeUser(false);
 		((SignInView) getView()).hideProgress();
 		openSplash();
 	}
@@ -306,8 +306,8 @@ public class SignInPresenter extends BasePresenter {
 	private void finishWithFingerprint(PinEvent event) {
 		// A fake user is switched to the real one: the cached album list is dropped and
 		// MainActivity starts in a fresh task. Otherwise the caller gets RESULT_OK.
-		if (SecureApp.getSecurityPreferences().isFakeUser()) {
-			SecureApp.getSecurityPreferences().setFakeUser(false);
+		if (SecureApp.getPreferences().isFakeUser()) {
+			SecureApp.getPreferences().setFakeUser(false);
 			SecureApp.getInstance().clearCache(MetaAlbumList.class, LoadAlbumsTask.TAG);
 			Intent intent = new Intent(getActivity(), MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -366,7 +366,7 @@ public class SignInPresenter extends BasePresenter {
 	void completePreregister(String pinCode) {
 		// An empty PIN skips the first-start flag, but the sync still runs.
 		if (!TextUtils.isEmpty(pinCode)) {
-			SecureApp.getSecurityPreferences().setFirstStart(true);
+			SecureApp.getPreferences().setFirstStart(true);
 		}
 		syncUser();
 	}
@@ -380,13 +380,13 @@ public class SignInPresenter extends BasePresenter {
 		preregistering = false;
 		// The wizard path hands the PIN to LoginActivity. Its OK result is passed on in
 		// onActivityResult under request code 109.
-		if (SecureApp.getSecurityPreferences().isVizardShow()) {
+		if (SecureApp.getPreferences().isVizardShow()) {
 			boolean enableLogin = true;
 			boolean fromSignUp = false;
 			Intent intent = LoginActivity.newIntent(getActivity(), pendingPin, false, enableLogin, fromSignUp);
 			getActivity().startActivityForResult(intent, 109);
 		} else {
-			SecureApp.getSecurityPreferences().setPinCode(pendingPin);
+			SecureApp.getPreferences().setPinCode(pendingPin);
 			openInApp();
 		}
 	}
@@ -453,13 +453,13 @@ public class SignInPresenter extends BasePresenter {
 	}
 
 	public void showWaitIfLocked() {
-		if (SecureApp.getSecurityPreferences().getWrongPinAttemptsNumber() >= 3) {
+		if (SecureApp.getPreferences().getWrongPinAttemptsNumber() >= 3) {
 			getActivity().startActivity(new Intent(getActivity(), WaitActivity.class));
 		}
 	}
 
 	private void checkLockout() {
-		final SecurityPreferences security = SecureApp.getSecurityPreferences();
+		final SecurePreferences security = SecureApp.getPreferences();
 		final long currentTime = System.currentTimeMillis();
 		final long exitAppTime = security.getExitAppTimeMillis();
 		final long remainingTime = security.getRemainingTimeMillis();
@@ -550,7 +550,7 @@ public class SignInPresenter extends BasePresenter {
 	}
 
 	void openSplash() {
-		SecurityPreferences security = SecureApp.getSecurityPreferences();
+		SecurePreferences security = SecureApp.getPreferences();
 		// Set before the splash screen starts.
 		security.setForgotPin(true);
 		Intent intent = new Intent(getActivity(), SplashActivity.class);

@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
-import unnamed.aez;
+import com.crashlytics.android.Crashlytics;
 import unnamed.ApiService;
 import unnamed.AlbumMetadata;
 import unnamed.FolderRequest;
@@ -105,7 +105,7 @@ public class SyncFileService extends IntentService {
 
     public static void scheduleJob(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            boolean unmetered = SecureApp.getSettings().isWifiOnly();
+            boolean unmetered = SecureApp.getPreferences().isBackupWifi();
             ComponentName serviceComponent = new ComponentName(context, JobSyncFileService.class);
             JobInfo.Builder builder = new JobInfo.Builder(1, serviceComponent)
                     .setRequiredNetworkType(unmetered ? JobInfo.NETWORK_TYPE_UNMETERED : JobInfo.NETWORK_TYPE_ANY)
@@ -137,14 +137,14 @@ public class SyncFileService extends IntentService {
 
     @Override
     public void onDestroy() {
-        SecureApp.getSettings().setQuotaExceeded(quotaExceeded);
+        SecureApp.getPreferences().setStorageFull(quotaExceeded);
         if (syncAlbumsActive || attemptCount >= 3 || lastException != null) {
             setSyncActive(true);
             if (quotaExceeded) {
                 EventBus.getDefault().post(new SyncStatusEvent(3, null));
             } else {
                 if (lastException != null) {
-                    aez.a(lastException);
+                    Crashlytics.logException(lastException);
                     Log.e(SyncFileService.class.getSimpleName(), lastException.getMessage(), lastException);
                 }
                 EventBus.getDefault().post(new SyncStatusEvent(2, "Synchronization failed"));
@@ -184,7 +184,7 @@ public class SyncFileService extends IntentService {
             }
             MetaAlbumList albumsFromServer = AlbumSync.syncAlbums(application, resultWrapper);
             ObjectListResponse remoteState = resultWrapper.body();
-            MetaAlbumList cachedAlbums = SecureApp.getInstance().getCache(MetaAlbumList.class, LoadAlbumsTask.TAG);
+            MetaAlbumList cachedAlbums = SecureApp.getInstance().getCachedResult(MetaAlbumList.class, LoadAlbumsTask.TAG);
             mergeAlbums(albumsFromServer, cachedAlbums, fakeMode);
 
             EventBus.getDefault().post(new SyncProgressEvent(0, null));
@@ -380,8 +380,8 @@ public class SyncFileService extends IntentService {
     private boolean isNetworkRestricted(Context context) {
         NetworkInfo networkInfo = NetworkUtils.getActiveNetworkInfo(context);
         return !NetworkUtils.isConnected(context)
-                || !SecureApp.getSettings().isSyncEnabled()
-                || (SecureApp.getSettings().isWifiOnly() && networkInfo.getType() != ConnectivityManager.TYPE_WIFI);
+                || !SecureApp.getPreferences().isAutoBackup()
+                || (SecureApp.getPreferences().isBackupWifi() && networkInfo.getType() != ConnectivityManager.TYPE_WIFI);
     }
 
     private void markFilesDirty(Context context, File rootDir) throws MetaFileException {
@@ -414,7 +414,7 @@ public class SyncFileService extends IntentService {
             } else {
                 syncFilesActive = false;
             }
-            if (!SecureApp.getSettings().isSyncEnabled()) {
+            if (!SecureApp.getPreferences().isAutoBackup()) {
                 stopSelf();
                 return false;
             }
@@ -732,7 +732,7 @@ public class SyncFileService extends IntentService {
             limitAffect = dropOverflowFiles(context, filesForUpload.iterator(), storageLimit, usedStorage);
             limitExceeded = !filesForUpload.isEmpty();
         }
-        if (limitAffect && !User.isPremium() && !SecureApp.getSettings().isLimitWarningShown()) {
+        if (limitAffect && !User.isPremium() && !SecureApp.getPreferences().isStorageInAppShowed()) {
             EventBus.getDefault().post(new PremiumLimitEvent());
         }
         return limitExceeded;
@@ -807,7 +807,7 @@ public class SyncFileService extends IntentService {
             copyStream(tempDest, responseBody, new byte[4096], responseBody.byteStream(),
                     new FileOutputStream(tempDest));
 
-            MetaAlbumList cachedAlbums = SecureApp.getInstance().getCache(MetaAlbumList.class, LoadAlbumsTask.TAG);
+            MetaAlbumList cachedAlbums = SecureApp.getInstance().getCachedResult(MetaAlbumList.class, LoadAlbumsTask.TAG);
             if (cachedAlbums == null) {
                 cachedAlbums = (MetaAlbumList) new LoadAlbumsTask().loadDataFromNetwork();
                 Collections.sort(cachedAlbums);
@@ -899,7 +899,7 @@ public class SyncFileService extends IntentService {
             savedFile.status = DIRTY;
             savedFile.saveToMetaFile(context);
 
-            MetaAlbumList cachedAlbums = SecureApp.getInstance().getCache(MetaAlbumList.class, LoadAlbumsTask.TAG);
+            MetaAlbumList cachedAlbums = SecureApp.getInstance().getCachedResult(MetaAlbumList.class, LoadAlbumsTask.TAG);
             if (cachedAlbums != null) {
                 for (MetaAlbum metaAlbum : cachedAlbums) {
                     markFileDirtyInAlbum(metaAlbum, savedFile);
@@ -941,7 +941,7 @@ public class SyncFileService extends IntentService {
 
     void markFileSynchronized(Context context, MetaFile localFile) {
         try {
-            MetaAlbumList cachedAlbums = SecureApp.getInstance().getCache(MetaAlbumList.class, LoadAlbumsTask.TAG);
+            MetaAlbumList cachedAlbums = SecureApp.getInstance().getCachedResult(MetaAlbumList.class, LoadAlbumsTask.TAG);
             if (cachedAlbums != null) {
                 for (MetaAlbum metaAlbum : cachedAlbums) {
                     markFileSynchronizedInAlbum(metaAlbum, localFile);
@@ -975,7 +975,7 @@ public class SyncFileService extends IntentService {
     }
 
     private void setSyncActive(boolean active) {
-        SecureApp.getSettings().setSyncFailed(active);
+        SecureApp.getPreferences().setSyncFail(active);
     }
 
     ///////////////////////////////////////////////////////////////////////////

@@ -1,0 +1,8 @@
+package unnamed;
+
+import com.belrelix.securedocs.core.model.User;
+
+public class AuthResponse {
+    public User user;
+    public String token;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class EmailAuthResponse {
+    public String emailAuth;
+}

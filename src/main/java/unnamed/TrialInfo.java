@@ -1,0 +1,9 @@
+package unnamed;
+
+public class TrialInfo {
+    private int trial;
+
+    public int getTrial() {
+        return trial;
+    }
+}

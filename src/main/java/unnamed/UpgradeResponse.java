@@ -1,0 +1,5 @@
+package unnamed;
+
+public class UpgradeResponse {
+    public boolean existing;
+}

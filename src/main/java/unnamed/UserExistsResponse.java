@@ -1,0 +1,5 @@
+package unnamed;
+
+public class UserExistsResponse {
+    public boolean existing;
+}

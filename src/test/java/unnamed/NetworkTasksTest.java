@@ -1,0 +1,70 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.belrelix.securedocs.core.model.User;
+import com.belrelix.securedocs.impl.SecureApp;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkTasksTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private final SecurePreferences preferences = SecureApp.getPreferences();
+
+    @Test
+    public void preregistrationStoresTheVirtualUserAndItsBearerToken() throws Exception {
+        assertTrue(new RegisterTask().loadDataFromNetwork());
+
+        String fakeEmail = preferences.getFakeEmail();
+        assertTrue(fakeEmail.endsWith("@virtual.com"));
+        assertEquals(fakeEmail, User.restoreUser().email);
+        assertTrue(User.isNotRegistered());
+        assertTrue(preferences.getToken().startsWith("Bearer "));
+        assertFalse(new BooleanResponseTask().loadDataFromNetwork());
+    }
+
+    @Test
+    public void takenFakeEmailIsReplacedForTheNextTry() throws Exception {
+        new RegisterTask().loadDataFromNetwork();
+        String taken = preferences.getFakeEmail();
+        try {
+            new RegisterTask().loadDataFromNetwork();
+            fail();
+        } catch (ErrorCodeException e) {
+            assertEquals(1005, e.errorCode);
+        }
+        assertNotEquals(taken, preferences.getFakeEmail());
+        assertTrue(new RegisterTask().loadDataFromNetwork());
+    }
+
+    @Test
+    public void emailedCodeSignedByTheDeviceMakesTheUserReal() throws Exception {
+        new RegisterTask().loadDataFromNetwork();
+        assertFalse(new FetchValueTask("someone@mail.com").loadDataFromNetwork());
+        String deviceId = DeviceIdHasher.getDeviceId(SecureApp.getInstance());
+        try {
+            new SetPasswordTask("WRONG1", deviceId, "push").loadDataFromNetwork();
+            fail();
+        } catch (StatusCodeException e) {
+            assertEquals(1003, e.statusCode);
+        }
+
+        new SetPasswordTask(backend.code("someone@mail.com"), deviceId, "push").loadDataFromNetwork();
+
+        assertEquals("someone@mail.com", User.restoreUser().email);
+        assertFalse(User.isNotRegistered());
+        assertTrue(new BooleanResponseTask().loadDataFromNetwork());
+        assertTrue(new FlagFetchTask("someone@mail.com").loadDataFromNetwork());
+    }
+}
