@@ -1,5 +1,7 @@
 package unnamed;
 
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 import com.belrelix.securedocs.impl.album.list.preview.AlbumPreviewFragment;
 
 import java.lang.ref.WeakReference;

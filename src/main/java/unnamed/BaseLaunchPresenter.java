@@ -125,7 +125,7 @@ public abstract class BaseLaunchPresenter<V extends LaunchView> extends BasePres
         if (!getActivity().isFinishing()) {
             // With no user id, resetAndStartSignUp runs when there is no master PIN and
             // startSignUp runs otherwise.
-            if (TextUtils.isEmpty(SecureApp.getInstance().getUserId())) {
+            if (TextUtils.isEmpty(SecureApp.getInstance().getUserUuid())) {
                 if (TextUtils.isEmpty(SecureApp.getPreferences().getPinCode())) {
                     resetAndStartSignUp();
                 } else {

@@ -289,7 +289,7 @@ public abstract class BaseSignUpPresenter<V extends SignUpView2> extends BasePre
 
     void registerPushToken() {
         // Kept in the field so later registerUser calls pass this token.
-        pushToken = FirebaseInstanceId.getInstance().c();
+        pushToken = FirebaseInstanceId.getInstance().getToken();
         getTaskExecutor().execute(new AccountLinkTask(pushToken), tokenCallback);
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 import android.Manifest;
 import android.content.Context;
 
@@ -19,9 +21,9 @@ public final class CameraPermissionHelper {
      * comes first when the system asks for one.
      */
     public static void requestCameraPermission(BreakinAlertsFragment fragment) {
-        if (PermissionUtils.hasPermissions((Context) fragment.getActivity(), cameraPermissions)) {
+        if (PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), cameraPermissions)) {
             fragment.onPermissionGranted();
-        } else if (PermissionUtils.shouldShowRationale(fragment, cameraPermissions)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(fragment, cameraPermissions)) {
             fragment.showPermissionRationale(new CameraPermissionCallback(fragment));
         } else {
             // 12 is the camera permission request code
@@ -36,10 +38,10 @@ public final class CameraPermissionHelper {
     public static void handlePermissionResult(BreakinAlertsFragment fragment, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 12:
-                if (PermissionUtils.isGranted(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     fragment.onPermissionGranted();
                 } else {
-                    if (!PermissionUtils.shouldShowRationale(fragment, cameraPermissions)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, cameraPermissions)) {
                         fragment.onPermissionNeverAskAgain();
                     } else {
                         fragment.onPermissionDenied();
@@ -49,7 +51,7 @@ public final class CameraPermissionHelper {
         }
     }
 
-    static final class CameraPermissionCallback implements PermissionCallback {
+    static final class CameraPermissionCallback implements PermissionRequest {
         /**
          * Held weakly so a pending rationale dialog does not keep a closed fragment alive; both
          * callbacks then do nothing.

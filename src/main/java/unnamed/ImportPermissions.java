@@ -1,5 +1,7 @@
 package unnamed;
 
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 import android.Manifest;
 import android.support.v4.app.ActivityCompat;
 
@@ -17,9 +19,9 @@ public final class ImportPermissions {
     private static final String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE};
 
     public static void requestStoragePermission(ImportingActivity activity) {
-        if (PermissionHelper.hasPermissions(activity, PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
             activity.startImport();
-        } else if (PermissionHelper.shouldShowRationale(activity, PERMISSIONS)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSIONS)) {
             activity.showRationale(new PermissionRequestCallback(activity));
         } else {
             ActivityCompat.requestPermissions(activity, PERMISSIONS, 13);
@@ -32,9 +34,9 @@ public final class ImportPermissions {
             case 13:
                 // A denial with no rationale suggested is treated as permanent, so the settings
                 // dialog is shown.
-                if (PermissionHelper.allGranted(grantResults))
+                if (PermissionUtils.verifyPermissions(grantResults))
                     activity.startImport();
-                else if (!PermissionHelper.shouldShowRationale(activity, PERMISSIONS))
+                else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSIONS))
                     activity.showSettingsDialog();
                 else
                     activity.onPermissionDenied();
@@ -42,7 +44,7 @@ public final class ImportPermissions {
         }
     }
 
-    static final class PermissionRequestCallback implements PermissionCallback {
+    static final class PermissionRequestCallback implements PermissionRequest {
 
         /**
          * Weak reference so a pending rationale dialog does not keep a destroyed activity alive.

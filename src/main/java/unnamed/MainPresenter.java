@@ -196,7 +196,7 @@ public class MainPresenter extends BasePresenter<MainView> implements Callback<B
         String token = SecureApp.getPreferences().getFcmToken();
         // A token is sent only when none is stored.
         if (TextUtils.isEmpty(token)) {
-            token = FirebaseInstanceId.a().c();
+            token = FirebaseInstanceId.getInstance().getToken();
             getTaskManager().execute(new SendPushTokenTask(token), null);
         }
     }

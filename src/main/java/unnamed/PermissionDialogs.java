@@ -1,5 +1,6 @@
 package unnamed;
 
+import permissions.dispatcher.PermissionRequest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,7 +13,7 @@ import com.belrelix.securedocs.R;
 public class PermissionDialogs {
 
     public static void showPermissionDialog(Context context, int title, int message,
-                                            PermissionCallback callback, DialogInterface.OnClickListener listener) {
+                                            PermissionRequest callback, DialogInterface.OnClickListener listener) {
         // The dialog cannot be cancelled, so one of the two buttons always runs and the callback
         // always hears an outcome.
         new AlertDialog.Builder(context)

@@ -1,5 +1,6 @@
 package unnamed;
 
+import permissions.dispatcher.PermissionUtils;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -427,7 +428,7 @@ public class PinPresenter extends BasePresenter<PinView2> {
      * from the third wrong attempt on.
      */
     private void checkCameraPermission() {
-        if (PermissionUtils.hasPermissions(getActivity(), new String[]{Manifest.permission.CAMERA})) {
+        if (PermissionUtils.hasSelfPermissions(getActivity(), new String[]{Manifest.permission.CAMERA})) {
             EventBus.getDefault().post(new SignInPresenter.FingerprintFailureEvent());
         } else {
             openWaitScreen();

@@ -2,6 +2,7 @@ package com.belrelix.securedocs.impl;
 
 import com.belrelix.securedocs.R;
 import com.belrelix.securedocs.core.application.BaseApplication;
+import com.belrelix.securedocs.core.model.User;
 
 import unnamed.ApiService;
 import unnamed.NetworkModule;
@@ -19,6 +20,8 @@ public class SecureApp extends BaseApplication {
     private static SecureApp instance;
     private SecurePreferences preferences;
     private ApiService apiService;
+    private boolean hasAccount;
+    private int signUpStep;
 
     public static SecureApp getInstance() {
         return instance;
@@ -41,6 +44,26 @@ public class SecureApp extends BaseApplication {
                                     ProvideSessionStoreFactory.create(module)))).get();
         }
         return instance.apiService;
+    }
+
+    /**
+     * The stored user's id, or null before the first registration. (Not getUserId: the platform
+     * has a hidden method of that name.)
+     */
+    public String getUserUuid() {
+        User user = User.restoreUser();
+        return user == null ? null : user.uuid;
+    }
+
+    /**
+     * Whether the backend knows this device's user by a real e-mail, as the launch found it.
+     */
+    public void setHasAccount(boolean hasAccount) {
+        this.hasAccount = hasAccount;
+    }
+
+    public void setSignUpStep(int signUpStep) {
+        this.signUpStep = signUpStep;
     }
 
     @Override

@@ -37,7 +37,7 @@ import unnamed.BreakinAlertsView;
 import unnamed.CameraPermissionHelper;
 import unnamed.ItemClickSupport;
 import unnamed.ItemTouchCallback;
-import unnamed.PermissionCallback;
+import permissions.dispatcher.PermissionRequest;
 import unnamed.PermissionDialogs;
 import unnamed.PresenterHolder;
 
@@ -163,7 +163,7 @@ public class BreakinAlertsFragment
         getPresenter().setAlertsEnabled(true);
     }
 
-    public void showPermissionRationale(PermissionCallback callback) {
+    public void showPermissionRationale(PermissionRequest callback) {
         PermissionDialogs.showPermissionDialog(
                 getContext(),
                 R.string.need_access_camera,

@@ -47,9 +47,9 @@ import unnamed.AlertDialogFragment;
 import unnamed.BaseDialogFragment2;
 import unnamed.FileListAdapter;
 import unnamed.ItemTouchCallback;
-import unnamed.PermissionCallback;
+import permissions.dispatcher.PermissionRequest;
 import unnamed.PermissionDialogs;
-import unnamed.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 import unnamed.PresenterHolder;
 import unnamed.ProgressDialogFragment;
 import unnamed.ViewHolderConsumer;
@@ -674,7 +674,7 @@ public class AlbumPreviewFragment extends BaseDialogFragment2<AlbumPreviewView, 
 
         // When camera and storage are already granted only audio is requested; otherwise all three
         // are requested together.
-        if (PermissionUtils.hasPermissions(getContext(),
+        if (PermissionUtils.hasSelfPermissions(getContext(),
                 new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"})) {
             AlbumPermissions.requestAudioPermissions(this);
         } else {
@@ -718,7 +718,7 @@ public class AlbumPreviewFragment extends BaseDialogFragment2<AlbumPreviewView, 
         Toast.makeText(getContext(), R.string.permission_camera_denied, Toast.LENGTH_LONG).show();
     }
 
-    public void showVideoPermissionRationale(PermissionCallback callback) {
+    public void showVideoPermissionRationale(PermissionRequest callback) {
         PermissionDialogs.showPermissionDialog(
                 getContext(),
                 R.string.need_access_video,
@@ -727,7 +727,7 @@ public class AlbumPreviewFragment extends BaseDialogFragment2<AlbumPreviewView, 
                 null);
     }
 
-    public void showVideoAudioPermissionRationale(PermissionCallback callback) {
+    public void showVideoAudioPermissionRationale(PermissionRequest callback) {
         PermissionDialogs.showPermissionDialog(
                 getContext(),
                 R.string.need_access_video_audio,
@@ -754,7 +754,7 @@ public class AlbumPreviewFragment extends BaseDialogFragment2<AlbumPreviewView, 
         Toast.makeText(getContext(), R.string.permission_camera_and_storage_capture_denied, Toast.LENGTH_LONG).show();
     }
 
-    public void showCameraStoragePermissionRationale(PermissionCallback callback) {
+    public void showCameraStoragePermissionRationale(PermissionRequest callback) {
         PermissionDialogs.showPermissionDialog(
                 getContext(),
                 R.string.need_access_camera_and_storage,
@@ -782,7 +782,7 @@ public class AlbumPreviewFragment extends BaseDialogFragment2<AlbumPreviewView, 
         Toast.makeText(getContext(), R.string.external_storage_denied, Toast.LENGTH_LONG).show();
     }
 
-    public void showStoragePermissionRationale(PermissionCallback callback) {
+    public void showStoragePermissionRationale(PermissionRequest callback) {
         PermissionDialogs.showPermissionDialog(
                 getContext(),
                 R.string.need_access_storage,
