@@ -6,6 +6,8 @@ import com.belrelix.securedocs.impl.SecureApp;
 
 import okhttp3.ResponseBody;
 
+import java.io.IOException;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -39,9 +41,9 @@ public class AccountLinkTask extends ApiRequest<Boolean> {
         return result;
     }
 
-    private void checkLinkError(Response response) throws JSONException {
+    private void checkLinkError(Response response) throws JSONException, IOException {
         if (response.code() == 400 && response.errorBody() != null) {
-            JSONObject jsonObject = new JSONObject(response.errorBody().toString());
+            JSONObject jsonObject = new JSONObject(response.errorBody().string());
             if (jsonObject.optInt("code") == 1030) {
                 throw new DeviceTimeException();
             }

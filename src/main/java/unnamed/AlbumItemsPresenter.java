@@ -170,7 +170,7 @@ public class AlbumItemsPresenter extends BasePresenter<AlbumItemsMvpView> {
         // Request code 113 is matched in onActivityResult, where any result other than OK shows
         // sign-in.
         if (SecureApp.getPreferences().getBooleanPreference(albumId)) {
-            Intent intent = SignInActivity.getStartIntent(getActivity(), albumId, 6);
+            Intent intent = SignInActivity.createIntent(getActivity(), albumId, 6);
             fragment.startActivityForResult(intent, 113);
         }
     }

@@ -79,7 +79,7 @@ public class AlbumPreviewPresenter extends BasePresenter<AlbumPreviewView> {
         }
         // 4 hours since the last in-app screen
         if (!User.isPremium() && System.currentTimeMillis() - SecureApp.getInstance().getLastInAppShownTime() > 14400000) {
-            getActivity().startActivity(InAppActivity.createIntent(getActivity()));
+            getActivity().startActivity(InAppActivity.newIntent(getActivity()));
         }
     }
 

@@ -304,7 +304,7 @@ public class AlbumSettingsPresenter extends BasePresenter<AlbumSettingsView>
 
     public void openPasswordSettings() {
         if (!User.isPremium()) {
-            getActivity().startActivity(InAppActivity.createIntent(getActivity()));
+            getActivity().startActivity(InAppActivity.newIntent(getActivity()));
         } else {
             Intent passwordIntent = SignInActivity.createIntent(getActivity(), albumId, 5);
             hostFragment.startActivityForResult(passwordIntent, 112);
@@ -327,7 +327,7 @@ public class AlbumSettingsPresenter extends BasePresenter<AlbumSettingsView>
                 String pinCode = extras.getString("pin_code");
                 getTaskExecutor().execute(new ChangeAlbumPasswordTask(albumId, pinCode), pinCheckCallback);
             } else if (resultCode == Activity.RESULT_CANCELED && SecureApp.getPreferences().getSecretDoor() != 0) {
-                getActivity().startActivity(SecretDoorActivity.createIntent(getActivity(), 0, SecureApp.getPreferences().getSecretDoor()));
+                getActivity().startActivity(SecretDoorActivity.newIntent(getActivity(), 0, SecureApp.getPreferences().getSecretDoor()));
             } else if (resultCode == 12) {
                 getActivity().startActivity(SignInActivity.createIntent(SecureApp.getInstance(), 1));
             }
@@ -388,7 +388,7 @@ public class AlbumSettingsPresenter extends BasePresenter<AlbumSettingsView>
                 getView().showMessage(getActivity().getString(R.string.cover_album_lock));
             }
         } else {
-            getActivity().startActivity(InAppActivity.createIntent(getActivity()));
+            getActivity().startActivity(InAppActivity.newIntent(getActivity()));
         }
     }
 }

@@ -12,7 +12,7 @@ public interface AuthCallback {
 
     void onStateChanged(boolean hasInteracted);
 
-    void onCancel();
+    void onReady();
 
     void onPausedChanged(boolean paused);
 }

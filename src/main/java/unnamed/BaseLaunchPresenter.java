@@ -145,12 +145,12 @@ public abstract class BaseLaunchPresenter<V extends LaunchView> extends BasePres
     }
 
     private void openLogin() {
-        Intent intent = LoginActivity.createIntent(getActivity(), null, true, false, true);
+        Intent intent = LoginActivity.newIntent(getActivity(), null, true, false, true);
         getActivity().startActivityForResult(intent, 107);
     }
 
     private void openSecretDoor() {
-        getActivity().startActivity(SecretDoorActivity.createIntent(getActivity(), 0,
+        getActivity().startActivity(SecretDoorActivity.newIntent(getActivity(), 0,
                 SecureApp.getPreferences().getSecretDoor()));
         getActivity().finish();
     }

@@ -56,16 +56,17 @@ public abstract class BasePresenter<V extends MvpView> {
         }
     }
 
-    protected void attachView(V view, Bundle savedState) {
+    void attach(V view, Bundle savedState) {
         this.view = view;
-        if (savedState != null) {
-            restoreState(view, savedState);
-        }
+        attachView(view, savedState);
+        onViewReady(view, savedState);
+        onViewReady();
+    }
+
+    protected void attachView(V view, Bundle savedState) {
         onViewAttached(view, savedState);
         onViewAttached();
         onViewCreated(view, savedState);
-        onViewReady(view, savedState);
-        onViewReady();
     }
 
     void detachView() {
@@ -99,9 +100,6 @@ public abstract class BasePresenter<V extends MvpView> {
     }
 
     protected void restoreState(Bundle savedState) {
-    }
-
-    protected void restoreState(V view, Bundle savedState) {
     }
 
     protected void onRestoreState(Bundle savedState) {

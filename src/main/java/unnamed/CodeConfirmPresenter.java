@@ -34,7 +34,7 @@ public class CodeConfirmPresenter extends BasePresenter<CodeConfirmView> {
 
     @Override
     protected void onResume() {
-        ((LoginActivity) getActivity()).setScreenTitle(getActivity().getString(R.string.enter_code));
+        ((LoginActivity) getActivity()).setToolbarTitle(getActivity().getString(R.string.enter_code));
     }
 
     /**

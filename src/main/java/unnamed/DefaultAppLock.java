@@ -15,7 +15,7 @@ public class DefaultAppLock extends BaseAppLock {
 		Log.i("DefaultAppLock", "Start lock");
 		if (SecureApp.getPreferences().getSecretDoor() != 0) {
 			if (User.isPremium()) {
-				activity.startActivity(SecretDoorActivity.createIntent(activity,
+				activity.startActivity(SecretDoorActivity.newIntent(activity,
 						0,
 						SecureApp.getPreferences().getSecretDoor()));
 				return;

@@ -12,7 +12,7 @@ public class FakePinPresenter extends BaseFakePinPresenter<FakePinViewImpl> {
 
     @Override
     public void startSignIn() {
-        Intent intent = SignInActivity.newIntent(getActivity(), 3);
+        Intent intent = SignInActivity.createIntent(getActivity(), 3);
         // Started from the fragment with code 106, the code BaseFakePinPresenter.onActivityResult
         // checks for cancellation.
         fragment.startActivityForResult(intent, 106);

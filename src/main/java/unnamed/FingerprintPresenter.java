@@ -35,7 +35,7 @@ public class FingerprintPresenter extends BasePresenter<FingerprintView> impleme
 	@Override
 	protected void onPause() {
 		super.onPause();
-		fingerprintAuth.startListening(this);
+		fingerprintAuth.stopListening(this);
 	}
 
 	@Override

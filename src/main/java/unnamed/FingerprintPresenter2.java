@@ -49,7 +49,7 @@ public class FingerprintPresenter2 extends BasePinPresenter<FingerprintView2> {
     @Override
     public void startSignIn() {
         // Code 106 routes the result through the target fragment to onActivityResult below.
-        Intent intent = SignInActivity.newIntent(getActivity(), 2);
+        Intent intent = SignInActivity.createIntent(getActivity(), 2);
         targetFragment.startActivityForResult(intent, 106);
     }
 

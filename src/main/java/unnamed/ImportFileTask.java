@@ -46,7 +46,7 @@ public class ImportFileTask extends ApiTask<Boolean> {
         // Metadata is saved before the sync and cache services start, so they see the updated
         // file.
         SyncFileService.start(context);
-        context.startService(ClearCacheService.createIntent(context));
+        context.startService(ClearCacheService.newIntent(context));
 
         return true;
     }

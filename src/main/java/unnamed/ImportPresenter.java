@@ -40,7 +40,7 @@ public class ImportPresenter extends BasePresenter<ImportView>
         // if more than 4 hours (14,400,000 ms) have passed since the last ad.
         if (result && !User.isPremium() &&
                 System.currentTimeMillis() - SecureApp.getSession().getLastAdTime() > 4 * DateUtils.HOUR_IN_MILLIS) {
-            getActivity().startActivity(InAppActivity.getStartIntent(getActivity()));
+            getActivity().startActivity(InAppActivity.newIntent(getActivity()));
         }
         getView().showMessage(
                 getActivity().getString(result ? R.string.importing_success : R.string

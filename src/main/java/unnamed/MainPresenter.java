@@ -197,7 +197,7 @@ public class MainPresenter extends BasePresenter<MainView> implements Callback<B
         // A token is sent only when none is stored.
         if (TextUtils.isEmpty(token)) {
             token = FirebaseInstanceId.getInstance().getToken();
-            getTaskManager().execute(new SendPushTokenTask(token), null);
+            getTaskManager().execute(new AccountLinkTask(token), null);
         }
     }
 
@@ -252,7 +252,7 @@ public class MainPresenter extends BasePresenter<MainView> implements Callback<B
             // The latest purchase is re-verified only while a subscription is active. Errors are
             // ignored.
             if (!purchaseList.isEmpty() && User.isSubscriptionActivated()) {
-                final Purchase purchase = purchaseList.get(purchaseList.size() - 1);
+                final Purchase purchase = purchaseList.get(0);
                 verifyPurchase(purchase.json, purchase.signature);
             }
         }

@@ -76,7 +76,7 @@ public class PinPresenter extends BasePresenter<PinView2> {
             if (SecureApp.getPreferences().getSecretDoor() != 0) {
                 pinFragment.startActivity(SecretDoorActivity.newIntent(getActivity(), 0, SecureApp.getPreferences().getSecretDoor()));
             } else {
-                pinFragment.startActivityForResult(SignInActivity.newIntent(SecureApp.getInstance(), 1), 105);
+                pinFragment.startActivityForResult(SignInActivity.createIntent(SecureApp.getInstance(), 1), 105);
             }
         } else if (pendingResult && mode == 6) {
             pendingResult = false;

@@ -27,7 +27,7 @@ public class PresenterHolder<V extends MvpView, P extends BasePresenter> {
     }
 
     public void onViewCreated() {
-        presenter.attachView(view, savedState);
+        presenter.attach(view, savedState);
     }
 
     public void onStart() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.appsflyer.AppsFlyerLib;
 import com.belrelix.securedocs.R;
 import com.belrelix.securedocs.core.inapp.model.Sku;
 import com.belrelix.securedocs.core.mvp.MVPActivity;
@@ -35,8 +36,8 @@ public class PurchasePresenter extends BasePresenter<PurchaseView> {
         public void onSuccess(PurchaseList purchaseList) {
             getView().hideProgress();
             if (!purchaseList.isEmpty()) {
-                // Only the last entry in the list is sent for verification.
-                final Purchase purchase = purchaseList.get(purchaseList.size() - 1);
+                // Only the latest purchase, first in the newest-first list, is sent for verification.
+                final Purchase purchase = purchaseList.get(0);
                 verifyPurchase(purchase.json, purchase.signature);
             } else {
                 // With no owned purchase, the buy intent starts for the SKU chosen in
@@ -152,7 +153,7 @@ public class PurchasePresenter extends BasePresenter<PurchaseView> {
         eventValue.put("af_content_id", pendingSku.productId);
         eventValue.put("af_currency", pendingSku.currencyCode);
 
-        iy.a().a(getActivity(), pendingSku.productId, eventValue);
+        AppsFlyerLib.getInstance().trackEvent(getActivity(), pendingSku.productId, eventValue);
 
         AppEventsLogger logger = AppEventsLogger.newLogger(getActivity());
         BigDecimal bigDecimalRevenue = BigDecimal.valueOf(revenue);

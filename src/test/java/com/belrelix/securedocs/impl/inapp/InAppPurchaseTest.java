@@ -1,0 +1,174 @@
+package com.belrelix.securedocs.impl.inapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.vending.billing.IInAppBillingService;
+import com.belrelix.securedocs.R;
+import com.belrelix.securedocs.core.model.User;
+import com.belrelix.securedocs.core.service.TaskService;
+import com.belrelix.securedocs.impl.SecureApp;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import billing.PlayBillingService;
+import unnamed.BackendRule;
+import unnamed.LoginTask;
+import unnamed.PurchasesQuery;
+import unnamed.RegisterTask;
+import unnamed.SignatureVerifier;
+
+@RunWith(RobolectricTestRunner.class)
+public class InAppPurchaseTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private final SecureApp app = SecureApp.getInstance();
+    private PlayBillingService billing;
+
+    /** The host's part: the task service and, for the billing intent, the billing stand-in. */
+    @Before
+    public void setUp() throws Exception {
+        assertTrue(new RegisterTask().loadDataFromNetwork());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TaskService.class),
+                Robolectric.setupService(TaskService.class).onBind(null));
+        Intent billingIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND")
+                .setPackage("com.android.vending");
+        billing = Robolectric.setupService(PlayBillingService.class);
+        ResolveInfo info = new ResolveInfo();
+        info.serviceInfo = new ServiceInfo();
+        info.serviceInfo.packageName = "com.android.vending";
+        info.serviceInfo.name = PlayBillingService.class.getName();
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(billingIntent, info);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(billingIntent,
+                new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), billing.onBind(billingIntent));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private String purchaseJson() {
+        return "{\"orderId\":\"GPA.0001\",\"packageName\":\"com.belrelix.securedocs\","
+                + "\"productId\":\"premium_monthly\",\"purchaseTime\":" + System.currentTimeMillis()
+                + ",\"purchaseState\":0,\"developerPayload\":\"" + User.restoreUser().uuid
+                + "\",\"purchaseToken\":\"token-1\",\"autoRenewing\":true}";
+    }
+
+    private static String sign(KeyPair keys, String data) throws Exception {
+        Signature signature = Signature.getInstance("SHA1withRSA");
+        signature.initSign(keys.getPrivate());
+        signature.update(data.getBytes(StandardCharsets.UTF_8));
+        return Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
+    }
+
+    private static KeyPair testKeys() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        return generator.generateKeyPair();
+    }
+
+    private IInAppBillingService billingBinder() {
+        return IInAppBillingService.Stub.asInterface(billing.onBind(null));
+    }
+
+    @Test
+    public void screenListsBackendSkusWithPlayPricesAndStaysFreeWhenTheBuyIsRefused() throws Exception {
+        InAppActivity activity = Robolectric.buildActivity(InAppActivity.class, InAppActivity.newIntent(app))
+                .setup().get();
+        RecyclerView list = activity.findViewById(R.id.vRvSubscriptions);
+        waitFor(() -> list.getChildCount() == 2);
+
+        assertEquals("Premium, monthly", text(list.getChildAt(0), R.id.vTvTitle));
+        assertEquals("$4.99", text(list.getChildAt(0), R.id.vTvPrice));
+        assertEquals("Premium, yearly", text(list.getChildAt(1), R.id.vTvTitle));
+        assertEquals("$29.99", text(list.getChildAt(1), R.id.vTvPrice));
+
+        list.getChildAt(1).performClick();
+        waitFor(() -> !billing.buyRequests.isEmpty());
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        assertEquals(Arrays.asList("premium_yearly"), billing.buyRequests);
+        assertNull(shadowOf(activity).getLastIntentSenderRequest());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(User.isPremium());
+    }
+
+    @Test
+    public void ownedPurchaseIsNotAcceptedAndTheBackendRefusesItsReceipt() throws Exception {
+        KeyPair keys = testKeys();
+        String json = purchaseJson();
+        String signature = sign(keys, json);
+        billing.addPurchase(json, signature);
+
+        InAppActivity activity = Robolectric.buildActivity(InAppActivity.class, InAppActivity.newIntent(app))
+                .setup().get();
+        RecyclerView list = activity.findViewById(R.id.vRvSubscriptions);
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(0).performClick();
+
+        // The signature check with the app's Play key does not accept a purchase signed elsewhere
+        // (the key as held here cannot even be read, so the check fails closed): the purchase is
+        // neither sent to the backend nor bought again.
+        String purchaseError = activity.getString(R.string.purchase_error);
+        waitFor(() -> purchaseError.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(billing.buyRequests.isEmpty());
+        assertFalse(User.isPremium());
+
+        // The receipt check the presenter runs for an accepted purchase: the backend answers 402.
+        assertFalse(new LoginTask(json, signature).loadDataFromNetwork());
+        assertFalse(User.isPremium());
+    }
+
+    @Test
+    public void purchaseWithABadSignatureIsDropped() throws Exception {
+        KeyPair keys = testKeys();
+        String json = purchaseJson();
+        String signature = sign(keys, json);
+
+        assertTrue(SignatureVerifier.verify(keys.getPublic(), json, signature));
+        assertFalse(SignatureVerifier.verify(keys.getPublic(), json.replace("premium_monthly", "premium_yearly"), signature));
+        assertFalse(SignatureVerifier.verify(keys.getPublic(), json, "not*a*signature"));
+
+        billing.addPurchase(json, "");
+        assertTrue(new PurchasesQuery().queryPurchases(billingBinder()).isEmpty());
+    }
+}
