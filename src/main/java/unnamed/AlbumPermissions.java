@@ -189,6 +189,35 @@ public final class AlbumPermissions {
     }
 
     /**
+     * Export writes to public storage. Denial shares the storage handlers.
+     */
+    static final class ExportPermissionCallback implements PermissionRequest {
+
+        private final WeakReference<AlbumPreviewFragment> fragmentRef;
+
+        private ExportPermissionCallback(AlbumPreviewFragment fragment) {
+            fragmentRef = new WeakReference<>(fragment);
+        }
+
+        @Override
+        public void proceed() {
+            AlbumPreviewFragment fragment = fragmentRef.get();
+            if (fragment != null) {
+                fragment.requestPermissions(exportPermissions, PERMISSIONS_REQUEST_EXPORT);
+            }
+        }
+
+        @Override
+        public void cancel() {
+            AlbumPreviewFragment fragment = fragmentRef.get();
+            if (fragment != null) {
+                fragment.onStorageDenied();
+            }
+        }
+
+    }
+
+    /**
      * Request codes must stay distinct. They are only matched inside onPermissionsResult, and any
      * other code is ignored there.
      */
@@ -198,6 +227,7 @@ public final class AlbumPermissions {
     private static final int PERMISSIONS_REQUEST_AUDIO = 9;
     private static final int PERMISSIONS_REQUEST_STORAGE = 10;
     private static final int PERMISSIONS_REQUEST_GALLERY = 11;
+    private static final int PERMISSIONS_REQUEST_EXPORT = 12;
 
     /**
      * Photo and video list identical permissions on purpose. Only the request code tells them
@@ -229,6 +259,10 @@ public final class AlbumPermissions {
 
     private final static String[] galleryPermissions = {
             android.Manifest.permission.READ_EXTERNAL_STORAGE
+    };
+
+    private final static String[] exportPermissions = {
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
 
     /**
@@ -292,6 +326,16 @@ public final class AlbumPermissions {
             fragment.showStorageRationale(new GalleryPermissionCallback(fragment));
         } else {
             fragment.requestPermissions(galleryPermissions, PERMISSIONS_REQUEST_GALLERY);
+        }
+    }
+
+    public static void requestExportPermissions(AlbumPreviewFragment fragment) {
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), exportPermissions)) {
+            fragment.exportFiles();
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(fragment, exportPermissions)) {
+            fragment.showStorageRationale(new ExportPermissionCallback(fragment));
+        } else {
+            fragment.requestPermissions(exportPermissions, PERMISSIONS_REQUEST_EXPORT);
         }
     }
 
@@ -365,6 +409,17 @@ public final class AlbumPermissions {
                 } else {
                     if (PermissionUtils.shouldShowRequestPermissionRationale(fragment, galleryPermissions)) {
                         // Gallery denial reuses the storage handlers, like its rationale.
+                        fragment.onStorageDenied();
+                    } else {
+                        fragment.showStorageSettings();
+                    }
+                }
+                break;
+            case PERMISSIONS_REQUEST_EXPORT:
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    fragment.exportFiles();
+                } else {
+                    if (PermissionUtils.shouldShowRequestPermissionRationale(fragment, exportPermissions)) {
                         fragment.onStorageDenied();
                     } else {
                         fragment.showStorageSettings();

@@ -64,7 +64,7 @@ public class AlbumPreviewPresenter extends BasePresenter<AlbumPreviewView> {
     }
 
     @Override
-    protected void onViewAttached(MvpView view, Bundle savedInstanceState) {
+    protected void onViewAttached(AlbumPreviewView view, Bundle savedInstanceState) {
         attachView((AlbumPreviewView) view, savedInstanceState);
     }
 
@@ -89,7 +89,7 @@ public class AlbumPreviewPresenter extends BasePresenter<AlbumPreviewView> {
     }
 
     @Override
-    protected void onSignInRequired() {
+    protected void onResume() {
         if (SecureApp.getPreferences().getBooleanPreference(albumId)) {
             // Request code 113 is matched in onActivityResult, and argument 6 is passed as is.
             // Unlocked albums start no sign-in.
@@ -228,7 +228,7 @@ public class AlbumPreviewPresenter extends BasePresenter<AlbumPreviewView> {
         AlertDialogFragment.showPositiveNegative(
                 getActivity().getString(R.string.remove_file_from_trash),
                 getActivity().getString(R.string.yes),
-                getActivity().getString(com.cmcm.adsdk.R.string.cancel),
+                getActivity().getString(R.string.cancel),
                 getActivity().getSupportFragmentManager(), 111);
     }
 
@@ -256,7 +256,7 @@ public class AlbumPreviewPresenter extends BasePresenter<AlbumPreviewView> {
 
     public void showMoveDialog(List<String> selectedIds) {
         if (!selectedIds.isEmpty()) {
-            FileMoveBottomFragment.show(getActivity().getSupportFragmentManager(), albumId, selectedIds);
+            FileMoveBottomFragment.show2(getActivity().getSupportFragmentManager(), albumId, selectedIds);
         }
     }
 
@@ -364,17 +364,17 @@ public class AlbumPreviewPresenter extends BasePresenter<AlbumPreviewView> {
             getView().finishWithSuccess();
             loadAlbum();
         } else {
-            Log.d(AlbumItemsPresenter.class.getSimpleName(), "Move failure");
+            Log.d(AlbumPreviewPresenter.class.getSimpleName(), "Move failure");
         }
     }
 
     /**
-     * With no thread mode given, this handler runs on the posting thread. Type 1 reloads, type 2
-     * shows the message, and other types are ignored.
+     * Runs on the main thread, since the sync posts from its own and a message is shown here. Type
+     * 1 reloads, type 2 shows the message, and other types are ignored.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SyncFileService.SyncProgressEvent event) {
-        switch (event.type) {
+        switch (event.code) {
             case 1:
                 loadAlbum();
                 break;
@@ -424,7 +424,7 @@ public class AlbumPreviewPresenter extends BasePresenter<AlbumPreviewView> {
                 getActivity().getString(messageId,
                         getActivity().getResources().getQuantityString(R.plurals.file, count, count)),
                 getActivity().getString(R.string.yes),
-                getActivity().getString(com.cmcm.adsdk.R.string.cancel),
+                getActivity().getString(R.string.cancel),
                 getActivity().getSupportFragmentManager(), alertType);
     }
 

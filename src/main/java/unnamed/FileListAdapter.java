@@ -1,10 +1,14 @@
 package unnamed;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.belrelix.securedocs.core.model.MetaFile;
 import com.belrelix.securedocs.core.model.MetaFileList;
 import com.belrelix.securedocs.impl.SecureApp;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.StringSignature;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +30,8 @@ public abstract class FileListAdapter<T extends FileViewHolder> extends Recycler
     protected List<String> selectedIds = new ArrayList<>();
     protected boolean showPreviews = true;
     protected boolean isLocked = false;
+    protected boolean dragEnabled = true;
+    private boolean moved = false;
 
     protected boolean clickable = true;
     protected final OnSelectionChangeListener selectionListener;
@@ -42,6 +48,13 @@ public abstract class FileListAdapter<T extends FileViewHolder> extends Recycler
 
     public void setClickable(boolean clickable) {
         this.clickable = clickable;
+    }
+
+    /**
+     * Whether a long press on a row starts a drag.
+     */
+    public void setDragEnabled(boolean dragEnabled) {
+        this.dragEnabled = dragEnabled;
     }
 
     /**
@@ -122,6 +135,61 @@ public abstract class FileListAdapter<T extends FileViewHolder> extends Recycler
 
     public void unlockSelection() {
         isLocked = false;
+    }
+
+    /**
+     * A long press hands the row to the drag handler while drag is enabled.
+     */
+    protected boolean startDrag(T holder) {
+        if (!dragEnabled) {
+            return false;
+        }
+        actionHandler.accept(holder);
+        return true;
+    }
+
+    @Override
+    public boolean onItemMove(int fromPosition, int toPosition) {
+        MetaFile file = files.remove(fromPosition);
+        files.add(toPosition, file);
+        moved = true;
+        notifyItemMoved(fromPosition, toPosition);
+        return true;
+    }
+
+    @Override
+    public void onItemDismiss(int position) {
+        // Rows are not removed by a swipe; the row is drawn again in place.
+        notifyItemChanged(position);
+    }
+
+    /**
+     * Called when a dragged row is let go. After a move the selection is locked and the listener
+     * told, so it saves the new order of all files.
+     */
+    protected void onItemDropped() {
+        if (moved) {
+            moved = false;
+            isLocked = true;
+            selectionListener.onSelectionChanged();
+        }
+    }
+
+    /**
+     * The decrypted thumbnail of the file, or none while previews are switched off.
+     */
+    protected void showThumbnail(ImageView view, MetaFile file) {
+        if (showPreviews) {
+            Glide.with(SecureApp.getInstance())
+                    .load(file)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .signature(new StringSignature(file.contentHash))
+                    .centerCrop()
+                    .into(view);
+        } else {
+            Glide.clear(view);
+            view.setImageDrawable(null);
+        }
     }
 
 }

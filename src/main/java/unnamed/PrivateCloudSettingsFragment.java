@@ -1,9 +1,9 @@
 package unnamed;
 
 import android.os.Bundle;
-import android.support.v14.preference.SwitchPreference;
 import android.support.v4.app.Fragment;
 import android.support.v7.preference.Preference;
+import android.support.v7.preference.SwitchPreferenceCompat;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -26,8 +26,8 @@ public class PrivateCloudSettingsFragment extends BaseSettingsFragment2<PrivateC
     private Preference deviceStoragePref;
     private Preference cloudStoragePref;
     private Preference cloudPendingPref;
-    private SwitchPreference autoBackupPref;
-    private SwitchPreference backupWifiPref;
+    private SwitchPreferenceCompat autoBackupPref;
+    private SwitchPreferenceCompat backupWifiPref;
 
     public static Fragment newInstance() {
         return new PrivateCloudSettingsFragment();
@@ -51,8 +51,8 @@ public class PrivateCloudSettingsFragment extends BaseSettingsFragment2<PrivateC
         deviceStoragePref = findPreference("device_storage");
         cloudStoragePref = findPreference("cloud_storage");
         cloudPendingPref = findPreference("cloud_pending");
-        autoBackupPref = (SwitchPreference) findPreference("auto_backup");
-        backupWifiPref = (SwitchPreference) findPreference("backup_wifi");
+        autoBackupPref = (SwitchPreferenceCompat) findPreference("auto_backup");
+        backupWifiPref = (SwitchPreferenceCompat) findPreference("backup_wifi");
 
         autoBackupPref.setOnPreferenceClickListener(this);
         backupWifiPref.setOnPreferenceClickListener(this);

@@ -96,8 +96,8 @@ public class RestoreFilesTask extends ApiTask {
             dirPath = new File(path + File.separator + "Documents" + File.separator + "public");
         }
 
-        // Creates only the last directory level, and the result of mkdir is not checked.
-        if (!dirPath.exists()) dirPath.mkdir();
+        // Creates the missing levels too (DCIM or Documents may not exist yet).
+        if (!dirPath.exists()) dirPath.mkdirs();
 
         return new File(dirPath + File.separator + file.fileName);
     }

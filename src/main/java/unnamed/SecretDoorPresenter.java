@@ -53,7 +53,7 @@ public class SecretDoorPresenter extends SettingsPresenter<SecretDoorView> {
         secretValue = prefValue;
         // Before setup, the type is not stored yet. It is stored only on an OK result for request
         // 114.
-        if (!SecureApp.getSettings().isSecretDoorSetUp()) {
+        if (!SecureApp.getPreferences().isSecretDoorSetUp()) {
             // 114: secret door setup screen
             hostFragment.startActivityForResult(SecretDoorActivity.newIntent(getActivity(), 1, secretValue), 114);
         } else {
@@ -70,7 +70,7 @@ public class SecretDoorPresenter extends SettingsPresenter<SecretDoorView> {
         // preference change.
         if (resultCode == RESULT_OK) {
             if (requestCode == 114) {
-                SecureApp.getSettings().setSecretDoorSetUp(true);
+                SecureApp.getPreferences().setSecretDoorSetUp(true);
                 SecureApp.getPreferences().setSecretDoor(secretValue);
                 ((SecretDoorView) getView()).setSecretDoorIndex(secretValue);
             }

@@ -27,6 +27,7 @@ public class SecurePreferences {
     private static final String RATE_US = "rate_us";
     private static final String FACEDOWN_LOCK = "facedown_lock";
     private static final String SECRET_DOOR = "secret_door";
+    private static final String SECRET_DOOR_SET_UP = "secret_door_set_up";
     private static final String IS_STORAGE_FULL = "is_storage_full";
     private static final String STORAGE_IN_APP_SHOWED = "storage_in_app_showed";
     private static final String IN_APP_SHOWED = "in_app_showed";
@@ -53,6 +54,8 @@ public class SecurePreferences {
     private static final String FAKE_EMAIL = "fake_email";
     private static final String ENTER_ALBUM_COUNT = "enter_album_count";
     private static final String IS_FIRST_START = "first_start";
+    private static final String SHOW_PREVIEWS = "show_previews";
+    private static final String TRASH_ALERT_DISMISSED = "trash_alert_dismissed";
 
     private static final Random random = new SecureRandom();
 
@@ -141,6 +144,14 @@ public class SecurePreferences {
 
     public void setSecretDoor(int secretDoor) {
         putValue(SECRET_DOOR, secretDoor);
+    }
+
+    public boolean isSecretDoorSetUp() {
+        return getBoolean(SECRET_DOOR_SET_UP, false);
+    }
+
+    public void setSecretDoorSetUp(boolean setUp) {
+        putValue(SECRET_DOOR_SET_UP, setUp);
     }
 
     public boolean isStorageFull() {
@@ -368,6 +379,14 @@ public class SecurePreferences {
 
     public void setFirstStart(boolean value) {
         putValue(IS_FIRST_START, value);
+    }
+
+    public boolean isShowPreviews() {
+        return getBoolean(SHOW_PREVIEWS, true);
+    }
+
+    public boolean isTrashAlertDismissed() {
+        return getBoolean(TRASH_ALERT_DISMISSED, false);
     }
 
     ////////////////////////////////begin private

@@ -66,6 +66,20 @@ public class SecureApp extends BaseApplication {
         this.signUpStep = signUpStep;
     }
 
+    /** Whether file lists show the files' thumbnails. */
+    public boolean isShowPreviews() {
+        return preferences.isShowPreviews();
+    }
+
+    public boolean isTrashAlertDismissed() {
+        return preferences.isTrashAlertDismissed();
+    }
+
+    /** When the purchase offer was last shown, in milliseconds. */
+    public long getLastInAppShownTime() {
+        return preferences.getLastBannerShowed();
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

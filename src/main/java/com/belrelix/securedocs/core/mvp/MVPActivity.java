@@ -1,17 +1,28 @@
 package com.belrelix.securedocs.core.mvp;
 
+import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.belrelix.securedocs.core.service.TaskService;
 import com.octo.android.robospice.SpiceManager;
 
+import unnamed.ThemePreferences;
+
 /**
  * An activity whose presenters run their tasks through its task manager, started while the
- * activity is started.
+ * activity is started. It wears the colour theme the user chose.
  */
 public class MVPActivity extends AppCompatActivity {
 
     private final SpiceManager taskManager = new SpiceManager(TaskService.class);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The chosen style holds only colours, laid over the manifest's theme, so an activity
+        // keeps its action bar or its lack of one.
+        setTheme(ThemePreferences.getTheme());
+        super.onCreate(savedInstanceState);
+    }
 
     @Override
     protected void onStart() {

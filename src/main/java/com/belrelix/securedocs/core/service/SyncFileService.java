@@ -718,9 +718,7 @@ public class SyncFileService extends IntentService {
                 storageLimit = user.subscription.basicStorageLimit;
             }
             long usedStorage = calculateUsedStorage(context);
-            if (storageLimit > usedStorage) {
-                return trimUploadQueue(context, storageLimit, usedStorage, filesForUpload);
-            }
+            return trimUploadQueue(context, storageLimit, usedStorage, filesForUpload);
         }
         return false;
     }
@@ -739,6 +737,7 @@ public class SyncFileService extends IntentService {
     }
 
     private boolean dropOverflowFiles(Context context, Iterator<MetaFile> iterator, long storageLimit, long usedStorage) throws MetaFileException {
+        boolean limitAffect = false;
         while (iterator.hasNext()) {
             MetaFile metaFile = iterator.next();
             if (metaFile.status == DIRTY || metaFile.status == IN_PROGRESS) {
@@ -749,11 +748,11 @@ public class SyncFileService extends IntentService {
                     metaFile.status = DIRTY;
                     metaFile.saveToMetaFile(context);
                     iterator.remove();
-                    return true;
+                    limitAffect = true;
                 }
             }
         }
-        return false;
+        return limitAffect;
     }
 
     private long calculateUsedStorage(Context context) throws MetaFileException {

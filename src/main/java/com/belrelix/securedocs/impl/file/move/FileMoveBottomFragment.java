@@ -89,6 +89,8 @@ public class FileMoveBottomFragment extends BaseDialogFragment2<AlbumMoveView, A
         unbinder = ButterKnife.bind(this, contentView);
         dialog.setContentView(contentView);
         setupRecyclerView();
+        // A dialog fragment has no view of its own, so the presenter is given the content here.
+        onViewCreated(contentView, null);
     }
 
     private void setupRecyclerView() {

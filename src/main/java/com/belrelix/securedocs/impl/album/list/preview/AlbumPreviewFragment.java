@@ -50,6 +50,7 @@ import unnamed.ItemTouchCallback;
 import permissions.dispatcher.PermissionRequest;
 import unnamed.PermissionDialogs;
 import permissions.dispatcher.PermissionUtils;
+import unnamed.PhotoImportHelper;
 import unnamed.PresenterHolder;
 import unnamed.ProgressDialogFragment;
 import unnamed.ViewHolderConsumer;
@@ -259,6 +260,9 @@ public class AlbumPreviewFragment extends BaseDialogFragment2<AlbumPreviewView, 
 
         mRecyclerView.addOnScrollListener(scrollListener);
 
+        // The helper of an earlier load is taken off the list first, so only one helper drags.
+        if (itemTouchHelper != null)
+            itemTouchHelper.attachToRecyclerView(new DummyView(getContext()));
         ItemTouchCallback callback = new ItemTouchCallback(adapter, false, false);
         itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(mRecyclerView);
@@ -475,7 +479,7 @@ public class AlbumPreviewFragment extends BaseDialogFragment2<AlbumPreviewView, 
 
     @Override
     public void showProgress(int progress) {
-        ProgressDialogFragment.showProgress(getString(R.string.exporting), getFragmentManager());
+        ProgressDialogFragment.showProgress(getString(progress), getFragmentManager());
     }
 
     @OnClick
@@ -506,19 +510,26 @@ public class AlbumPreviewFragment extends BaseDialogFragment2<AlbumPreviewView, 
         getPresenter().showMoveDialog(adapter.getSelectedIds());
     }
 
+    /**
+     * Runs once the storage permission for the export is granted.
+     */
+    public void exportFiles() {
+        getPresenter().exportFiles(adapter.getSelectedIds());
+    }
+
     @Subscribe
     public void onMessageEvent(AlertDialogFragment.ButtonClickEvent event) {
         // Only positive clicks act. 104 is the code onExport passes; the other codes must match
         // the ones used where those dialogs are shown.
         if(event.type == AlertDialogFragment.ButtonClickEvent.ButtonType.POSITIVE) {
             switch (event.requestCode) {
-                case 103:
+                case 110:
                     getPresenter().moveToAlbum(adapter.getSelectedIds());
                     break;
                 case 104:
-                    getPresenter().exportFiles(adapter.getSelectedIds());
+                    AlbumPermissions.requestExportPermissions(this);
                     break;
-                case 110:
+                case 103:
                     getPresenter().restoreFiles(adapter.getSelectedIds());
                     break;
                 case 111:
@@ -696,29 +707,31 @@ public class AlbumPreviewFragment extends BaseDialogFragment2<AlbumPreviewView, 
         AlbumPermissions.requestStoragePermissions(this);
     }
 
-    public void doNothing() { }
+    public void pickFromGallery() {
+        PhotoImportHelper.pickFileToImport(this);
+    }
 
-    public void refreshPresenter() {
+    public void takePhoto() {
         getPresenter().requestTakePhoto();
     }
 
-    public void reloadPresenter() {
+    public void recordVideo() {
         getPresenter().requestRecordVideo();
     }
 
-    public void reloadPresenterAgain() {
+    public void recordVideoWithAudio() {
         getPresenter().requestRecordVideo();
     }
 
-    public void onCameraPermissionDenied() {
+    public void onAudioDenied() {
         Toast.makeText(getContext(), R.string.permission_camera_denied, Toast.LENGTH_LONG).show();
     }
 
-    public void onCameraCaptureDenied() {
+    public void onVideoAudioDenied() {
         Toast.makeText(getContext(), R.string.permission_camera_denied, Toast.LENGTH_LONG).show();
     }
 
-    public void showVideoPermissionRationale(PermissionRequest callback) {
+    public void showAudioRationale(PermissionRequest callback) {
         PermissionDialogs.showPermissionDialog(
                 getContext(),
                 R.string.need_access_video,
@@ -727,7 +740,7 @@ public class AlbumPreviewFragment extends BaseDialogFragment2<AlbumPreviewView, 
                 null);
     }
 
-    public void showVideoAudioPermissionRationale(PermissionRequest callback) {
+    public void showVideoAudioRationale(PermissionRequest callback) {
         PermissionDialogs.showPermissionDialog(
                 getContext(),
                 R.string.need_access_video_audio,
@@ -736,25 +749,25 @@ public class AlbumPreviewFragment extends BaseDialogFragment2<AlbumPreviewView, 
                 null);
     }
 
-    public void showVideoPermissionNeverAsk() {
+    public void showAudioSettings() {
         PermissionDialogs.showSettingsDialog(getContext(),
                 R.string.need_access_video,
                 R.string.permission_video_neverask_album,
                 null);
     }
 
-    public void showVideoAudioPermissionNeverAsk() {
+    public void showVideoAudioSettings() {
         PermissionDialogs.showSettingsDialog(getContext(),
                 R.string.need_access_video_audio,
                 R.string.permission_video_neverask_album,
                 null);
     }
 
-    public void onCameraStorageCaptureDenied() {
+    public void onPhotoVideoDenied() {
         Toast.makeText(getContext(), R.string.permission_camera_and_storage_capture_denied, Toast.LENGTH_LONG).show();
     }
 
-    public void showCameraStoragePermissionRationale(PermissionRequest callback) {
+    public void showPhotoVideoRationale(PermissionRequest callback) {
         PermissionDialogs.showPermissionDialog(
                 getContext(),
                 R.string.need_access_camera_and_storage,
@@ -763,18 +776,18 @@ public class AlbumPreviewFragment extends BaseDialogFragment2<AlbumPreviewView, 
                 null);
     }
 
-    public void showCameraStorageNeverAsk() {
+    public void showPhotoVideoSettings() {
         PermissionDialogs.showSettingsDialog(getContext(),
                 R.string.need_access_camera_and_storage,
                 R.string.permission_camera_neverask_album,
                 null);
     }
 
-    public void onEmptyTrashRequested() {
+    public void importFromStorage() {
         getPresenter().requestImport();
     }
 
-    public void onRestoreRequested() {
+    public void recordAudio() {
         getPresenter().requestRecordAudio();
     }
 
@@ -782,7 +795,7 @@ public class AlbumPreviewFragment extends BaseDialogFragment2<AlbumPreviewView, 
         Toast.makeText(getContext(), R.string.external_storage_denied, Toast.LENGTH_LONG).show();
     }
 
-    public void showStoragePermissionRationale(PermissionRequest callback) {
+    public void showStorageRationale(PermissionRequest callback) {
         PermissionDialogs.showPermissionDialog(
                 getContext(),
                 R.string.need_access_storage,
@@ -791,7 +804,7 @@ public class AlbumPreviewFragment extends BaseDialogFragment2<AlbumPreviewView, 
                 null);
     }
 
-    public void showStorageNeverAsk() {
+    public void showStorageSettings() {
         PermissionDialogs.showSettingsDialog(getContext(),
                 R.string.need_access_storage,
                 R.string.external_storage_denied_never_ask,

@@ -1,0 +1,87 @@
+package com.belrelix.securedocs.core.glide;
+
+import android.content.Context;
+
+import com.belrelix.securedocs.core.model.MetaFile;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.stream.StreamModelLoader;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.CipherInputStream;
+
+import unnamed.AesCrypto;
+
+/**
+ * Lets Glide load a MetaFile: the stream is the file's thumbnail ("2"), decrypted on the fly.
+ */
+public class MetaFileModelLoader implements StreamModelLoader<MetaFile> {
+
+    private final Context context;
+
+    public MetaFileModelLoader(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    @Override
+    public DataFetcher<InputStream> getResourceFetcher(MetaFile model, int width, int height) {
+        return new ThumbnailFetcher(context, model);
+    }
+
+    static class ThumbnailFetcher implements DataFetcher<InputStream> {
+
+        private final Context context;
+        private final MetaFile file;
+        private InputStream stream;
+
+        ThumbnailFetcher(Context context, MetaFile file) {
+            this.context = context;
+            this.file = file;
+        }
+
+        @Override
+        public InputStream loadData(Priority priority) throws Exception {
+            stream = new CipherInputStream(new FileInputStream(file.getTumbnailPath(context)),
+                    AesCrypto.createCipher(Cipher.DECRYPT_MODE));
+            return stream;
+        }
+
+        @Override
+        public void cleanup() {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+
+        @Override
+        public String getId() {
+            return file.id;
+        }
+
+        @Override
+        public void cancel() {
+        }
+    }
+
+    public static class Factory implements ModelLoaderFactory<MetaFile, InputStream> {
+
+        @Override
+        public ModelLoader<MetaFile, InputStream> build(Context context, GenericLoaderFactory factories) {
+            return new MetaFileModelLoader(context);
+        }
+
+        @Override
+        public void teardown() {
+        }
+    }
+}

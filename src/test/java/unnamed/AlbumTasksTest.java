@@ -1,0 +1,191 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.os.Looper;
+
+import com.belrelix.securedocs.R;
+import com.belrelix.securedocs.core.model.MetaAlbum;
+import com.belrelix.securedocs.core.model.MetaAlbumList;
+import com.belrelix.securedocs.core.model.MetaFile;
+import com.belrelix.securedocs.core.model.MetaFileList;
+import com.belrelix.securedocs.core.service.TaskService;
+import com.belrelix.securedocs.impl.SecureApp;
+import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The rules the album screen's tasks keep, on the album list the app has loaded and cached.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumTasksTest {
+
+    private final SecureApp app = SecureApp.getInstance();
+    private MetaAlbumList cached;
+
+    @Before
+    public void setUp() throws Exception {
+        MetaAlbumList albums = new MetaAlbumList();
+        albums.add(new MetaAlbum("A", "Holiday", 1, MetaAlbum.CoverType.DEFAULT_ALBUM, null, false, 1L));
+        albums.add(new MetaAlbum("B", "Work", 2, MetaAlbum.CoverType.DEFAULT_ALBUM, null, false, 1L));
+        MetaAlbumList.saveToMetaFile(app, albums);
+        for (int order = 1; order <= 3; order++) {
+            MetaFile file = new MetaFile("F" + order, MetaFile.Type.IMAGE, order + ".jpg", 1L, 10L, "A", false);
+            file.setOrder(order);
+            file.saveToMetaFile(app);
+        }
+        cached = loadAndCache();
+    }
+
+    private MetaAlbumList loadAndCache() throws Exception {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TaskService.class),
+                Robolectric.setupService(TaskService.class).onBind(null));
+        SpiceManager taskManager = new SpiceManager(TaskService.class);
+        taskManager.start(app);
+        AtomicReference<MetaAlbumList> loaded = new AtomicReference<>();
+        taskManager.execute(new LoadAlbumsTask(), LoadAlbumsTask.TAG, DurationInMillis.ALWAYS_RETURNED,
+                new Callback<MetaAlbumList>() {
+                    @Override
+                    public void onSuccess(MetaAlbumList result) {
+                        loaded.set(result);
+                    }
+
+                    @Override
+                    public void onError(ApiException e) {
+                        throw new AssertionError(e);
+                    }
+                });
+        for (int i = 0; i < 500 && loaded.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        taskManager.shouldStop();
+        return loaded.get();
+    }
+
+    private MetaFile onDisk(String id) throws Exception {
+        return MetaFile.readFromMetaFile(new File(MetaFile.getFileDir(app, id), MetaFile.META_FILE_NAME));
+    }
+
+    private MetaAlbum cachedAlbum(String id) {
+        for (MetaAlbum album : cached) {
+            if (album.id.equals(id)) {
+                return album;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> ids(MetaFileList files) {
+        List<String> ids = new ArrayList<>();
+        for (MetaFile file : files) {
+            ids.add(file.id);
+        }
+        return ids;
+    }
+
+    @Test
+    public void moveKeepsTheOrderAndChangesTheHash() throws Exception {
+        MetaFile before = onDisk("F2");
+
+        new MoveFilesToAlbumTask("A", "B", new ArrayList<>(Arrays.asList("F2"))).loadDataFromNetwork();
+
+        MetaFile after = onDisk("F2");
+        assertEquals("B", after.albumId);
+        assertEquals(2, after.order);
+        assertNotEquals(before.hash, after.hash);
+        assertEquals(before.contentHash, after.contentHash);
+        assertEquals(MetaFile.SyncStatus.IN_PROGRESS_META, after.status);
+        assertEquals(Arrays.asList("F3", "F1"), ids(cachedAlbum("A").fileList));
+        assertEquals(Arrays.asList("F2"), ids(cachedAlbum("B").fileList));
+    }
+
+    @Test
+    public void trashAlbumIsMadeOnce() throws Exception {
+        new MoveToTrashTask("A", new ArrayList<>(Arrays.asList("F1"))).loadDataFromNetwork();
+        new MoveToTrashTask("A", new ArrayList<>(Arrays.asList("F3"))).loadDataFromNetwork();
+
+        MetaAlbumList albums = new MetaAlbumList();
+        MetaAlbumList.readMetaFile(app, albums);
+        List<MetaAlbum> trashes = new ArrayList<>();
+        for (MetaAlbum album : albums) {
+            if (album.isTrash) {
+                trashes.add(album);
+            }
+        }
+        assertEquals(1, trashes.size());
+        MetaAlbum trash = trashes.get(0);
+        assertEquals(app.getString(R.string.trash), trash.title);
+        assertEquals(MetaAlbum.CoverType.TRASH_ALBUM, trash.coverType);
+        assertEquals(3, trash.order);
+        assertFalse(trash.isFake);
+        assertEquals(trash.id, onDisk("F1").albumId);
+        assertEquals(trash.id, onDisk("F3").albumId);
+        assertEquals(Arrays.asList("F1", "F3"), ids(cachedAlbum(trash.id).fileList));
+        assertEquals(Arrays.asList("F2"), ids(cachedAlbum("A").fileList));
+    }
+
+    @Test
+    public void reorderNumbersTheFilesFromTheTopDownAndSavesOnlyChangedOnes() throws Exception {
+        MetaFileList newOrder = new MetaFileList();
+        MetaAlbum album = cachedAlbum("A");
+        newOrder.add(album.fileList.get(0));
+        newOrder.add(album.fileList.get(2));
+        newOrder.add(album.fileList.get(1));
+        String unchangedHash = onDisk("F1").hash;
+        String movedHash = onDisk("F2").hash;
+
+        new ReorderFilesTask("A", newOrder).loadDataFromNetwork();
+
+        assertEquals(2, onDisk("F3").order);
+        assertEquals(1, onDisk("F1").order);
+        assertEquals(0, onDisk("F2").order);
+        assertEquals(unchangedHash, onDisk("F1").hash);
+        assertNotEquals(movedHash, onDisk("F2").hash);
+        assertEquals(Arrays.asList("F3", "F1", "F2"), ids(album.fileList));
+    }
+
+    @Test
+    public void newAlbumNamesMustBeNonBlankAndUnique() throws Exception {
+        assertRefused("  ", R.string.empty_album_name);
+        assertRefused(" hOLIDAY ", R.string.album_name_exist);
+
+        MetaAlbum created = (MetaAlbum) new CreateAlbumTask(" Trips ").loadDataFromNetwork();
+
+        assertEquals("Trips", created.title);
+        assertEquals(3, created.order);
+        assertEquals(created.id.toUpperCase(), created.id);
+        assertEquals(MetaAlbum.CoverType.DEFAULT_ALBUM, created.coverType);
+        assertTrue(cached.contains(created));
+        MetaAlbumList albums = new MetaAlbumList();
+        MetaAlbumList.readMetaFile(app, albums);
+        assertEquals(3, albums.size());
+    }
+
+    private void assertRefused(String title, int message) throws Exception {
+        try {
+            new CreateAlbumTask(title).loadDataFromNetwork();
+            fail(title);
+        } catch (IllegalArgumentException e) {
+            assertEquals(app.getString(message), e.getMessage());
+        }
+    }
+}
