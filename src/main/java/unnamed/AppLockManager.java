@@ -15,9 +15,8 @@ public class AppLockManager {
 	private AppLockBase appLock;
 
 	public void lockApp() {
-		if (appLock == null) {
-			appLock = new DefaultAppLock();
-		}
+		// A new lock for each start of the application, so its activity counts start at zero.
+		appLock = new DefaultAppLock();
 		appLock.lock();
 	}
 

@@ -63,7 +63,7 @@ public final class CameraPermissionHelper {
         }
 
         @Override
-        public void onPositive() {
+        public void proceed() {
             BreakinAlertsFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 // Same code 12, so the result reaches handlePermissionResult.
@@ -72,7 +72,7 @@ public final class CameraPermissionHelper {
         }
 
         @Override
-        public void onNegative() {
+        public void cancel() {
             BreakinAlertsFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 fragment.onPermissionDenied();

@@ -3,8 +3,10 @@ package com.belrelix.securedocs.impl;
 import com.belrelix.securedocs.R;
 import com.belrelix.securedocs.core.application.BaseApplication;
 import com.belrelix.securedocs.core.model.User;
+import com.belrelix.securedocs.impl.splash.SplashActivity;
 
 import unnamed.ApiService;
+import unnamed.AppLockManager;
 import unnamed.NetworkModule;
 import unnamed.ProvideApiServiceFactory;
 import unnamed.ProvideNetworkClientFactory;
@@ -85,5 +87,8 @@ public class SecureApp extends BaseApplication {
         super.onCreate();
         instance = this;
         preferences = new SecurePreferences(this);
+        AppLockManager.getInstance().lockApp();
+        // The launcher asks for the PIN itself; locking it too would stack two PIN screens.
+        AppLockManager.getInstance().getAppLock().ignoreClass(SplashActivity.class);
     }
 }

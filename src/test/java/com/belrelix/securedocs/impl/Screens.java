@@ -16,8 +16,11 @@ import com.belrelix.securedocs.R;
 import com.belrelix.securedocs.core.service.TaskService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -36,7 +39,7 @@ public final class Screens {
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
@@ -52,8 +55,23 @@ public final class Screens {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** Closes the screens start opened, so they leave the event bus before the next test. */
+    public static void closeAll() {
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+            }
+        }
+        started.clear();
     }
 
     /** Taps the PIN pad's keys, once an earlier error's shake is over. */

@@ -26,6 +26,7 @@ import com.belrelix.securedocs.impl.main.MainActivity;
 import com.belrelix.securedocs.impl.splash.SplashActivity;
 import com.belrelix.securedocs.impl.wait.WaitActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,6 +51,11 @@ public class TheStartTest {
     @Before
     public void bindTasks() {
         Screens.bindTaskService();
+    }
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
     }
 
     private void registered(String pin) throws Exception {

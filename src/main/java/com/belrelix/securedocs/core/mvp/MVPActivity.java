@@ -6,15 +6,18 @@ import android.support.v7.app.AppCompatActivity;
 import com.belrelix.securedocs.core.service.TaskService;
 import com.octo.android.robospice.SpiceManager;
 
+import unnamed.ShakeDetector;
 import unnamed.ThemePreferences;
 
 /**
  * An activity whose presenters run their tasks through its task manager, started while the
- * activity is started. It wears the colour theme the user chose.
+ * activity is started. It wears the colour theme the user chose; while it is resumed, ShakeDetector
+ * watches for the phone turned face down.
  */
 public class MVPActivity extends AppCompatActivity {
 
     private final SpiceManager taskManager = new SpiceManager(TaskService.class);
+    private ShakeDetector shakeDetector;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,6 +31,18 @@ public class MVPActivity extends AppCompatActivity {
     protected void onStart() {
         taskManager.start(this);
         super.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        shakeDetector = new ShakeDetector(this);
+    }
+
+    @Override
+    protected void onPause() {
+        shakeDetector.unregister();
+        super.onPause();
     }
 
     @Override

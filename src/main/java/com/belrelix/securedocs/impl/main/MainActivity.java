@@ -5,6 +5,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import unnamed.LoadAlbumsTask;
 import unnamed.MainPresenter;
 import unnamed.MainView;
 import unnamed.PresenterHolder;
+import unnamed.SecretDoorSettingsFragment;
 
 /**
  * The main screen: the albums LoadAlbumsTask returns, with their file counts, and the ad area of
@@ -72,6 +75,24 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
     protected void onStart() {
         super.onStart();
         getTaskManager().execute(new LoadAlbumsTask(), LoadAlbumsTask.TAG, 0, albumsCallback);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_settings) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, new SecretDoorSettingsFragment())
+                    .addToBackStack("SettingsFragment")
+                    .commit();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

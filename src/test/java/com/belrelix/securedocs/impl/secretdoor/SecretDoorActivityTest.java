@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.AppLockManager;
 import unnamed.DateUtils2;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +124,8 @@ public class SecretDoorActivityTest {
 
     @Test
     public void setupReturnsOkOnceThePinOpensTheDoor() {
+        // Opened from the settings, not on coming back to the app: the lock lets it pass.
+        AppLockManager.getInstance().getAppLock().disable();
         Activity activity = open(1);
         press(activity, "1", "2", "3", "4", "=");
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

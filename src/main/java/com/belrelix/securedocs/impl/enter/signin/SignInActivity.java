@@ -3,18 +3,24 @@ package com.belrelix.securedocs.impl.enter.signin;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.belrelix.securedocs.R;
+import com.belrelix.securedocs.core.model.User;
+import com.belrelix.securedocs.impl.SecureApp;
 import com.belrelix.securedocs.impl.base.BaseActivity;
 import com.belrelix.securedocs.impl.enter.signin.pin.PinFragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.AlertDialogFragment;
+import unnamed.CameraPreview;
 import unnamed.PresenterHolder;
 import unnamed.ProgressDialogFragment;
 import unnamed.SignInPresenter;
@@ -30,6 +36,9 @@ public class SignInActivity extends BaseActivity<SignInView, SignInPresenter> im
     ImageView vIvIcon;
     @BindView(R.id.vTvForgotPin)
     View vTvForgotPin;
+    @BindView(R.id.vTextureView)
+    TextureView vTextureView;
+    private CameraPreview cameraPreview;
 
     public static Intent createIntent(Context context, int mode) {
         return new Intent(context, SignInActivity.class).putExtra("pin_mode", mode);
@@ -49,6 +58,33 @@ public class SignInActivity extends BaseActivity<SignInView, SignInPresenter> im
         super.initialize(savedInstanceState);
         setContentView(R.layout.ac_sign_in);
         ButterKnife.bind(this);
+        cameraPreview = new CameraPreview(getApplicationContext(), vTextureView);
+        vTextureView.setSurfaceTextureListener(cameraPreview);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    /**
+     * A failed PIN or fingerprint: premium users with break-in alerts on get a front-camera photo
+     * in the alerts folder first; then the lockout check runs.
+     */
+    @Subscribe
+    public void onFingerprintFailure(SignInPresenter.FingerprintFailureEvent event) {
+        if (User.isPremium() && SecureApp.getPreferences().isBreakInAlerts()) {
+            cameraPreview.takePicture(() -> getPresenter().showWaitIfLocked());
+        } else {
+            getPresenter().showWaitIfLocked();
+        }
     }
 
     @Override

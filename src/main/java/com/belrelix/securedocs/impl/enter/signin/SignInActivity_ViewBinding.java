@@ -1,5 +1,6 @@
 package com.belrelix.securedocs.impl.enter.signin;
 
+import android.view.TextureView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -35,6 +36,7 @@ public class SignInActivity_ViewBinding implements Unbinder {
         target.onForgotPinClick();
       }
     });
+    target.vTextureView = Utils.findRequiredViewAsType(source, R.id.vTextureView, "field 'vTextureView'", TextureView.class);
   }
 
   @Override
@@ -47,6 +49,7 @@ public class SignInActivity_ViewBinding implements Unbinder {
 
     target.vIvIcon = null;
     target.vTvForgotPin = null;
+    target.vTextureView = null;
 
     iconView.setOnClickListener(null);
     iconView = null;

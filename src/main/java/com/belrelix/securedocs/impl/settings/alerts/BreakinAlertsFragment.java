@@ -92,10 +92,10 @@ public class BreakinAlertsFragment
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        // The adapter is created here, so refreshList, onItemClick and showAlerts must not run
-        // before the view exists.
+        // The adapter is created here, before super attaches the presenter, whose cached list is
+        // shown at once.
         setupRecyclerView();
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override

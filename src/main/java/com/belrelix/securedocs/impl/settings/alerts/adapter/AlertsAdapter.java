@@ -60,7 +60,7 @@ public class AlertsAdapter extends RecyclerView.Adapter implements ItemMoveListe
         File alert = alerts.get(position);
         Glide.with(SecureApp.getInstance())
                 .load(alert)
-                .applyDefaultOptions()
+                .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(alertsViewHolder.vIvAlert);
         // Relative within a week with day resolution, e.g. two days old gives "2 days ago" plus
