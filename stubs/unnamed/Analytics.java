@@ -21,6 +21,10 @@ public class Analytics {
         Log.d("Analytics", "permission action");
     }
 
+    public static void start() {
+        Log.d("Analytics", "start");
+    }
+
     public static void flush() {
         Log.d("Analytics", "flush");
     }

@@ -176,7 +176,7 @@ public class AlbumPreviewPresenter extends BasePresenter<AlbumPreviewView> {
                 showEmptyAlbum();
             }
         } else {
-            PhotoImportHelper.handleActivityResult(fragment, albumId, requestCode, resultCode, data,
+            PhotoImportHelper.handleActivityResultForAlbum(fragment, albumId, requestCode, resultCode, data,
                     this::loadAlbum);
         }
     }

@@ -96,7 +96,7 @@ public class ImageListPresenter extends BasePresenter
         try {
             getActivity().startActivityForResult(intent, 101);
         } catch (Exception e) {
-            Logger.log("List size = " + size);
+            ErrorLogger.log("List size = " + size);
             ((ImageListView) getView()).showTitle(getActivity().getString(R.string.import_select_error));
         }
     }

@@ -34,7 +34,7 @@ public class ImportFileTask extends ApiTask<Boolean> {
         String path = FilePathResolver.getPath(context, uri);
 
         File file = new File(path);
-        FileImportUtils.importFileInRealSDCard(new FileInputStream(file), metaFile.getOriginalPath(context));
+        AesCrypto.encryptToFile(new FileInputStream(file), metaFile.getOriginalPath(context));
 
         // Old preview and thumbnail are deleted so none from the previous content remain; the size
         // is taken from the source file.

@@ -57,7 +57,7 @@ public final class ImportPermissions {
         }
 
         @Override
-        public void onRetryRequested() {
+        public void proceed() {
             ImportingActivity activity = activityRef.get();
             if (activity != null) {
                 ActivityCompat.requestPermissions(activity, PERMISSIONS, 13);
@@ -65,7 +65,7 @@ public final class ImportPermissions {
         }
 
         @Override
-        public void onPermissionDenied() {
+        public void cancel() {
             ImportingActivity activity = activityRef.get();
             if (activity != null) {
                 activity.onPermissionDenied();

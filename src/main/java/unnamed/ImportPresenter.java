@@ -39,7 +39,7 @@ public class ImportPresenter extends BasePresenter<ImportView>
         // Shows the in-app screen only after a successful import for a non-premium user, and only
         // if more than 4 hours (14,400,000 ms) have passed since the last ad.
         if (result && !User.isPremium() &&
-                System.currentTimeMillis() - SecureApp.getSession().getLastAdTime() > 4 * DateUtils.HOUR_IN_MILLIS) {
+                System.currentTimeMillis() - SecureApp.getInstance().getLastInAppShownTime() > 4 * DateUtils.HOUR_IN_MILLIS) {
             getActivity().startActivity(InAppActivity.newIntent(getActivity()));
         }
         getView().showMessage(

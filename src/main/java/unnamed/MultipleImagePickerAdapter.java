@@ -22,11 +22,11 @@ public class MultipleImagePickerAdapter extends SingleImagePickerAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createImageViewHolder(parent, viewType);
+        return inflateViewHolder(parent, viewType);
     }
 
     @Override
-    public ImageViewHolder createImageViewHolder(ViewGroup parent, int viewType) {
+    public ImageViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         ImageViewHolder viewHolder =  new ImageViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_multiple_image_picker, parent, false));
         // The CheckBox is stored in the tag so that binding skips a view lookup.
@@ -35,7 +35,7 @@ public class MultipleImagePickerAdapter extends SingleImagePickerAdapter {
     }
 
     @Override
-    protected void bindImageItem(View itemView, ImageItem item) {
+    protected void onBindItem(View itemView, ImageItem item) {
         // Selection lives in the set, not in the views, so recycled holders show the right state.
         boolean isSelected = selectedUris.contains(item.uri);
         ((CheckBox)itemView.getTag()).setChecked(isSelected);

@@ -45,43 +45,55 @@ public class PhotoImportHelper {
     }
 
     /**
-     * The result comes back under request code 102, the same code as showTakePhotoDialog, so both
+     * The result comes back under request code 102, the same code as recordVideo, so both
      * are handled by importTakenPhoto.
      */
-    public static void showImportErrorDialog(Fragment fragment) {
+    public static void takePhoto(Fragment fragment) {
         Context context = fragment.getContext();
         boolean isNexus6P = isNexus6P();
 
         DialogBuilder dialogBuilder = new DialogBuilder(fragment)
-                .b()
-                .a(FileUtils.getCacheDir(context))
-                .c(false)
-                .d(false)
-                .c(R.string.ok)
-                .b(R.string.retry)
-                .a(1);
+                .stillShot()
+                .saveDir(FileUtils.getCacheDir(context))
+                .showPortraitWarning(false)
+                .defaultToFrontFacing(false)
+                .labelConfirm(R.string.ok)
+                .labelRetry(R.string.retry)
+                .qualityProfile(1);
         // This extra builder call is made only on the matched device model.
         if (isNexus6P) {
-            dialogBuilder.a();
+            dialogBuilder.forceCamera1();
         }
-        dialogBuilder.d(102);
+        dialogBuilder.start(102);
     }
 
-    public static void showTakePhotoDialog(Fragment fragment) {
+    public static void recordVideo(Fragment fragment) {
+        recordVideo(fragment, 102);
+    }
+
+    /**
+     * The video item's recording once the audio permission is granted; its result comes back
+     * under request code 111.
+     */
+    public static void recordAudio(Fragment fragment) {
+        recordVideo(fragment, 111);
+    }
+
+    private static void recordVideo(Fragment fragment, int requestCode) {
         Context context = fragment.getContext();
         boolean isNexus6P = isNexus6P();
 
         DialogBuilder dialogBuilder = new DialogBuilder(fragment)
-                .a(true)
-                .b(false)
-                .a(FileUtils.getCacheDir(context))
-                .c(false)
-                .a(1)
-                .c(R.string.mcam_use_video);
+                .allowRetry(true)
+                .autoSubmit(false)
+                .saveDir(FileUtils.getCacheDir(context))
+                .showPortraitWarning(false)
+                .qualityProfile(1)
+                .labelConfirm(R.string.mcam_use_video);
         if (isNexus6P) {
-            dialogBuilder.a();
+            dialogBuilder.forceCamera1();
         }
-        dialogBuilder.d(102);
+        dialogBuilder.start(requestCode);
     }
 
     /**

@@ -10,6 +10,7 @@ import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.stream.StreamModelLoader;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -48,7 +49,14 @@ public class MetaFileModelLoader implements StreamModelLoader<MetaFile> {
 
         @Override
         public InputStream loadData(Priority priority) throws Exception {
-            stream = new CipherInputStream(new FileInputStream(file.getTumbnailPath(context)),
+            // Without a stored thumbnail (an import leaves none for an image and a video's frame
+            // as "2_temp"; an edit deletes it) the picture is made from the frame or the original.
+            String path = file.getTumbnailPath(context);
+            if (!new File(path).exists()) {
+                File frame = new File(MetaFile.getFileDir(context, file.id), MetaFile.THUMBNAIL_FILE_NAME_TEMP);
+                path = frame.exists() ? frame.getPath() : file.getOriginalPath(context);
+            }
+            stream = new CipherInputStream(new FileInputStream(path),
                     AesCrypto.createCipher(Cipher.DECRYPT_MODE));
             return stream;
         }

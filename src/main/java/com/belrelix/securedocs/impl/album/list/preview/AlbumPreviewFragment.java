@@ -117,14 +117,9 @@ public class AlbumPreviewFragment extends BaseDialogFragment2<AlbumPreviewView, 
     };
 
     /**
-     * Permissions are requested only when the menu opens; closing it does nothing.
+     * Opening or closing the menu only shows its items; each item asks for its own permissions.
      */
     FloatingActionMenu.OnMenuToggleListener menuToggleListener = opened -> {
-        if (opened) {
-            Analytics.logPermissionRequest(getContext(),
-                    new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"});
-            AlbumPermissions.requestPhotoPermissions(AlbumPreviewFragment.this);
-        }
     };
 
     /**
@@ -673,7 +668,7 @@ public class AlbumPreviewFragment extends BaseDialogFragment2<AlbumPreviewView, 
         floatingActionMenu.close(true);
         Analytics.logPermissionRequest(getContext(),
                 new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"});
-        AlbumPermissions.requestVideoPermissions(this);
+        AlbumPermissions.requestPhotoPermissions(this);
     }
 
     @OnClick

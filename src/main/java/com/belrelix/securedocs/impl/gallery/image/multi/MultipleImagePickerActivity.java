@@ -113,7 +113,7 @@ public class MultipleImagePickerActivity
         // An empty selection does nothing. The count passed on equals the number of URIs in the
         // intent.
         if (!adapter.getSelectedUris().isEmpty()) {
-            final Intent intent = ImportingActivity.createIntent(this,
+            final Intent intent = ImportingActivity.newIntent(this,
                                                 new ArrayList<>(adapter.getSelectedUris()),
                                                 getPresenter().getAlbumId());
             getPresenter().startImagePicker(intent, adapter.getSelectedUris().size());

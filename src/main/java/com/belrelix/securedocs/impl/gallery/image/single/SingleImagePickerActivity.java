@@ -153,7 +153,7 @@ public class SingleImagePickerActivity<A extends SingleImagePickerAdapter>
     public void onItemClick(RecyclerView parent, int position, View view) {
 
         // Single selection: imports exactly one URI with a count of 1.
-        final Intent intent = ImportingActivity.createIntent(this,
+        final Intent intent = ImportingActivity.newIntent(this,
                                                   adapter.getItem(position).uri,
                                                   getPresenter().getAlbumId());
         getPresenter().startImagePicker(intent, 1);
