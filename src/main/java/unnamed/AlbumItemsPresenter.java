@@ -166,7 +166,7 @@ public class AlbumItemsPresenter extends BasePresenter<AlbumItemsMvpView> {
     }
 
     @Override
-    protected void onSignInCheck() {
+    protected void onResume() {
         // Request code 113 is matched in onActivityResult, where any result other than OK shows
         // sign-in.
         if (SecureApp.getPreferences().getBooleanPreference(albumId)) {
@@ -281,7 +281,7 @@ public class AlbumItemsPresenter extends BasePresenter<AlbumItemsMvpView> {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 113 is the sign-in request started in onSignInCheck.
+        // 113 is the sign-in request started in onResume.
         if (requestCode == 113) {
             if (resultCode != Activity.RESULT_OK)
                 onSignInRequired();
@@ -312,7 +312,7 @@ public class AlbumItemsPresenter extends BasePresenter<AlbumItemsMvpView> {
     public void confirmRemove() {
         int messageRes;
         int actionId;
-        if (User.isPremium() && !SecureApp.getSession().isCloudEnabled() && !album.isTrash) {
+        if (User.isPremium() && !SecureApp.getPreferences().isAutoBackup() && !album.isTrash) {
             messageRes = R.string.remove_file_trash_alert;
             actionId = 110;
         } else {

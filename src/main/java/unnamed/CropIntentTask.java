@@ -53,7 +53,7 @@ public class CropIntentTask extends ApiTask<Intent> {
         options.setToolbarColor(primaryColor);                  // set toolbar color
         options.setStatusBarColor(primaryColorDarkColor);       // set status bar color
         options.setActiveWidgetColor(primaryColor);             // set color of active views
-        options.setMetaAlbumId(file.albumId);                   // set metaAlbumId
+        options.getOptionBundle().putString("com.yalantis.ucrop.MetaAlbumId", file.albumId); // set metaAlbumId
 
         // The TypedArray is recycled only after both colors are read; reading from it afterwards
         // is not allowed.

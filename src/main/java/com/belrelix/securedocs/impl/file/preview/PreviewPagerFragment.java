@@ -246,7 +246,7 @@ public class PreviewPagerFragment extends BaseDialogFragment2<AlbumItemsMvpView,
             filesIds.add(file.id);
             FileMoveBottomFragment.show2(getFragmentManager(), albumId, filesIds);
         } catch(IndexOutOfBoundsException e) {
-            showError(getString(R.string.error_general));
+            showMessage(getString(R.string.error_general));
             Log.e(PreviewPagerFragment.class.getSimpleName(), e.getMessage(), e);
         }
     }
@@ -257,12 +257,12 @@ public class PreviewPagerFragment extends BaseDialogFragment2<AlbumItemsMvpView,
     }
 
     @Override
-    public void showError(String message) {
+    public void showMessage(String message) {
         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 
     public void editCurrentFile() {
-        getPresenter().editItem(pagerAdapter.getFile(vVpPreview.getCurrentItem()));
+        getPresenter().requestCropIntent(pagerAdapter.getFile(vVpPreview.getCurrentItem()));
     }
 
     public void updateEditVisibility() {
@@ -319,7 +319,7 @@ public class PreviewPagerFragment extends BaseDialogFragment2<AlbumItemsMvpView,
     //endregion
 
     @Override
-    public void showNextPage() {
+    public void nextSlide() {
         // The presenter may call this off the main thread. The view can already be unbound when
         // the runnable runs, hence the null check.
         getActivity().runOnUiThread(() -> {
@@ -335,17 +335,17 @@ public class PreviewPagerFragment extends BaseDialogFragment2<AlbumItemsMvpView,
     }
 
     @Override
-    public void showExportProgress() {
+    public void showProgress() {
         ProgressDialogFragment.showProgress(getString(R.string.exporting), getFragmentManager());
     }
 
     @Override
-    public void dismissProgress() {
+    public void hideProgress() {
         ProgressDialogFragment.dismissProgress(getFragmentManager());
     }
 
     @Override
-    public void notifyFilesChanged() {
+    public void refreshFiles() {
         pagerAdapter.notifyDataSetChanged();
     }
 
@@ -359,7 +359,7 @@ public class PreviewPagerFragment extends BaseDialogFragment2<AlbumItemsMvpView,
     }
 
     @Override
-    public void closeScreen() {
+    public void showSignIn() {
         FragmentManager fragmentManager = getFragmentManager();
         // Pops everything from the first back stack entry up, inclusive. This throws if the back
         // stack is empty.
@@ -367,7 +367,7 @@ public class PreviewPagerFragment extends BaseDialogFragment2<AlbumItemsMvpView,
     }
 
     @Override
-    public void onSlideShowStopped() {
+    public void toggleSlideShowControls() {
         // Marks the slideshow stopped so the delayed auto-hide no longer fires, then flips the
         // controls' visibility.
         slideShowStopped = true;
@@ -398,7 +398,7 @@ public class PreviewPagerFragment extends BaseDialogFragment2<AlbumItemsMvpView,
                 }
             } catch(IndexOutOfBoundsException e) {
                 Log.e(PreviewPagerFragment.class.getSimpleName(), e.getMessage(), e);
-                showError(getString(R.string.error_general));
+                showMessage(getString(R.string.error_general));
             }
         }
     }
@@ -415,7 +415,7 @@ public class PreviewPagerFragment extends BaseDialogFragment2<AlbumItemsMvpView,
     }
 
     private void showControls() {
-        // Has no null check. Its only caller, onSlideShowStopped, runs while the views are bound.
+        // Has no null check. Its only caller, toggleSlideShowControls, runs while the views are bound.
         toolbar.animate().translationY(0).setInterpolator(new DecelerateInterpolator()).start();
         vLlActions.animate().translationY(0).setInterpolator(new DecelerateInterpolator()).start();
         controlsHidden = false;
