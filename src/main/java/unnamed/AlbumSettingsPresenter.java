@@ -55,8 +55,9 @@ public class AlbumSettingsPresenter extends BasePresenter<AlbumSettingsView>
     @Override
     protected void onViewAttached(AlbumSettingsView view, Bundle savedState) {
         // Registered when the view attaches and unregistered only when the presenter is destroyed,
-        // so events keep arriving between those two points.
-        EventBus.getDefault().register(this);
+        // so events keep arriving between those two points. The view attaches again on the way
+        // back from the cover screen, when it is still registered.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
     @Override
@@ -69,7 +70,7 @@ public class AlbumSettingsPresenter extends BasePresenter<AlbumSettingsView>
         super.onStart();
 
         // In limited mode the password and cover rows are hidden before the album data loads.
-        if (SecureApp.getAppSettings().isLimitedMode()) {
+        if (SecureApp.getPreferences().isLimitedMode()) {
             getView().hidePasswordOption();
             getView().hideCoverOption();
         }
@@ -95,12 +96,12 @@ public class AlbumSettingsPresenter extends BasePresenter<AlbumSettingsView>
      * Reload after passwords or covers are cleared, so the summaries and cover icon stay current.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ClearPasswordsTask.PasswordsClearedEvent event) {
+    public void onMessageEvent(ClearAllPasswordsTask.PasswordsClearedEvent event) {
         loadAlbums();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ClearCoverTask.ClearCoverResult event) {
+    public void onMessageEvent(ClearCoverPhotosTask.ClearCoverResult event) {
         loadAlbums();
     }
 
@@ -109,7 +110,7 @@ public class AlbumSettingsPresenter extends BasePresenter<AlbumSettingsView>
      * the new name.
      */
     @Subscribe
-    public void onMessageEvent(AlbumRenamePresenter.AlbumOpenedEvent event) {
+    public void onMessageEvent(AlbumEventPresenter.AlbumOpenedEvent event) {
         renameAlbum(event.albumId);
     }
 
@@ -227,7 +228,9 @@ public class AlbumSettingsPresenter extends BasePresenter<AlbumSettingsView>
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
-                        getView().setCoverIcon(new BitmapDrawable(getActivity().getResources(), bitmap));
+                        // The thumbnail can arrive after the view has gone (the cover screen opened).
+                        if (getView() != null)
+                            getView().setCoverIcon(new BitmapDrawable(getActivity().getResources(), bitmap));
                     }
                 });
     }
@@ -258,7 +261,7 @@ public class AlbumSettingsPresenter extends BasePresenter<AlbumSettingsView>
             int requestCode = 0;
             // Non-premium users and limited mode get the generic message and code 113. Otherwise
             // the message depends on whether the album has files, and the code is 110.
-            if (!User.isPremium() || SecureApp.getAppSettings().isLimitedMode()) {
+            if (!User.isPremium() || SecureApp.getPreferences().isLimitedMode()) {
                 stringId = R.string.album_delete_message;
                 requestCode = 113;
             } else {

@@ -55,10 +55,10 @@ public class CoverAlbumPresenter extends BasePresenter<CoverAlbumView> {
 
     public void setPasswordEnabled(boolean enabled) {
         this.isChecked = enabled;
-        // Turning the switch off clears the album password and then reloads. Turning it on only
+        // Turning the switch off clears the album cover and then reloads. Turning it on only
         // enables the cover choices.
         if (!enabled) {
-            getTaskExecutor().execute(new ClearAlbumPasswordRequest(albumId), resetCallback);
+            getTaskExecutor().execute(new SetAlbumCoverRequest(albumId, null), resetCallback);
         } else {
             getView().setCoverEnabled(true);
         }

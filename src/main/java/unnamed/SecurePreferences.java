@@ -389,6 +389,14 @@ public class SecurePreferences {
         return getBoolean(TRASH_ALERT_DISMISSED, false);
     }
 
+    /**
+     * The album settings hide the password and cover rows and delete albums for good in a limited
+     * mode, but nothing in the app turns such a mode on (no key, no setter), so it is never on.
+     */
+    public boolean isLimitedMode() {
+        return false;
+    }
+
     ////////////////////////////////begin private
 
     private void putValue(String key, Object value) {

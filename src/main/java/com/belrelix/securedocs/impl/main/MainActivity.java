@@ -15,6 +15,7 @@ import com.belrelix.securedocs.R;
 import com.belrelix.securedocs.core.model.MetaAlbum;
 import com.belrelix.securedocs.core.model.MetaAlbumList;
 import com.belrelix.securedocs.core.widget.AppodealView;
+import com.belrelix.securedocs.impl.album.list.preview.AlbumPreviewFragment;
 import com.belrelix.securedocs.impl.base.BaseActivity;
 
 import butterknife.BindView;
@@ -69,6 +70,9 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
         setSupportActionBar(toolbar);
         vRvAlbums.setLayoutManager(new LinearLayoutManager(this));
         vRvAlbums.setAdapter(adapter);
+        // The album screens change the cached album list in place (names, new and deleted albums);
+        // the rows are bound again when they close.
+        getSupportFragmentManager().addOnBackStackChangedListener(adapter::notifyDataSetChanged);
     }
 
     @Override
@@ -140,6 +144,11 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
             holder.title.setText(album.title);
             int files = album.fileList.size();
             holder.count.setText(holder.itemView.getResources().getQuantityString(R.plurals.file, files, files));
+            holder.itemView.setOnClickListener(v -> ((MainActivity) v.getContext()).getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.container, AlbumPreviewFragment.newInstance(album.id))
+                    .addToBackStack(null)
+                    .commit());
         }
 
         @Override
