@@ -30,6 +30,8 @@ public class PlayBillingService extends Service {
     private final ArrayList<String> signatures = new ArrayList<>();
     /** The SKU ids the app asked to buy, in order. */
     public final List<String> buyRequests = new CopyOnWriteArrayList<>();
+    /** How many times the app asked which purchases the account owns. */
+    public volatile int purchaseQueries;
 
     /** A test's own call: the Play account owns this purchase from now on. */
     public synchronized void addPurchase(String purchaseJson, String signature) {
@@ -82,6 +84,7 @@ public class PlayBillingService extends Service {
             Bundle result = new Bundle();
             result.putInt("RESPONSE_CODE", 0);
             synchronized (PlayBillingService.this) {
+                purchaseQueries++;
                 result.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(purchases));
                 result.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>(signatures));
             }

@@ -348,7 +348,10 @@ public class AlbumPreviewPresenter extends BasePresenter<AlbumPreviewView> {
     private Callback<MetaAlbumList> albumCallback = new Callback<MetaAlbumList>() {
         @Override
         public void onSuccess(MetaAlbumList data) {
-            showAlbum(data);
+            // The album screen may have closed while its albums loaded.
+            if (getView() != null) {
+                showAlbum(data);
+            }
         }
 
         @Override

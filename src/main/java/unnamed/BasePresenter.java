@@ -69,11 +69,9 @@ public abstract class BasePresenter<V extends MvpView> {
         onViewCreated(view, savedState);
     }
 
-    /**
-     * The view stays set, so a task that ends after its screen closed updates a view no one sees.
-     */
     void detachView() {
         onViewDetached();
+        view = null;
     }
 
     void start(Bundle savedState) {

@@ -33,6 +33,7 @@ public final class Screens {
     }
 
     public static void bindTaskService() {
+        closeAll();
         shadowOf(SecureApp.getInstance()).setComponentNameAndServiceForBindService(
                 new ComponentName(SecureApp.getInstance(), TaskService.class),
                 Robolectric.setupService(TaskService.class).onBind(null));

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.belrelix.securedocs.R;
 import com.belrelix.securedocs.impl.base.BaseActivity;
 import com.belrelix.securedocs.impl.inapp.subscription.SubscriptionFragment;
+import com.belrelix.securedocs.impl.inapp.trial.FreeTrialFragment;
 
 import unnamed.PresenterHolder;
 import unnamed.ProgressDialogFragment;
@@ -15,8 +16,9 @@ import unnamed.PurchasePresenter;
 import unnamed.PurchaseView;
 
 /**
- * The premium screen: SubscriptionFragment lists the subscriptions and the trial features, and a
- * chosen one reaches PurchasePresenter, which buys or restores it (buy flow under request 1212).
+ * The premium screen: FreeTrialFragment offers the trial SKU above SubscriptionFragment, which lists
+ * the subscriptions and the trial features; the trial or a chosen subscription reaches
+ * PurchasePresenter, which buys or restores it (buy flow under request 1212).
  */
 public class InAppActivity extends BaseActivity<PurchaseView, PurchasePresenter> implements PurchaseView {
 
@@ -33,9 +35,10 @@ public class InAppActivity extends BaseActivity<PurchaseView, PurchasePresenter>
     protected void initialize(Bundle savedInstanceState) {
         setContentView(R.layout.activity_inapp);
         setTitle(R.string.inapp_title);
-        // A recreated activity gets its fragment back from the fragment manager.
+        // A recreated activity gets its fragments back from the fragment manager.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
+                    .add(R.id.vFlTrial, new FreeTrialFragment())
                     .add(R.id.container, new SubscriptionFragment())
                     .commit();
         }

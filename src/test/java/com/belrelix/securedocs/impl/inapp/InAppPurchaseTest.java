@@ -12,16 +12,22 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.belrelix.securedocs.R;
+import com.belrelix.securedocs.core.model.MetaAlbum;
+import com.belrelix.securedocs.core.model.MetaAlbumList;
 import com.belrelix.securedocs.core.model.User;
 import com.belrelix.securedocs.core.service.TaskService;
 import com.belrelix.securedocs.impl.SecureApp;
+import com.belrelix.securedocs.impl.Screens;
+import com.belrelix.securedocs.impl.main.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,6 +45,7 @@ import java.util.function.BooleanSupplier;
 
 import billing.PlayBillingService;
 import unnamed.BackendRule;
+import unnamed.DateUtils2;
 import unnamed.LoginTask;
 import unnamed.PurchasesQuery;
 import unnamed.RegisterTask;
@@ -69,6 +76,11 @@ public class InAppPurchaseTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(billingIntent, info);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(billingIntent,
                 new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), billing.onBind(billingIntent));
+    }
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -109,8 +121,7 @@ public class InAppPurchaseTest {
 
     @Test
     public void screenListsBackendSkusWithPlayPricesAndStaysFreeWhenTheBuyIsRefused() throws Exception {
-        InAppActivity activity = Robolectric.buildActivity(InAppActivity.class, InAppActivity.newIntent(app))
-                .setup().get();
+        InAppActivity activity = Screens.start(InAppActivity.class, InAppActivity.newIntent(app));
         RecyclerView list = activity.findViewById(R.id.vRvSubscriptions);
         waitFor(() -> list.getChildCount() == 2);
 
@@ -139,8 +150,7 @@ public class InAppPurchaseTest {
         String signature = sign(keys, json);
         billing.addPurchase(json, signature);
 
-        InAppActivity activity = Robolectric.buildActivity(InAppActivity.class, InAppActivity.newIntent(app))
-                .setup().get();
+        InAppActivity activity = Screens.start(InAppActivity.class, InAppActivity.newIntent(app));
         RecyclerView list = activity.findViewById(R.id.vRvSubscriptions);
         waitFor(() -> list.getChildCount() == 2);
         list.getChildAt(0).performClick();
@@ -170,5 +180,76 @@ public class InAppPurchaseTest {
 
         billing.addPurchase(json, "");
         assertTrue(new PurchasesQuery().queryPurchases(billingBinder()).isEmpty());
+    }
+
+    @Test
+    public void freeTrialOfferShowsTheTrialDaysAndItsRefusedBuyLeavesTheUserFree() throws Exception {
+        InAppActivity activity = Screens.start(InAppActivity.class, InAppActivity.newIntent(app));
+        View trial = activity.findViewById(R.id.vFlTrial);
+        waitFor(() -> trial.findViewById(R.id.vPbProgress).getVisibility() == View.GONE);
+        assertEquals(activity.getString(R.string.enjoy_day_free_trial, 7), text(trial, R.id.vTvMessage));
+
+        trial.findViewById(R.id.vBtnStartTrial).performClick();
+        waitFor(() -> !billing.buyRequests.isEmpty());
+        assertEquals(Arrays.asList("premium_yearly"), billing.buyRequests);
+        assertNull(shadowOf(activity).getLastIntentSenderRequest());
+        assertFalse(User.isPremium());
+
+        trial.findViewById(R.id.vBtnContinueFree).performClick();
+        assertEquals(MainActivity.class.getName(), Screens.nextStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void mainScreenStartChecksPurchasesAndResendsNoneItCannotVerify() throws Exception {
+        KeyPair keys = testKeys();
+        String json = purchaseJson();
+        String signature = sign(keys, json);
+        backend.server.setReceiptsPaid(true);
+        assertTrue(new LoginTask(json, signature).loadDataFromNetwork());
+        String expires = User.restoreUser().subscription.subscriptionExpires;
+        billing.addPurchase(json, signature);
+
+        Screens.start(MainActivity.class, null);
+        waitFor(() -> billing.purchaseQueries > 0);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        // The owned purchase fails the signature check (the app's Play key cannot be read here), so
+        // it is not sent for the receipt check again: the subscription stays as the backend set it.
+        assertEquals(expires, User.restoreUser().subscription.subscriptionExpires);
+        assertTrue(User.isPremium());
+    }
+
+    @Test
+    public void expiredSubscriptionClearsAlbumLocksAndCoversAndOffersThePurchaseScreen() throws Exception {
+        User user = User.restoreUser();
+        user.subscriptionActivated = true;
+        user.subscription.subscriptionActivated = true;
+        user.subscription.subscriptionExpires = DateUtils2.formatDateWithPattern(
+                System.currentTimeMillis() - 60_000L, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        User.saveUser(user);
+        MetaAlbumList albums = new MetaAlbumList();
+        albums.add(new MetaAlbum("A", "Papers", 1, MetaAlbum.CoverType.MAIN_ALBUM, null, false, 1L));
+        albums.get(0).password = "1234";
+        albums.get(0).coverPhotoId = "F1";
+        MetaAlbumList.saveToMetaFile(app, albums);
+
+        MainActivity main = Screens.start(MainActivity.class, null);
+
+        assertEquals(InAppActivity.class.getName(), Screens.nextStarted(main).getComponent().getClassName());
+        waitFor(() -> TextUtils.isEmpty(savedAlbum().password) && TextUtils.isEmpty(savedAlbum().coverPhotoId));
+        assertFalse(User.isPremium());
+    }
+
+    private MetaAlbum savedAlbum() {
+        MetaAlbumList albums = new MetaAlbumList();
+        try {
+            MetaAlbumList.readMetaFile(app, albums);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return albums.get(0);
     }
 }

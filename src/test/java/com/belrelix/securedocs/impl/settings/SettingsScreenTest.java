@@ -36,6 +36,7 @@ import com.belrelix.securedocs.impl.main.MainActivity;
 import com.belrelix.securedocs.impl.secretdoor.SecretDoorActivity;
 import com.belrelix.securedocs.impl.settings.theme.ThemeFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -61,6 +62,11 @@ public class SettingsScreenTest {
     public BackendRule backend = new BackendRule();
 
     private final SecurePreferences preferences = SecureApp.getPreferences();
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
 
     @Before
     public void registered() throws Exception {
