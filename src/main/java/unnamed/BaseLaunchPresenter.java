@@ -19,6 +19,7 @@ import com.belrelix.securedocs.impl.signup.login.LoginActivity;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
+import java.net.ConnectException;
 import java.net.UnknownHostException;
 
 /**
@@ -70,7 +71,7 @@ public abstract class BaseLaunchPresenter<V extends LaunchView> extends BasePres
             if (e.getCause() instanceof DeviceTimeException) {
                 getView().showErrorDialog(getActivity().getString(R.string.illegal_time_title),
                         getActivity().getString(R.string.illegal_time_message), 102);
-            } else if (e.getCause() instanceof UnknownHostException) {
+            } else if (e.getCause() instanceof UnknownHostException || e.getCause() instanceof ConnectException) {
                 getView().showErrorDialog(getActivity().getString(R.string.internet_error_title),
                         getActivity().getString(R.string.internet_error), 101);
             } else {

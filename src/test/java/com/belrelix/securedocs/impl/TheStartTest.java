@@ -74,13 +74,14 @@ public class TheStartTest {
     }
 
     @Test
-    public void launchWithoutBackendShowsAnErrorThatClosesTheApp() throws Exception {
+    public void launchWithoutBackendShowsTheInternetErrorThatClosesTheApp() throws Exception {
         backend.server.stop();
         SplashActivity splash = start(SplashActivity.class, null);
 
         waitFor(() -> splash.getSupportFragmentManager().findFragmentByTag("alertDialog") != null);
         AlertDialogFragment dialog = (AlertDialogFragment) splash.getSupportFragmentManager().findFragmentByTag("alertDialog");
-        ((android.support.v7.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(splash.getString(R.string.internet_error_title), dialog.getArguments().getString("TITLE"));
+        ((android.support.v7.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(splash::isFinishing);
     }
 
