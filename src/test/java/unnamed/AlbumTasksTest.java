@@ -5,32 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.os.Looper;
 
 import com.belrelix.securedocs.R;
 import com.belrelix.securedocs.core.model.MetaAlbum;
 import com.belrelix.securedocs.core.model.MetaAlbumList;
 import com.belrelix.securedocs.core.model.MetaFile;
 import com.belrelix.securedocs.core.model.MetaFileList;
-import com.belrelix.securedocs.core.service.TaskService;
 import com.belrelix.securedocs.impl.SecureApp;
-import com.octo.android.robospice.SpiceManager;
-import com.octo.android.robospice.persistence.DurationInMillis;
+import com.belrelix.securedocs.impl.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The rules the album screen's tasks keep, on the album list the app has loaded and cached.
@@ -52,33 +45,7 @@ public class AlbumTasksTest {
             file.setOrder(order);
             file.saveToMetaFile(app);
         }
-        cached = loadAndCache();
-    }
-
-    private MetaAlbumList loadAndCache() throws Exception {
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TaskService.class),
-                Robolectric.setupService(TaskService.class).onBind(null));
-        SpiceManager taskManager = new SpiceManager(TaskService.class);
-        taskManager.start(app);
-        AtomicReference<MetaAlbumList> loaded = new AtomicReference<>();
-        taskManager.execute(new LoadAlbumsTask(), LoadAlbumsTask.TAG, DurationInMillis.ALWAYS_RETURNED,
-                new Callback<MetaAlbumList>() {
-                    @Override
-                    public void onSuccess(MetaAlbumList result) {
-                        loaded.set(result);
-                    }
-
-                    @Override
-                    public void onError(ApiException e) {
-                        throw new AssertionError(e);
-                    }
-                });
-        for (int i = 0; i < 500 && loaded.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        taskManager.shouldStop();
-        return loaded.get();
+        cached = Screens.loadAlbums();
     }
 
     private MetaFile onDisk(String id) throws Exception {

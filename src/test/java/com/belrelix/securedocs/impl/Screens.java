@@ -13,7 +13,11 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.belrelix.securedocs.R;
+import com.belrelix.securedocs.core.model.MetaAlbumList;
 import com.belrelix.securedocs.core.service.TaskService;
+
+import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -21,7 +25,12 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import unnamed.ApiException;
+import unnamed.Callback;
+import unnamed.LoadAlbumsTask;
 
 /**
  * The host's part for screen tests: the task service bound as on a device, the main looper run
@@ -73,6 +82,29 @@ public final class Screens {
             }
         }
         started.clear();
+    }
+
+    /** The albums as LoadAlbumsTask gives them through a task manager, cached as the app caches them. */
+    public static MetaAlbumList loadAlbums() throws InterruptedException {
+        bindTaskService();
+        SpiceManager taskManager = new SpiceManager(TaskService.class);
+        taskManager.start(SecureApp.getInstance());
+        AtomicReference<MetaAlbumList> loaded = new AtomicReference<>();
+        taskManager.execute(new LoadAlbumsTask(), LoadAlbumsTask.TAG, DurationInMillis.ALWAYS_RETURNED,
+                new Callback<MetaAlbumList>() {
+                    @Override
+                    public void onSuccess(MetaAlbumList result) {
+                        loaded.set(result);
+                    }
+
+                    @Override
+                    public void onError(ApiException e) {
+                        throw new AssertionError(e);
+                    }
+                });
+        waitFor(() -> loaded.get() != null);
+        taskManager.shouldStop();
+        return loaded.get();
     }
 
     /** Taps the PIN pad's keys, once an earlier error's shake is over. */

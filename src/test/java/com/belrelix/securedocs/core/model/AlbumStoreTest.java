@@ -4,28 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.os.Looper;
 
-import com.belrelix.securedocs.core.service.TaskService;
 import com.belrelix.securedocs.impl.SecureApp;
-import com.octo.android.robospice.SpiceManager;
-import com.octo.android.robospice.persistence.DurationInMillis;
+import com.belrelix.securedocs.impl.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.util.concurrent.atomic.AtomicReference;
 
 import unnamed.AesCrypto;
-import unnamed.ApiException;
-import unnamed.Callback;
 import unnamed.FileUtils;
 import unnamed.LoadAlbumsTask;
 
@@ -47,32 +38,6 @@ public class AlbumStoreTest {
         return file;
     }
 
-    private MetaAlbumList loadThroughTaskManager() throws Exception {
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TaskService.class),
-                Robolectric.setupService(TaskService.class).onBind(null));
-        SpiceManager taskManager = new SpiceManager(TaskService.class);
-        taskManager.start(app);
-        AtomicReference<MetaAlbumList> loaded = new AtomicReference<>();
-        taskManager.execute(new LoadAlbumsTask(), LoadAlbumsTask.TAG, DurationInMillis.ALWAYS_RETURNED,
-                new Callback<MetaAlbumList>() {
-                    @Override
-                    public void onSuccess(MetaAlbumList result) {
-                        loaded.set(result);
-                    }
-
-                    @Override
-                    public void onError(ApiException e) {
-                        throw new AssertionError(e);
-                    }
-                });
-        for (int i = 0; i < 500 && loaded.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        taskManager.shouldStop();
-        return loaded.get();
-    }
-
     @Test
     public void loadsAlbumsWithTheirFilesAndCachesTheList() throws Exception {
         MetaAlbumList albums = new MetaAlbumList();
@@ -87,7 +52,7 @@ public class AlbumStoreTest {
         file("F2", "A", 2);
         file("F3", "UNKNOWN", 3);
 
-        MetaAlbumList loaded = loadThroughTaskManager();
+        MetaAlbumList loaded = Screens.loadAlbums();
 
         assertNotNull(loaded);
         assertEquals(2, loaded.size());
