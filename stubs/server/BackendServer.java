@@ -1,5 +1,6 @@
 // Stand-in for the app's backend: a small local HTTP server (127.0.0.1 only) that keeps users,
-// device keys, codes and stored objects in a data directory. It sends no e-mail: codes are printed
+// device keys, codes and stored objects in a data directory. Each new user gets the preinstalled
+// album "Main Album". It sends no e-mail: codes are printed
 // and written to dataDir/codes/<email>.txt.
 package server;
 
@@ -275,6 +276,14 @@ public class BackendServer {
         u.info.createdAt = Util.format(Instant.now());
         u.publicKey = str(b, "public_key");
         state.users.put(u.info.uuid, u);
+        Obj main = new Obj();
+        main.uuid = UUID.randomUUID().toString();
+        main.name = "Main Album";
+        main.modified = u.info.createdAt;
+        main.hash = Util.randomHex(16);
+        main.contentHash = Util.randomHex(16);
+        main.preinstalled = true;
+        objects(u).put(main.uuid, main);
         String device = str(b, "password");
         if (device != null) {
             state.deviceKeys.put(device, u.publicKey);

@@ -101,6 +101,15 @@ public class TheStartTest {
         assertEquals("1234", preferences.getPinCode());
         assertTrue(preferences.getToken().startsWith("Bearer "));
         assertTrue(User.isNotRegistered());
+
+        // "Continue free" opens the main list with the backend's preinstalled album, brought down by
+        // the sync that followed the preregistration.
+        InAppActivity inApp = start(InAppActivity.class, next);
+        inApp.findViewById(R.id.vBtnContinueFree).performClick();
+        MainActivity main = start(MainActivity.class, nextStarted(inApp));
+        RecyclerView list = main.findViewById(R.id.vRvAlbums);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals(MetaAlbum.MAIN_ALBUM, ((TextView) list.getChildAt(0).findViewById(R.id.vTvAlbumName)).getText().toString());
     }
 
     @Test

@@ -14,12 +14,16 @@ import android.widget.TextView;
 import com.belrelix.securedocs.R;
 import com.belrelix.securedocs.core.model.MetaAlbum;
 import com.belrelix.securedocs.core.model.MetaAlbumList;
+import com.belrelix.securedocs.core.service.SyncFileService;
 import com.belrelix.securedocs.core.widget.AppodealView;
 import com.belrelix.securedocs.impl.album.list.preview.AlbumPreviewFragment;
 import com.belrelix.securedocs.impl.base.BaseActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import unnamed.AlertDialogFragment;
 import unnamed.ApiException;
 import unnamed.Callback;
@@ -78,7 +82,20 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
     @Override
     protected void onStart() {
         super.onStart();
+        EventBus.getDefault().register(this);
         getTaskManager().execute(new LoadAlbumsTask(), LoadAlbumsTask.TAG, 0, albumsCallback);
+    }
+
+    @Override
+    protected void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    /** The sync merges the backend's albums into the cached list in place; the rows are bound again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(SyncFileService.SyncStatusEvent event) {
+        adapter.notifyDataSetChanged();
     }
 
     @Override
