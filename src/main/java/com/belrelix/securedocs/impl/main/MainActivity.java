@@ -71,12 +71,25 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
         super.initialize(savedInstanceState);
         setContentView(R.layout.ac_main);
         ButterKnife.bind(this);
-        setSupportActionBar(toolbar);
         vRvAlbums.setLayoutManager(new LinearLayoutManager(this));
         vRvAlbums.setAdapter(adapter);
-        // The album screens change the cached album list in place (names, new and deleted albums);
-        // the rows are bound again when they close.
-        getSupportFragmentManager().addOnBackStackChangedListener(adapter::notifyDataSetChanged);
+        getSupportFragmentManager().addOnBackStackChangedListener(this::onScreenChanged);
+        onScreenChanged();
+    }
+
+    /**
+     * A screen open in the container (also one restored with the activity) shows its own toolbar and
+     * menu instead of the main ones. The album screens change the cached album list in place (names,
+     * new and deleted albums); the rows are bound again when they close.
+     */
+    private void onScreenChanged() {
+        adapter.notifyDataSetChanged();
+        boolean listShown = getSupportFragmentManager().getBackStackEntryCount() == 0;
+        toolbar.setVisibility(listShown ? View.VISIBLE : View.GONE);
+        if (listShown) {
+            setSupportActionBar(toolbar);
+        }
+        invalidateOptionsMenu();
     }
 
     @Override
@@ -100,7 +113,9 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_main, menu);
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+            getMenuInflater().inflate(R.menu.menu_main, menu);
+        }
         return true;
     }
 

@@ -25,6 +25,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -74,6 +75,7 @@ import unnamed.FileUtils;
 import unnamed.LoadAlbumsTask;
 import unnamed.LoginTask;
 import unnamed.RegisterTask;
+import unnamed.SecretDoorSettingsFragment;
 import unnamed.SecurePreferences;
 
 /**
@@ -273,25 +275,58 @@ public class AlbumPreviewTest {
         assertEquals(null, main.getSupportFragmentManager().findFragmentById(R.id.container));
     }
 
-    @Test
-    public void listModeIsKeptAfterARestart() throws Exception {
-        AlbumPreviewFragment fragment = openAlbum(0);
+    /** The titles of the items the toolbar's menu offers. */
+    private static List<String> offered(Toolbar toolbar) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < toolbar.getMenu().size(); i++) {
+            if (toolbar.getMenu().getItem(i).isVisible()) {
+                titles.add(toolbar.getMenu().getItem(i).getTitle().toString());
+            }
+        }
+        return titles;
+    }
 
-        shadowOf(main).clickMenuItem(R.id.listView);
+    private static void choose(Toolbar toolbar, int id) {
+        toolbar.getMenu().performIdentifierAction(id, 0);
+        idle();
+    }
+
+    @Test
+    public void theAlbumMenuSwitchesGridAndListTheModeIsKeptAndTheMainMenuComesBack() throws Exception {
+        AlbumPreviewFragment fragment = openAlbum(0);
+        Toolbar mainToolbar = main.findViewById(R.id.toolbar);
+        String list = main.getString(R.string.list_view);
+        String grid = main.getString(R.string.grid_view);
+        String settings = main.getString(R.string.settings);
+        String select = main.getString(R.string.select_objects);
+
+        assertEquals(View.GONE, mainToolbar.getVisibility());
+        assertEquals(Arrays.asList(list, settings, select), offered(fragment.toolbar));
+        choose(fragment.toolbar, R.id.listView);
         waitFor(() -> fragment.adapter instanceof AlbumPreviewAdapterListImpl
                 && fragment.mRecyclerView.getChildCount() == 3);
         View row = fragment.mRecyclerView.getChildAt(0);
         assertEquals("three.jpg", ((TextView) row.findViewById(R.id.vTvFileName)).getText().toString());
         assertEquals("2 KB", ((TextView) row.findViewById(R.id.vTvFileSize)).getText().toString());
         assertTrue(albumOnDisk("Holiday").isList);
+        assertEquals(Arrays.asList(grid, settings, select), offered(fragment.toolbar));
 
         restart();
         AlbumPreviewFragment reopened = openAlbum(0);
         assertTrue(reopened.adapter instanceof AlbumPreviewAdapterListImpl);
 
-        shadowOf(main).clickMenuItem(R.id.gridView);
+        choose(reopened.toolbar, R.id.gridView);
         waitFor(() -> reopened.adapter instanceof AlbumPreviewAdapterGridImpl);
         waitFor(() -> !isListOnDisk());
+        assertEquals(Arrays.asList(list, settings, select), offered(reopened.toolbar));
+
+        main.onBackPressed();
+        idle();
+        Toolbar listToolbar = main.findViewById(R.id.toolbar);
+        assertEquals(View.VISIBLE, listToolbar.getVisibility());
+        assertEquals(Arrays.asList(settings), offered(listToolbar));
+        choose(listToolbar, R.id.action_settings);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SecretDoorSettingsFragment);
     }
 
     private boolean isListOnDisk() {
