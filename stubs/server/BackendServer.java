@@ -435,18 +435,30 @@ public class BackendServer {
         if (!ok) {
             throw new ApiError(400, 1003);
         }
-        String expires = Util.format(Instant.now().plus(Duration.ofDays(30)));
-        u.info.subscriptionActivated = true;
-        u.info.subscription.subscriptionActivated = true;
-        u.info.subscription.subscriptionExpires = expires;
+        // The receipt's product: one with trial days in the product list starts the trial.
+        String product = str(json(login.getBytes(StandardCharsets.UTF_8)), "productId");
+        JsonObject meta = inapps().getAsJsonObject("meta").getAsJsonObject(product);
+        int trialDays = meta == null ? 0 : meta.get("trial").getAsInt();
+        if (trialDays > 0) {
+            String expires = Util.format(Instant.now().plus(Duration.ofDays(trialDays)));
+            u.info.trialActivated = true;
+            u.info.trialExpires = expires;
+            u.info.subscription.trialActivated = true;
+            u.info.subscription.trialExpires = expires;
+        } else {
+            String expires = Util.format(Instant.now().plus(Duration.ofDays(30)));
+            u.info.subscriptionActivated = true;
+            u.info.subscription.subscriptionActivated = true;
+            u.info.subscription.subscriptionExpires = expires;
+        }
         u.info.subscription.storageLimit = u.info.subscription.premiumStorageLimit;
         save();
         return u.info;
     }
 
-    private Object inapps() {
+    private JsonObject inapps() {
         return new JsonParser().parse("{\"products\":[\"premium_monthly\",\"premium_yearly\"],"
-                + "\"meta\":{\"premium_monthly\":{\"trial\":0},\"premium_yearly\":{\"trial\":7}}}");
+                + "\"meta\":{\"premium_monthly\":{\"trial\":0},\"premium_yearly\":{\"trial\":7}}}").getAsJsonObject();
     }
 
     // ---- objects ----

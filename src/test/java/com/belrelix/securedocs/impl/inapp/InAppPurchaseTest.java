@@ -3,9 +3,11 @@ package com.belrelix.securedocs.impl.inapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -26,6 +28,7 @@ import com.belrelix.securedocs.core.service.TaskService;
 import com.belrelix.securedocs.impl.SecureApp;
 import com.belrelix.securedocs.impl.Screens;
 import com.belrelix.securedocs.impl.main.MainActivity;
+import com.facebook.internal.FacebookInitProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +53,7 @@ import unnamed.LoginTask;
 import unnamed.PurchasesQuery;
 import unnamed.RegisterTask;
 import unnamed.SignatureVerifier;
+import unnamed.UserRefreshTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class InAppPurchaseTest {
@@ -60,10 +64,14 @@ public class InAppPurchaseTest {
     private final SecureApp app = SecureApp.getInstance();
     private PlayBillingService billing;
 
-    /** The host's part: the task service and, for the billing intent, the billing stand-in. */
+    /**
+     * The host's part: the task service, the billing stand-in for the billing intent, and the
+     * manifest's init provider of facebook-core, which Robolectric does not create.
+     */
     @Before
     public void setUp() throws Exception {
         assertTrue(new RegisterTask().loadDataFromNetwork());
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TaskService.class),
                 Robolectric.setupService(TaskService.class).onBind(null));
         Intent billingIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND")
@@ -180,6 +188,28 @@ public class InAppPurchaseTest {
 
         billing.addPurchase(json, "");
         assertTrue(new PurchasesQuery().queryPurchases(billingBinder()).isEmpty());
+
+        // The buy flow's result with a signature of another key is logged, then refused by the
+        // signature check, which cannot read the app's hidden key and fails closed by throwing.
+        InAppActivity activity = Screens.start(InAppActivity.class, InAppActivity.newIntent(app));
+        RecyclerView list = activity.findViewById(R.id.vRvSubscriptions);
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(0).performClick();
+        waitFor(() -> !billing.buyRequests.isEmpty());
+        backend.server.setReceiptsPaid(true);
+        Intent result = new Intent().putExtra("RESPONSE_CODE", 0)
+                .putExtra("INAPP_PURCHASE_DATA", json).putExtra("INAPP_DATA_SIGNATURE", signature);
+        IllegalArgumentException refused = assertThrows(IllegalArgumentException.class,
+                () -> shadowOf(activity).callOnActivityResult(1212, Activity.RESULT_OK, result));
+        assertEquals(SignatureVerifier.class.getName(), refused.getStackTrace()[0].getClassName());
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        assertFalse(User.isPremium());
+        assertTrue(new UserRefreshTask().loadDataFromNetwork());
+        assertFalse(User.isPremium());
     }
 
     @Test
@@ -200,14 +230,21 @@ public class InAppPurchaseTest {
     }
 
     @Test
-    public void mainScreenStartChecksPurchasesAndResendsNoneItCannotVerify() throws Exception {
+    public void theTrialReceiptGivesTheTrialDaysAndTheMainScreenResendsNoPurchaseItCannotVerify() throws Exception {
         KeyPair keys = testKeys();
-        String json = purchaseJson();
+        String json = purchaseJson().replace("premium_monthly", "premium_yearly");
         String signature = sign(keys, json);
-        backend.server.setReceiptsPaid(true);
-        assertTrue(new LoginTask(json, signature).loadDataFromNetwork());
-        String expires = User.restoreUser().subscription.subscriptionExpires;
         billing.addPurchase(json, signature);
+        backend.server.setReceiptsPaid(true);
+
+        // The receipt check the app runs for a purchase it verified: the trial product's 7 days.
+        assertTrue(new LoginTask(json, signature).loadDataFromNetwork());
+        User user = User.restoreUser();
+        assertTrue(user.subscription.trialActivated);
+        assertFalse(user.subscription.subscriptionActivated);
+        long left = DateUtils2.remainingMillis(System.currentTimeMillis(), user.subscription.trialExpires,
+                "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        assertEquals(7, Math.round(left / 86_400_000.0));
 
         Screens.start(MainActivity.class, null);
         waitFor(() -> billing.purchaseQueries > 0);
@@ -217,8 +254,8 @@ public class InAppPurchaseTest {
         }
 
         // The owned purchase fails the signature check (the app's Play key cannot be read here), so
-        // it is not sent for the receipt check again: the subscription stays as the backend set it.
-        assertEquals(expires, User.restoreUser().subscription.subscriptionExpires);
+        // it is not sent for the receipt check again: the trial stays as the backend set it.
+        assertEquals(user.subscription.trialExpires, User.restoreUser().subscription.trialExpires);
         assertTrue(User.isPremium());
     }
 
