@@ -41,8 +41,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 import unnamed.DateUtils2;
 import unnamed.FileUtils;
@@ -66,7 +69,9 @@ public class BreakinAlertsFragmentTest {
         File dir = FileUtils.getAlertsDir(app);
         older = new File(dir, "1000.jpg");
         newer = new File(dir, "2000.jpg");
-        assertTrue(older.createNewFile() && newer.createNewFile());
+        assertTrue(older.createNewFile());
+        // The newer one is a real photo, as wide as the preview screen.
+        ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", newer);
         older.setLastModified(System.currentTimeMillis() - 3 * 3600 * 1000L);
         newer.setLastModified(System.currentTimeMillis() - 3600 * 1000L);
     }
@@ -131,7 +136,10 @@ public class BreakinAlertsFragmentTest {
         assertEquals(AlertsPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(newer.getPath(), preview.getStringExtra("image_path"));
         AlertsPreviewActivity previewScreen = start(AlertsPreviewActivity.class, preview);
-        assertEquals(View.VISIBLE, ((ImageView) previewScreen.findViewById(R.id.vIvPreview)).getVisibility());
+        ImageView photo = previewScreen.findViewById(R.id.vIvPreview);
+        waitFor(() -> photo.getDrawable() != null);
+        assertEquals(320, photo.getDrawable().getIntrinsicWidth());
+        assertEquals(240, photo.getDrawable().getIntrinsicHeight());
 
         swipe(list, list.getChildAt(0));
         waitFor(() -> !newer.exists());
