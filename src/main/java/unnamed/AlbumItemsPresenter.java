@@ -212,7 +212,7 @@ public class AlbumItemsPresenter extends BasePresenter<AlbumItemsMvpView> {
      */
     public void deleteItems(int position, String albumId, List<String> ids) {
         this.position = position;
-        getTask().execute(new DeleteFilesTask(albumId, ids), deleteCallback);
+        getTask().execute(new RemoveFilesTask(albumId, ids), deleteCallback);
     }
 
     public void exportItems(int position, String albumId, List<String> ids) {

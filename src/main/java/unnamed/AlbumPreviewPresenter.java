@@ -228,7 +228,7 @@ public class AlbumPreviewPresenter extends BasePresenter<AlbumPreviewView> {
         AlertDialogFragment.showPositiveNegative(
                 getActivity().getString(R.string.remove_file_from_trash),
                 getActivity().getString(R.string.yes),
-                getActivity().getString(R.string.cancel),
+                getActivity().getString(com.cmcm.adsdk.R.string.cancel),
                 getActivity().getSupportFragmentManager(), 111);
     }
 
@@ -427,7 +427,7 @@ public class AlbumPreviewPresenter extends BasePresenter<AlbumPreviewView> {
                 getActivity().getString(messageId,
                         getActivity().getResources().getQuantityString(R.plurals.file, count, count)),
                 getActivity().getString(R.string.yes),
-                getActivity().getString(R.string.cancel),
+                getActivity().getString(com.cmcm.adsdk.R.string.cancel),
                 getActivity().getSupportFragmentManager(), alertType);
     }
 

@@ -47,8 +47,8 @@ public class FileImportTask extends ApiTask<Boolean> {
     }
 
     /**
-     * Requires a non-empty URI list and at least one album. An empty or unknown albumId falls back
-     * to the first album in the list.
+     * Requires a non-empty URI list and at least one album. An empty albumId falls back to the
+     * first album in the list.
      */
     public Boolean importFiles() throws Exception {
         if (uris == null || uris.isEmpty()) {
@@ -77,11 +77,6 @@ public class FileImportTask extends ApiTask<Boolean> {
                 metaAlbum = album;
                 break;
             }
-        }
-        // An id no album has goes to the first album too, where the album list puts such files.
-        if (metaAlbum == null) {
-            metaAlbum = albums.get(0);
-            targetAlbumId = metaAlbum.id;
         }
         MetaFile.Type type;
 

@@ -43,7 +43,7 @@ public class MergeCachedAlbumsTask extends ApiTask {
         try {
             final MetaAlbumList cache = SecureApp.getInstance().getCachedResult(MetaAlbumList.class, LoadAlbumsTask.TAG);
             // Prefers the cached list, so the cached MetaAlbum objects are changed in place. The
-            // list comes from AlbumKey only when nothing is cached.
+            // list comes from LoadAlbumsTask only when nothing is cached.
             return mergeAlbums(c, cache != null ? cache : (MetaAlbumList) new LoadAlbumsTask().loadDataFromNetwork());
         } catch (Exception e) {
             throw new AlbumLoadException(e);

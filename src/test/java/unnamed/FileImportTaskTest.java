@@ -68,14 +68,12 @@ public class FileImportTaskTest {
     }
 
     @Test
-    public void aFileIsKeptEncryptedAndAnUnknownAlbumMeansTheFirstAlbum() throws Exception {
+    public void aFileIsKeptEncryptedInItsAlbum() throws Exception {
         byte[] content = "the photo's bytes, long enough to span a few cipher blocks".getBytes();
         File photo = source("photo.jpg", content);
 
-        assertTrue(new FileImportTask(Collections.singletonList(Uri.fromFile(photo)), "NO-SUCH-ALBUM")
-                .loadDataFromNetwork());
+        assertTrue(new FileImportTask(Collections.singletonList(Uri.fromFile(photo)), "A").loadDataFromNetwork());
 
-        assertTrue(album("B").fileList.isEmpty());
         MetaFile file = album("A").fileList.get(0);
         assertEquals("A", file.albumId);
         assertEquals("photo.jpg", file.fileName);
