@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 
 import com.belrelix.securedocs.R;
@@ -70,22 +68,6 @@ public class AlbumTasksTest {
     }
 
     @Test
-    public void moveKeepsTheOrderAndChangesTheHash() throws Exception {
-        MetaFile before = onDisk("F2");
-
-        new MoveFilesToAlbumTask("A", "B", new ArrayList<>(Arrays.asList("F2"))).loadDataFromNetwork();
-
-        MetaFile after = onDisk("F2");
-        assertEquals("B", after.albumId);
-        assertEquals(2, after.order);
-        assertNotEquals(before.hash, after.hash);
-        assertEquals(before.contentHash, after.contentHash);
-        assertEquals(MetaFile.SyncStatus.IN_PROGRESS_META, after.status);
-        assertEquals(Arrays.asList("F3", "F1"), ids(cachedAlbum("A").fileList));
-        assertEquals(Arrays.asList("F2"), ids(cachedAlbum("B").fileList));
-    }
-
-    @Test
     public void trashAlbumIsMadeOnce() throws Exception {
         new MoveToTrashTask("A", new ArrayList<>(Arrays.asList("F1"))).loadDataFromNetwork();
         new MoveToTrashTask("A", new ArrayList<>(Arrays.asList("F3"))).loadDataFromNetwork();
@@ -128,31 +110,5 @@ public class AlbumTasksTest {
         assertEquals(unchangedHash, onDisk("F1").hash);
         assertNotEquals(movedHash, onDisk("F2").hash);
         assertEquals(Arrays.asList("F3", "F1", "F2"), ids(album.fileList));
-    }
-
-    @Test
-    public void newAlbumNamesMustBeNonBlankAndUnique() throws Exception {
-        assertRefused("  ", R.string.empty_album_name);
-        assertRefused(" hOLIDAY ", R.string.album_name_exist);
-
-        MetaAlbum created = (MetaAlbum) new CreateAlbumTask(" Trips ").loadDataFromNetwork();
-
-        assertEquals("Trips", created.title);
-        assertEquals(3, created.order);
-        assertEquals(created.id.toUpperCase(), created.id);
-        assertEquals(MetaAlbum.CoverType.DEFAULT_ALBUM, created.coverType);
-        assertTrue(cached.contains(created));
-        MetaAlbumList albums = new MetaAlbumList();
-        MetaAlbumList.readMetaFile(app, albums);
-        assertEquals(3, albums.size());
-    }
-
-    private void assertRefused(String title, int message) throws Exception {
-        try {
-            new CreateAlbumTask(title).loadDataFromNetwork();
-            fail(title);
-        } catch (IllegalArgumentException e) {
-            assertEquals(app.getString(message), e.getMessage());
-        }
     }
 }

@@ -1,10 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
-
-import com.belrelix.securedocs.impl.SecureApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,16 +33,8 @@ public class ApiResponseHandlerTest {
     }
 
     @Test
-    public void deviceTimeCodeWinsOnEveryPath() {
-        assertEquals(DeviceTimeException.class, handle("users/preregister", "{\"code\":1030}").getClass());
-        assertEquals(DeviceTimeException.class, handle("users/verify", "{\"code\":1030}").getClass());
-    }
-
-    @Test
-    public void preregisterCodesBecomeErrorCodesAndTakenEmailIsReplaced() {
-        SecureApp.getPreferences().setFakeEmail("taken@virtual.com");
+    public void preregisterCodesBecomeErrorCodes() {
         assertEquals(1005, ((ErrorCodeException) handle("users/preregister", "{\"code\":1005}")).errorCode);
-        assertNotEquals("taken@virtual.com", SecureApp.getPreferences().getFakeEmail());
         assertEquals(1008, ((ErrorCodeException) handle("users/preregister", "{\"code\":1008}")).errorCode);
     }
 

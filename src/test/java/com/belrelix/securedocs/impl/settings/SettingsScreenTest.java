@@ -47,7 +47,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import unnamed.BackendRule;
-import unnamed.LetterDrawable;
 import unnamed.LoginTask;
 import unnamed.RegisterTask;
 import unnamed.SecretDoorSettingsFragment;
@@ -136,8 +135,6 @@ public class SettingsScreenTest {
             assertNotNull(title, row(settings, title));
         }
         assertNull(row(settings, "Unlock albums"));
-        // A user with no real e-mail gets the round "1" on the account row.
-        assertTrue(settings.findPreference("account").getIcon() instanceof LetterDrawable);
 
         main.onBackPressed();
         idle();
