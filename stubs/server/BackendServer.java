@@ -1,7 +1,6 @@
 // Stand-in for the app's backend: a small local HTTP server (127.0.0.1 only) that keeps users,
 // device keys, codes and stored objects in a data directory. Each new user gets the preinstalled
-// album "Main Album". It sends no e-mail: codes are printed
-// and written to dataDir/codes/<email>.txt.
+// album "Main Album". It sends no e-mail: codes are printed and written to dataDir/codes/<email>.txt.
 package server;
 
 import java.io.File;
