@@ -221,8 +221,8 @@ public class MetaAlbum implements Comparable<MetaAlbum> {
             } catch (NullPointerException | DateTimeParseException e) {
                 this.updatedTime = System.currentTimeMillis()/MILLIS_IN_SEC;
             }
-            this.hash = TextUtils.isEmpty(hash) ? RandomStrings.generateToken() : metaAlbum.hash;
-            this.contentHash = TextUtils.isEmpty(contentHash) ? RandomStrings.generateToken() : metaAlbum.contentHash;
+            this.hash = TextUtils.isEmpty(metaAlbum.hash) ? RandomStrings.generateToken() : metaAlbum.hash;
+            this.contentHash = TextUtils.isEmpty(metaAlbum.contentHash) ? RandomStrings.generateToken() : metaAlbum.contentHash;
             this.isDeleted = false;
             this.preinstalled = metaAlbum.preinstalled;
 

@@ -480,6 +480,14 @@ public class SyncFileService extends IntentService {
 
             String uid = object.uuid;
             File fileDir = new File(rootDir + File.separator + uid);
+            try {
+                // Each object's folder lies directly inside the sync root; any other uuid is skipped.
+                if (!rootDir.getCanonicalFile().equals(fileDir.getCanonicalFile().getParentFile())) {
+                    continue;
+                }
+            } catch (IOException e) {
+                throw new AppException(e);
+            }
             AlbumMetadata metadata = null;
             if (object.extraInfo != null) {
                 metadata = gson.fromJson(object.extraInfo, AlbumMetadata.class);
@@ -778,9 +786,14 @@ public class SyncFileService extends IntentService {
         try {
             File fileDir = new File(rootDir + File.separator + file.id);
             Log.e(SyncFileService.class.getSimpleName(), "Delete meta file in deleteFile");
-            Runtime.getRuntime().exec(new String[]{"rm", "-rf", fileDir.getPath()});
-        } catch (IOException e) {
+            // Waited for, so the delete loop does not collect the same file again; a failed
+            // delete counts as a failure of the loop.
+            if (Runtime.getRuntime().exec(new String[]{"rm", "-rf", fileDir.getPath()}).waitFor() != 0) {
+                failedCount++;
+            }
+        } catch (IOException | InterruptedException e) {
             Log.e(SyncFileService.class.getSimpleName(), e.getMessage(), e);
+            failedCount++;
         }
     }
 

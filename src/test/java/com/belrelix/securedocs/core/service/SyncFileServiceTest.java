@@ -17,7 +17,9 @@ import android.net.Uri;
 import com.belrelix.securedocs.core.model.MetaAlbum;
 import com.belrelix.securedocs.core.model.MetaAlbumList;
 import com.belrelix.securedocs.core.model.MetaFile;
+import com.belrelix.securedocs.core.model.MetaFileList;
 import com.belrelix.securedocs.impl.SecureApp;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -59,8 +61,10 @@ import unnamed.DeviceIdHasher;
 import unnamed.FetchValueTask;
 import unnamed.FileImportTask;
 import unnamed.FileUtils;
+import unnamed.ObjectListResponse;
 import unnamed.RegisterTask;
 import unnamed.SetPasswordTask;
+import unnamed.StorageObject;
 import unnamed.SyncAllTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -258,6 +262,43 @@ public class SyncFileServiceTest {
         assertNull(remote(file.id));
         assertNotNull(remote("A1"));
         assertNull(stored(file.id));
+    }
+
+    @Test
+    public void albumRenamedElsewhereWithoutAHashIsStoredWithANewOne() throws Exception {
+        new RegisterTask().loadDataFromNetwork();
+        album("A1", "Holidays");
+        JsonObject folder = new JsonObject();
+        folder.addProperty("name", "Trips");
+        folder.addProperty("modified", "2099-01-02T03:04:05.000Z");
+        call(new Request.Builder().url(url("objects/A1"))
+                .put(RequestBody.create(MediaType.parse("application/json"), folder.toString()))).close();
+
+        new SyncAllTask(true).loadDataFromNetwork();
+
+        MetaAlbumList albums = new MetaAlbumList();
+        MetaAlbumList.readMetaFile(app, albums);
+        MetaAlbum renamed = albums.get(albums.indexOf(MetaAlbum.createComparableMetaAlbum("A1")));
+        assertEquals("Trips", renamed.title);
+        assertFalse(renamed.hash.isEmpty());
+    }
+
+    @Test
+    public void remoteObjectWhoseUuidLeavesTheSyncRootIsSkipped() throws Exception {
+        File root = FileUtils.getFilesDir(app);
+        StorageObject object = new StorageObject();
+        object.isFile = true;
+        object.uuid = "../outside";
+        object.name = "beach.jpg";
+        object.parent = "A1";
+        object.modified = "2024-05-06T07:08:09.000Z";
+        ObjectListResponse remoteState = new ObjectListResponse();
+        remoteState.items = Collections.singletonList(object);
+
+        SyncFileService.processRemoteFiles(app, new Gson(), remoteState, new MetaFileList(), new MetaAlbumList(),
+                root, new MetaAlbumList());
+
+        assertFalse(new File(root.getParentFile(), "outside").exists());
     }
 
     private void bigFile(String id) throws Exception {
