@@ -73,15 +73,10 @@ final class Util {
         return out.toByteArray();
     }
 
-    /** Parses the app's PEM (PKCS#1 RSAPublicKey, URL-safe Base64) into a key. */
+    /** Parses the app's PEM (PKCS#1 RSAPublicKey, Base64) into a key. */
     static PublicKey parseKey(String pem) throws Exception {
         String body = pem.replaceAll("-----[A-Z ]+-----", "").replaceAll("\\s", "");
-        byte[] der;
-        try {
-            der = Base64.getUrlDecoder().decode(body.replace("=", ""));
-        } catch (IllegalArgumentException e) {
-            der = Base64.getMimeDecoder().decode(body);
-        }
+        byte[] der = Base64.getDecoder().decode(body);
         KeyFactory kf = KeyFactory.getInstance("RSA");
         try {
             RSAPublicKey k = RSAPublicKey.getInstance(der);

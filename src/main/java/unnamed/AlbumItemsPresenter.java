@@ -246,9 +246,10 @@ public class AlbumItemsPresenter extends BasePresenter<AlbumItemsMvpView> {
     }
 
     void scheduleSlideShow() {
-        // The guard prevents a second Timer from being created while a show is playing. The first
-        // advance comes after 4 s, then every 4 s.
-        if (!slideShowPlaying) {
+        // The guard prevents a second Timer from being created while a show is playing; a show
+        // restored from saved state has no Timer yet. The first advance comes after 4 s, then
+        // every 4 s.
+        if (null == slideShowTimer) {
             slideShowPlaying = true;
             slideShowTimer = new Timer();
             slideShowTask = new SlideShowTask();

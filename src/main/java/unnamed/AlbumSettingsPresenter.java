@@ -381,8 +381,11 @@ public class AlbumSettingsPresenter extends BasePresenter<AlbumSettingsView>
 
     public void openCoverSettings() {
         if (User.isPremium()) {
-            // The cover can only be changed while the album has no password.
-            if (TextUtils.isEmpty(album.password)) {
+            // The cover can only be changed while the album has no password, and not before the
+            // album has loaded.
+            if (null == album) {
+                return;
+            } else if (TextUtils.isEmpty(album.password)) {
                 getActivity().getSupportFragmentManager().beginTransaction()
                         .replace(android.support.design.R.id.container, CoverAlbumFragment.newInstance(albumId))
                         .addToBackStack("CoverAlbumFragment")

@@ -164,8 +164,9 @@ public abstract class BaseLaunchPresenter<V extends LaunchView> extends BasePres
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 105 is sign-in, 107 the login screen, and 106 the sign-in opened after login. On cancel
-        // only 107 closes just this activity; any other code closes the whole task affinity.
+        // 105 is sign-in, 107 the login screen, 106 the sign-in opened after login, and 110 the
+        // Play services error dialog. On cancel only 107 closes just this activity; any other code
+        // closes the whole task affinity.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 105) {
                 openMain();
@@ -174,6 +175,10 @@ public abstract class BaseLaunchPresenter<V extends LaunchView> extends BasePres
                 openSignIn();
             } else if (requestCode == 106) {
                 openMainClearTask();
+            } else if (requestCode == 110) {
+                // Play services were made available from their error dialog: go on as a fresh
+                // start does.
+                onViewReady(getView(), null);
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
             if (requestCode == 107) {

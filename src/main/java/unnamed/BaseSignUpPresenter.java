@@ -320,7 +320,9 @@ public abstract class BaseSignUpPresenter<V extends SignUpView2> extends BasePre
         // 105 is the SignInActivity started by EmailSignUpPresenter.startSignIn. Cancelled results
         // are ignored.
         if (resultCode == Activity.RESULT_OK && requestCode == 105) {
-            onPinEntered(data.getStringExtra("pin_code"));
+            // The PIN chosen there is also the one openMainScreen stores.
+            email = data.getStringExtra("pin_code");
+            onPinEntered(email);
         }
     }
 

@@ -31,9 +31,11 @@ public class ClearAlbumPasswordTask extends ApiTask {
         boolean rv = clearPasswordById(context, albums, true);
 
         MetaAlbumList sharedMetaAlbumList = SecureApp.getInstance().getCachedResult(MetaAlbumList.class, LoadAlbumsTask.TAG);
-        // An exception from this call comes after the meta file was already saved, so it does not
-        // undo that write.
-        clearPasswordById(context, sharedMetaAlbumList, false);
+        // A null cache is skipped. An exception from this call comes after the meta file was
+        // already saved, so it does not undo that write.
+        if (sharedMetaAlbumList != null) {
+            clearPasswordById(context, sharedMetaAlbumList, false);
+        }
 
         SyncFileService.start(context);
 

@@ -161,8 +161,8 @@ public class ExpressionEvaluator {
     public static double evaluate(String expression) {
         String spaced = spaceOperators(expression);
         // Only operators are spaced, so "(" and ")" are recognised as tokens only when the input
-        // already separates them with single spaces.
-        String[] postfix = toPostfix(spaced.split(" "));
+        // already separates them with spaces. Runs of spaces count as one.
+        String[] postfix = toPostfix(spaced.trim().split(" +"));
         return evaluatePostfix(postfix);
     }
 

@@ -239,14 +239,15 @@ public class FileImportTask extends ApiTask<Boolean> {
                 String time2 = retriever2.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_DURATION);
                 String rotateAttr = retriever2.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_ROTATE);
                 Matrix matrix = null;
-                int rotation = Integer.parseInt(rotateAttr);
+                // A video without a rotate tag is not turned.
+                int rotation = rotateAttr == null ? 0 : Integer.parseInt(rotateAttr);
                 if (rotation != 0) {
                     matrix = new Matrix();
                     matrix.postRotate(rotation);
                 }
                 long duration2 = Long.parseLong(time2);
                 bitmap = retriever2.getFrameAtTime(duration2 / 2);
-                if (matrix != null) {
+                if (matrix != null && bitmap != null) {
                     bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 }
             }

@@ -30,6 +30,10 @@ public class FileUtils extends BaseFileUtils {
 
     public static File getCacheDir(Context context) {
         File dir = ContextCompat.getExternalCacheDirs(context)[0];
+        // Without external storage the internal cache is used, as getFilesDir does.
+        if (dir == null) {
+            dir = context.getCacheDir();
+        }
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -51,7 +55,10 @@ public class FileUtils extends BaseFileUtils {
             fileName = uri.substring(index + 1);
             if (!withExtension) {
                 index = fileName.lastIndexOf(".");
-                fileName = fileName.substring(0, index);
+                // A name without a dot has no extension to drop.
+                if (index != -1) {
+                    fileName = fileName.substring(0, index);
+                }
             }
         }
         return fileName;

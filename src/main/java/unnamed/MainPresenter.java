@@ -72,7 +72,7 @@ public class MainPresenter extends BasePresenter<MainView> implements Callback<B
 
         // The first-start flag is cleared only when a trial or subscription is active, so the
         // message shows once. Otherwise the flag stays set for a later start.
-        if (SecureApp.getPreferences().isFirstStart()) {
+        if (user != null && SecureApp.getPreferences().isFirstStart()) {
             if (user.subscription.trialActivated) {
                 SecureApp.getPreferences().setFirstStart(false);
                 PremiumActivatedDialog.showActivatedMessage(getActivity().getString(R.string.trial_activated_message), getActivity().getSupportFragmentManager());
@@ -101,6 +101,10 @@ public class MainPresenter extends BasePresenter<MainView> implements Callback<B
             showInterstitialIfNeeded();
         }
 
+        // A timer left from an earlier schedule is dropped, so the task does not run twice.
+        if (cacheTimer != null) {
+            cacheTimer.cancel();
+        }
         cacheTimer = new Timer();
         // Pattern of the stored expiry strings: UTC with milliseconds and a literal Z.
         String dateFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
@@ -113,7 +117,13 @@ public class MainPresenter extends BasePresenter<MainView> implements Callback<B
         if (time < 0) {
             time = 0;
         }
-        cacheTimer.schedule(clearCacheTask, time);
+        // A TimerTask can be scheduled once only, so each schedule runs the task through a new one.
+        cacheTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                clearCacheTask.run();
+            }
+        }, time);
     }
 
     @Override

@@ -59,6 +59,8 @@ public class MetaFileSource extends RequestBody {
             contentConsumer.writeAll(encryptedContent);
         } catch (Exception e) {
             Log.e(MetaFileSource.class.getSimpleName(), e.getMessage(), e);
+            // The upload fails rather than sending empty or cut content.
+            throw new IOException(e);
         }
         finally {
             Util.closeQuietly(fis);

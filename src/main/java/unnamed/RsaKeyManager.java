@@ -27,7 +27,7 @@ public class RsaKeyManager {
         try {
             Log.e("rsa", "Generate new keys");
             KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA", "BC");
-            kpg.initialize(1024, new SecureRandom());
+            kpg.initialize(2048, new SecureRandom());
             saveKeyPair(kpg.generateKeyPair());
         } catch (Exception e) {
             Log.e(RsaKeyManager.class.getSimpleName(), e.getMessage(), e);
@@ -87,7 +87,7 @@ public class RsaKeyManager {
         try {
             byte[] encoded = publicKey.getEncoded();
             pem = "-----BEGIN RSA PUBLIC KEY-----\n";
-            pem += Base64.encodeToString(new SubjectPublicKeyInfo((ASN1Sequence) ASN1Primitive.fromByteArray(encoded)).parsePublicKey().getEncoded(), 8).replace("\n", "\r\n");
+            pem += Base64.encodeToString(new SubjectPublicKeyInfo((ASN1Sequence) ASN1Primitive.fromByteArray(encoded)).parsePublicKey().getEncoded(), Base64.DEFAULT).replace("\n", "\r\n");
             pem += "-----END RSA PUBLIC KEY-----";
             pem = pem.replace("\r\n" + "-", "\n-");
         } catch (Exception e) {

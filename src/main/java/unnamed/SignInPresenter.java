@@ -97,7 +97,7 @@ public class SignInPresenter extends BasePresenter {
 		public void onRequestFailure(SpiceException error) {
 			preregistering = false;
 			Log.e(SignInPresenter.class.getSimpleName(), "mSyncUserListener fail");
-			((SignInView) getView()).hideProgress();
+			ApiResponseHandler.showErrorDialog(getActivity(), error, (ErrorView) getView());
 		}
 
 		@Override

@@ -111,4 +111,18 @@ public class AlbumTasksTest {
         assertNotEquals(movedHash, onDisk("F2").hash);
         assertEquals(Arrays.asList("F3", "F1", "F2"), ids(album.fileList));
     }
+
+    @Test
+    public void albumPasswordIsClearedBeforeTheListIsCached() throws Exception {
+        MetaAlbumList albums = new MetaAlbumList();
+        MetaAlbumList.readMetaFile(app, albums);
+        albums.get(0).password = "secret";
+        MetaAlbumList.saveToMetaFile(app, albums);
+        app.clearCache(MetaAlbumList.class, LoadAlbumsTask.TAG);
+
+        new ClearAlbumPasswordTask(albums.get(0).id).loadDataFromNetwork();
+
+        MetaAlbumList.readMetaFile(app, albums = new MetaAlbumList());
+        assertEquals("", albums.get(0).password);
+    }
 }

@@ -17,6 +17,7 @@ public class ExpressionEvaluatorTest {
     public void negativeOperandsAndSpacedParentheses() {
         assertEquals(-1.0, ExpressionEvaluator.evaluate("3+-4"), 0);
         assertEquals(20.0, ExpressionEvaluator.evaluate("( 2+3 )*4"), 0);
+        assertEquals(20.0, ExpressionEvaluator.evaluate("( 2 + 3 ) * 4"), 0);
         assertEquals(Double.POSITIVE_INFINITY, ExpressionEvaluator.evaluate("1/0"), 0);
     }
 

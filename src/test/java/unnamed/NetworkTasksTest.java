@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -9,10 +10,15 @@ import static org.junit.Assert.fail;
 import com.belrelix.securedocs.core.model.User;
 import com.belrelix.securedocs.impl.SecureApp;
 
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.security.PublicKey;
+import java.security.interfaces.RSAPublicKey;
+import java.util.Base64;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTasksTest {
@@ -32,6 +38,12 @@ public class NetworkTasksTest {
         assertTrue(User.isNotRegistered());
         assertTrue(preferences.getToken().startsWith("Bearer "));
         assertFalse(new BooleanResponseTask().loadDataFromNetwork());
+        // The device key sent with it: 2048 bits, as a PEM of standard Base64
+        PublicKey key = RsaKeyManager.getPublicKey();
+        assertEquals(2048, ((RSAPublicKey) key).getModulus().bitLength());
+        String body = RsaKeyManager.toPem(key).replaceAll("-----[A-Z ]+-----|\\s", "");
+        assertArrayEquals(SubjectPublicKeyInfo.getInstance(key.getEncoded()).parsePublicKey().getEncoded(),
+                Base64.getDecoder().decode(body));
     }
 
     @Test

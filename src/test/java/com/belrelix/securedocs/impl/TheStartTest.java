@@ -113,6 +113,22 @@ public class TheStartTest {
     }
 
     @Test
+    public void aSyncFailingAfterThePreregistrationShowsAnError() throws Exception {
+        SignInActivity signIn = start(SignInActivity.class, SignInActivity.createIntent(SecureApp.getInstance(), 4));
+        typePin(signIn, "1234");
+        typePin(signIn, "1234");
+        // The preregistration has stored its token; the backend goes away before the sync.
+        for (int i = 0; i < 1000 && preferences.getToken() == null; i++) {
+            Thread.sleep(10);
+        }
+        backend.server.stop();
+
+        waitFor(() -> signIn.getSupportFragmentManager().findFragmentByTag("alertDialog") != null);
+        AlertDialogFragment dialog = (AlertDialogFragment) signIn.getSupportFragmentManager().findFragmentByTag("alertDialog");
+        assertEquals(signIn.getString(R.string.error), dialog.getArguments().getString("TITLE"));
+    }
+
+    @Test
     public void masterPinUnlocksIntoTheMainScreen() throws Exception {
         registered("1234");
         SplashActivity splash = start(SplashActivity.class, null);
@@ -186,5 +202,13 @@ public class TheStartTest {
         waitFor(() -> preferences.getFcmToken() != null);
         assertEquals(View.VISIBLE, main.findViewById(R.id.vAdView).getVisibility());
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("alertDialog"));
+    }
+
+    @Test
+    public void mainScreenOpensBeforeAnyUserIsStored() throws Exception {
+        MainActivity main = start(MainActivity.class, null);
+
+        RecyclerView list = main.findViewById(R.id.vRvAlbums);
+        waitFor(() -> list.getAdapter() != null);
     }
 }

@@ -135,6 +135,10 @@ public class User {
    */
   public static void trackUserStatus() {
     final User user = restoreUser();
+    // Nothing is reported while no user is stored.
+    if (user == null) {
+      return;
+    }
     if (user.subscription.trialActivated) {
       EventReporter.reportEvent("UserStatus", "Trial");
     } else if (user.subscription.subscriptionActivated) {

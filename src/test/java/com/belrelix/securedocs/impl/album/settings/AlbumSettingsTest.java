@@ -341,8 +341,15 @@ public class AlbumSettingsTest {
     public void coverPickedFromTheBuiltInOnesOrTheAlbumIsKeptAfterARestartAndCanBeSwitchedOff() throws Exception {
         becomePremium();
         openAlbum(1);
+        // A tap on the cover row before the album has loaded opens nothing.
+        shadowOf(main).clickMenuItem(R.id.settings);
+        main.getSupportFragmentManager().executePendingTransactions();
+        AlbumSettingsFragment settings = (AlbumSettingsFragment) shown();
+        settings.findPreference("album_cover").performClick();
+        waitFor(() -> "Holiday".equals(String.valueOf(settings.findPreference("album_name").getSummary())));
+        assertEquals(settings, shown());
         // A header, the built-in covers but the last two, a header and the album's two files.
-        openCovers(openSettings("Holiday"), 1 + 4 + 1 + 2);
+        openCovers(settings, 1 + 4 + 1 + 2);
         SwitchCompat custom = main.findViewById(R.id.vScCover);
         RecyclerView list = main.findViewById(R.id.vRvCovers);
         assertFalse(custom.isChecked());
