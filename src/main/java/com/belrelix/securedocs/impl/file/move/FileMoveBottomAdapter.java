@@ -64,7 +64,7 @@ public class FileMoveBottomAdapter extends RecyclerView.Adapter<FileMoveBottomAd
                 // A numeric id indexes the built-in covers. For example, "3" selects
                 // CoverPhoto.values()[3].
                 int photoId = Integer.parseInt(album.coverPhotoId);
-                holder.vIvAlbumIcon.setBackgroundResource(CoverPhoto.values()[photoId].thumbResId);
+                holder.vIvAlbumIcon.setImageResource(CoverPhoto.values()[photoId].thumbResId);
             } catch (NumberFormatException e) {
                 // A non-numeric id names a file of the album. Any failure in the lookup or load
                 // falls back to the album icon.

@@ -186,7 +186,8 @@ public class PreviewPagerFragment extends BaseDialogFragment2<AlbumItemsMvpView,
 
     private void setUpPager() {
         vVpPreview.addOnPageChangeListener(this);
-        pagerAdapter = new PreviewPagerAdapter(getFragmentManager());
+        // The pages are this fragment's children, so they end with it.
+        pagerAdapter = new PreviewPagerAdapter(getChildFragmentManager());
         vVpPreview.setAdapter(pagerAdapter);
     }
 

@@ -34,6 +34,8 @@ import com.belrelix.securedocs.core.model.MetaFile;
 import com.belrelix.securedocs.core.widget.HackyViewPager;
 import com.belrelix.securedocs.impl.Screens;
 import com.belrelix.securedocs.impl.SecureApp;
+import com.belrelix.securedocs.impl.file.preview.image.ImagePreviewFragment;
+import com.belrelix.securedocs.impl.file.preview.unsupported.UnsupportedPreviewFragment;
 import com.belrelix.securedocs.impl.main.MainActivity;
 import com.belrelix.securedocs.impl.player.PlayerActivity;
 import com.yalantis.ucrop.UCrop;
@@ -167,7 +169,8 @@ public class PreviewPagerTest {
 
     /** The page the pager shows. */
     private View page(HackyViewPager pager) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : main.getSupportFragmentManager().findFragmentById(R.id.container)
+                .getChildFragmentManager().getFragments()) {
             if (fragment.getUserVisibleHint() && fragment.getView() != null && fragment.getView().getParent() == pager) {
                 return fragment.getView();
             }
@@ -231,6 +234,13 @@ public class PreviewPagerTest {
         page(pager).findViewById(R.id.vIvPreview).performClick();
         idle(1000);
         assertEquals(0f, toolbar.getTranslationY(), 0f);
+
+        // Back on the album, no page is left behind.
+        main.getSupportFragmentManager().popBackStack();
+        idle(20);
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof ImagePreviewFragment || fragment instanceof UnsupportedPreviewFragment);
+        }
     }
 
     @Test

@@ -253,6 +253,8 @@ public class AlbumPreviewFragment extends BaseDialogFragment2<AlbumPreviewView, 
         if (mRecyclerView.getAdapter() == null || rebuildAdapter)
             mRecyclerView.setAdapter(adapter);
 
+        // Added once, however often the mode is set.
+        mRecyclerView.removeOnScrollListener(scrollListener);
         mRecyclerView.addOnScrollListener(scrollListener);
 
         // The helper of an earlier load is taken off the list first, so only one helper drags.

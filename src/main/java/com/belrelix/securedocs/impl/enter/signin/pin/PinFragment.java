@@ -72,17 +72,13 @@ public class PinFragment extends BaseDialogFragment2<PinView2, PinPresenter> imp
         return new PresenterHolder<>(this, new PinPresenter(getAppComponent(), this));
     }
 
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        handler = new Handler();
-    }
-
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fr_pin, container, false);
         unbinder = ButterKnife.bind(this, view);
+        // Made with each view, as onDestroyView releases it.
+        handler = new Handler();
         return view;
     }
 

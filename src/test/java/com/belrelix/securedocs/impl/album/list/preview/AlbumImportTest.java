@@ -57,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -340,8 +341,11 @@ public class AlbumImportTest {
 
         ShadowActivity.IntentForResult pickerStarted = shadowOf(folders).getNextStartedActivityForResult();
         assertEquals(32, pickerStarted.requestCode);
+        // in a window narrower than one image, as a split screen gives
+        RuntimeEnvironment.setQualifiers("+w90dp");
         SingleImagePickerActivity picker = Robolectric.buildActivity(SingleImagePickerActivity.class,
                 pickerStarted.intent).setup().get();
+        RuntimeEnvironment.setQualifiers("+w320dp");
         RecyclerView images = picker.findViewById(R.id.recycler_view);
         waitForRows(images, 1);
         images.getChildAt(0).performClick();

@@ -376,11 +376,21 @@ public class AlbumPreviewTest {
 
     @Test
     public void selectedFilesMoveToAnotherAlbum() throws Exception {
+        // covers are a premium feature
+        becomePremium();
+        MetaAlbumList albums = new MetaAlbumList();
+        MetaAlbumList.readMetaFile(app, albums);
+        albums.get(albums.indexOf(MetaAlbum.createComparableMetaAlbum("B"))).coverPhotoId = "2";
+        MetaAlbumList.saveToMetaFile(app, albums);
         AlbumPreviewFragment fragment = openAlbum(0);
         select(fragment, 0, 2);
         tap(R.id.ib_move_to_album);
 
-        moveSheetAlbums(1).getChildAt(0).performClick();
+        // The target album shows its built-in cover as its picture.
+        RecyclerView targets = moveSheetAlbums(1);
+        ImageView icon = targets.getChildAt(0).findViewById(R.id.vIvAlbumIcon);
+        assertEquals(R.drawable.ic_cover_orange_thumb, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        targets.getChildAt(0).performClick();
         waitFor(() -> fragment.adapter.getItemCount() == 1);
 
         assertEquals(Arrays.asList("F2"), shownIds(fragment));
