@@ -114,6 +114,8 @@ public class AccountPresenter extends BasePresenter<AccountView> {
             renewalLabel = getActivity().getString(R.string.get_premium);
         }
         getView().setRenewalLabel(renewalLabel);
+        // Shown again after a refresh that hid it.
+        getView().setRenewalVisibility(View.VISIBLE);
 
         // Without a date, virtual users lose the whole renewal row, while others lose only the
         // date.

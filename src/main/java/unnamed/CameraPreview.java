@@ -41,6 +41,8 @@ public class CameraPreview implements TextureView.SurfaceTextureListener {
             if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 try {
                     camera = Camera.open(camID);
+                    // The first front camera that opens is used; cameraInfo stays its own.
+                    break;
                 } catch (RuntimeException e) {
                     Log.e(CameraPreview.class.getSimpleName(), e.getMessage(), e);
                 }

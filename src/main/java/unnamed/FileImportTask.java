@@ -143,6 +143,7 @@ public class FileImportTask extends ApiTask<Boolean> {
                     FileDescriptor fd = fileDescriptor.getFileDescriptor();
 
                     Bitmap bitmap = extractVideoFrame(fd, type);
+                    fileDescriptor.close();
                     MetaFile metaFile = new MetaFile(UUID.randomUUID().toString().toUpperCase(),
                             type,
                             name,
@@ -204,7 +205,7 @@ public class FileImportTask extends ApiTask<Boolean> {
 
     /**
      * Only VIDEO yields a frame; other types return null. The value passed to getFrameAtTime is
-     * half the reported duration, for example "8000" gives 4000.
+     * half the reported duration in microseconds, for example "8000" (ms) gives 4000000.
      */
     public static Bitmap extractVideoFrame(FileDescriptor fileDescriptor, MetaFile.Type type) {
         Bitmap bitmap = null;
@@ -214,7 +215,7 @@ public class FileImportTask extends ApiTask<Boolean> {
             String time = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
 
             long duration = Long.parseLong(time);
-            bitmap = retriever.getFrameAtTime(duration / 2);
+            bitmap = retriever.getFrameAtTime(duration * 1000 / 2);
         }
         return bitmap;
     }
@@ -232,7 +233,7 @@ public class FileImportTask extends ApiTask<Boolean> {
             String time = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
 
             long duration = Long.parseLong(time);
-            bitmap = retriever.getFrameAtTime(duration / 2);
+            bitmap = retriever.getFrameAtTime(duration * 1000 / 2);
             if (bitmap == null) {
                 FFmpegMediaMetadataRetriever retriever2 = new FFmpegMediaMetadataRetriever();
                 retriever2.setDataSource(file.getPath());
@@ -246,7 +247,7 @@ public class FileImportTask extends ApiTask<Boolean> {
                     matrix.postRotate(rotation);
                 }
                 long duration2 = Long.parseLong(time2);
-                bitmap = retriever2.getFrameAtTime(duration2 / 2);
+                bitmap = retriever2.getFrameAtTime(duration2 * 1000 / 2);
                 if (matrix != null && bitmap != null) {
                     bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 }

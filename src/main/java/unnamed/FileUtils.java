@@ -93,22 +93,20 @@ public class FileUtils extends BaseFileUtils {
 
     public static String getCommonMimeType(String mimeType1, String mimeType2) {
         if (mimeType1.contains("image")) {
-            if (mimeType2.contains("video")) {
+            if (!mimeType2.contains("image")) {
                 return "*/*";
             } else {
                 return "image/*";
             }
         } else if (mimeType1.contains("video")) {
-            if (mimeType2.contains("image")) {
+            if (!mimeType2.contains("video")) {
                 return "*/*";
             } else {
                 return "video/*";
             }
         } else if (mimeType1.contains("application")) {
-            if (mimeType2.contains("image")) {
-                return "image/*";
-            } else if (mimeType2.contains("video")) {
-                return "video/*";
+            if (mimeType2.contains("image") || mimeType2.contains("video")) {
+                return "*/*";
             } else {
                 return "application/*";
             }

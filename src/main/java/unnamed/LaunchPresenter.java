@@ -18,10 +18,10 @@ public class LaunchPresenter extends BaseLaunchPresenter<SplashView> {
     public void resetAndStartSignUp() {
         try {
             Log.e(LaunchPresenter.class.getSimpleName(), "Delete meta file in startSigUp");
-            // exec returns without waiting for rm, so sign-in may start while the files are still
-            // being removed. An IOException is only logged.
-            Runtime.getRuntime().exec("rm -rf " + FileUtils.getFilesDir(getActivity()));
-        } catch (IOException e) {
+            // Waits for rm, so sign-in starts only once the files are removed. A failure is only
+            // logged.
+            Runtime.getRuntime().exec("rm -rf " + FileUtils.getFilesDir(getActivity())).waitFor();
+        } catch (IOException | InterruptedException e) {
             Log.e(LaunchPresenter.class.getSimpleName(), e.getMessage(), e);
         }
         Intent intent = SignInActivity.createIntent(getActivity(), 4);

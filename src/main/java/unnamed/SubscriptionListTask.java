@@ -22,7 +22,7 @@ public class SubscriptionListTask extends ApiRequest<SubscriptionList> {
             //noinspection ConstantConditions
             return new SubscriptionList(response.body().products, response.body().getMeta());
         } else {
-            throw new IllegalStateException(response.errorBody().string());
+            throw new IllegalStateException(response.isSuccessful() ? "No products" : response.errorBody().string());
         }
     }
 }

@@ -93,10 +93,11 @@ public class UnlockCodePresenter extends BasePresenter<UnlockCodeView> {
     }
 
     void onRequestResult(Boolean result) {
-        getView().showMessage(getActivity().getString(R.string.unlock_code_send));
         getView().hideProgress();
         if (!result) {
             getView().showMessage(getActivity().getString(R.string.error_general));
+        } else {
+            getView().showMessage(getActivity().getString(R.string.unlock_code_send));
         }
     }
 

@@ -89,7 +89,7 @@ public class FileImportTaskTest {
     public void aVideoGetsAFrameAsThumbnailAndPreviewAndComesAfterTheAlbumsFiles() throws Exception {
         File video = source("clip.mp4", "the video's bytes".getBytes());
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
-        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 4000, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 4_000_000, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));
         File photo = source("photo.jpg", "a photo".getBytes());
         assertTrue(new FileImportTask(Collections.singletonList(Uri.fromFile(photo)), "B").loadDataFromNetwork());
 
