@@ -39,7 +39,7 @@ public class ImportFileTask extends ApiTask<Boolean> {
         // Old preview and thumbnail are deleted so none from the previous content remain; the size
         // is taken from the source file.
         new File(metaFile.getPreviewPath(context)).delete();
-        new File(metaFile.getTumbnailPath(context)).delete();
+        new File(metaFile.getThumbnailPath(context)).delete();
         metaFile.originalFileSize = file.length();
         metaFile.changeContent();
         metaFile.saveToMetaFile(context);

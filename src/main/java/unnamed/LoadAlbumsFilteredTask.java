@@ -34,7 +34,7 @@ public class LoadAlbumsFilteredTask extends ApiTask<MetaAlbumList> {
 	protected MetaAlbumList loadAlbumsFiltered() throws Exception {
 		MetaAlbumList metaAlbumList = new MetaAlbumList();
 		BaseApplication context = SecureApp.getInstance();
-		MetaAlbumList.isMetaFileExists(context);
+		MetaAlbumList.ensureMetaFileExists(context);
 		MetaAlbumList.readMetaFile(context, metaAlbumList);
 		AlbumListUtils.removeDeletedAlbums(metaAlbumList);
 		if (!metaAlbumList.isEmpty()) {

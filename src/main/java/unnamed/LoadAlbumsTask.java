@@ -30,7 +30,7 @@ public class LoadAlbumsTask extends ApiTask<MetaAlbumList> {
 		MetaAlbumList metaAlbumList = new MetaAlbumList();
 		BaseApplication context = SecureApp.getInstance();
 		boolean isFake = SecureApp.getPreferences().isFakeUser();
-		MetaAlbumList.isMetaFileExists(context);
+		MetaAlbumList.ensureMetaFileExists(context);
 		MetaAlbumList.readMetaFile(context, metaAlbumList, isFake);
 		AlbumListUtils.removeDeletedAlbums(metaAlbumList);
 		if (!metaAlbumList.isEmpty()) {

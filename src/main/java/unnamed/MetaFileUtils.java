@@ -16,7 +16,7 @@ public class MetaFileUtils {
     public static void deleteFile(Context context, MetaFile file) throws MetaFileException {
         new File(file.getOriginalPath(context)).delete();
         new File(file.getPreviewPath(context)).delete();
-        new File(file.getTumbnailPath(context)).delete();
+        new File(file.getThumbnailPath(context)).delete();
         file.isDeleted = true;
         file.saveToMetaFile(context);
     }

@@ -146,7 +146,7 @@ public class RestoreFilesTask extends ApiTask {
 
     private void deleteFiles(Context c, MetaFile file) throws MetaFileException {
         File originalFile = new File(file.getOriginalPath(c));
-        File miniatureFile = new File(file.getTumbnailPath(c));
+        File miniatureFile = new File(file.getThumbnailPath(c));
         File previewFile = new File(file.getPreviewPath(c));
 
         // Holds only the result of the last delete attempted, and stays false if none of the three

@@ -61,7 +61,7 @@ public class MetaFileModelLoader implements StreamModelLoader<MetaFile> {
             // Without a stored thumbnail (an import leaves none for an image and a video's frame
             // as "2_temp"; an edit deletes it) the picture is made from the frame or the original.
             // A full-screen loader does the same with the preview ("1", "1_temp").
-            String path = full ? file.getPreviewPath(context) : file.getTumbnailPath(context);
+            String path = full ? file.getPreviewPath(context) : file.getThumbnailPath(context);
             if (!new File(path).exists()) {
                 File frame = new File(MetaFile.getFileDir(context, file.id),
                         full ? MetaFile.PREVIEW_FILE_NAME_TEMP : MetaFile.THUMBNAIL_FILE_NAME_TEMP);

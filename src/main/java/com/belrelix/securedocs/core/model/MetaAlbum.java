@@ -212,19 +212,19 @@ public class MetaAlbum implements Comparable<MetaAlbum> {
      * not deleted. A missing or unparsable date falls back to the current time in seconds. A null
      * metadata keeps the local password, trash, fake, cover photo and hide values.
      */
-    public void update(StorageObject metaAlbum, AlbumMetadata metadata) {
-        if (metaAlbum != null) {
-            this.title = metaAlbum.name;
+    public void update(StorageObject storageObject, AlbumMetadata metadata) {
+        if (storageObject != null) {
+            this.title = storageObject.name;
             this.dirty = false;
             try {
-                this.updatedTime = DateUtils2.parseDateSeconds(metaAlbum.modified, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                this.updatedTime = DateUtils2.parseDateSeconds(storageObject.modified, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             } catch (NullPointerException | DateTimeParseException e) {
                 this.updatedTime = System.currentTimeMillis()/MILLIS_IN_SEC;
             }
-            this.hash = TextUtils.isEmpty(metaAlbum.hash) ? RandomStrings.generateToken() : metaAlbum.hash;
-            this.contentHash = TextUtils.isEmpty(metaAlbum.contentHash) ? RandomStrings.generateToken() : metaAlbum.contentHash;
+            this.hash = TextUtils.isEmpty(storageObject.hash) ? RandomStrings.generateToken() : storageObject.hash;
+            this.contentHash = TextUtils.isEmpty(storageObject.contentHash) ? RandomStrings.generateToken() : storageObject.contentHash;
             this.isDeleted = false;
-            this.preinstalled = metaAlbum.preinstalled;
+            this.preinstalled = storageObject.preinstalled;
 
             if (metadata != null) {
                 this.password = metadata.password;

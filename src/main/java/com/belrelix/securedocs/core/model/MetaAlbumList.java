@@ -50,7 +50,7 @@ public class MetaAlbumList extends ArrayList<MetaAlbum> {
      * Creates an empty meta file if none exists, so a first read finds zero records instead of
      * failing to open.
      */
-    public static void isMetaFileExists(Context context) throws IOException {
+    public static void ensureMetaFileExists(Context context) throws IOException {
         File metaFile = getMetaFile(context);
         if (!metaFile.exists()) {
             boolean create = metaFile.createNewFile();
@@ -58,9 +58,9 @@ public class MetaAlbumList extends ArrayList<MetaAlbum> {
         }
     }
 
-    public static void readMetaFile(Context context, MetaAlbumList albumList, boolean form) throws MetaAlbumException {
+    public static void readMetaFile(Context context, MetaAlbumList albumList, boolean fake) throws MetaAlbumException {
         // true keeps only fake albums; false keeps only non-fake ones.
-        readMetaFile(context, albumList, form ? 2 : 1);
+        readMetaFile(context, albumList, fake ? 2 : 1);
     }
 
     public static void readMetaFile(Context context, MetaAlbumList albumList) throws MetaAlbumException {
@@ -71,16 +71,16 @@ public class MetaAlbumList extends ArrayList<MetaAlbum> {
      * Shares the class lock with saveToMetaFile, so a read and a write never interleave. The list
      * is cleared first, so on failure it may be empty or only partly filled.
      */
-    private static synchronized void readMetaFile(Context context, MetaAlbumList albumList, int form) throws MetaAlbumException {
+    private static synchronized void readMetaFile(Context context, MetaAlbumList albumList, int filter) throws MetaAlbumException {
         try {
-            isMetaFileExists(context);
+            ensureMetaFileExists(context);
             albumList.clear();
             FileInputStream fileInputStream = new FileInputStream(getMetaFile(context));
             ByteArrayOutputStream osIn = new ByteArrayOutputStream();
             AesCrypto.decrypt(fileInputStream, osIn, false);
             ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(osIn.toByteArray());
             osIn.close();
-            doRead(albumList, byteArrayInputStream, form);
+            doRead(albumList, byteArrayInputStream, filter);
         } catch (IOException | WrappedException e) {
             throw new MetaAlbumException(e);
         }
@@ -90,33 +90,32 @@ public class MetaAlbumList extends ArrayList<MetaAlbum> {
      * Stops when mergeDelimitedFrom reports a clean end of stream. A truncated record throws and
      * becomes MetaAlbumException.
      */
-    public static void doRead(MetaAlbumList albumList, InputStream inputStream, int form) throws MetaAlbumException {
+    public static void doRead(MetaAlbumList albumList, InputStream inputStream, int filter) throws MetaAlbumException {
         while (true) {
             try {
                 // A fresh builder is needed for each record, because merging into a reused one
                 // would mix fields from earlier albums.
                 ProtoModel.ProtoAlbum.Builder albumBuilder = ProtoModel.ProtoAlbum.newBuilder();
-                boolean b = albumBuilder.mergeDelimitedFrom(inputStream);
-                if(!b) {
+                if(!albumBuilder.mergeDelimitedFrom(inputStream)) {
                     break;
                 }
-                fillMetaAlbumList(albumList, albumBuilder, form);
+                fillMetaAlbumList(albumList, albumBuilder, filter);
             } catch (IOException e) {
                 throw new MetaAlbumException(e);
             }
         }
     }
 
-    private static void fillMetaAlbumList(MetaAlbumList albumList, ProtoModel.ProtoAlbum.Builder builder, int form) {
+    private static void fillMetaAlbumList(MetaAlbumList albumList, ProtoModel.ProtoAlbum.Builder builder, int filter) {
         MetaAlbum album = new MetaAlbum(builder.build());
-        // Form 0 keeps every album, 1 only non-fake and 2 only fake. Any other value keeps none.
-        if(form == 0) {
+        // Filter 0 keeps every album, 1 only non-fake and 2 only fake. Any other value keeps none.
+        if(filter == 0) {
             albumList.add(album);
         }
-        if(form == 1 && !album.isFake) {
+        if(filter == 1 && !album.isFake) {
             albumList.add(album);
         }
-        if(form == 2 && album.isFake) {
+        if(filter == 2 && album.isFake) {
             albumList.add(album);
         }
     }

@@ -22,7 +22,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 import unnamed.AesCrypto;
 import unnamed.LoadAlbumsTask;
@@ -202,10 +201,10 @@ public class MetaFile implements CoverType, Comparable<MetaFile> {
         // The id comes from the parent directory name, matching saveToMetaFile, which writes into
         // a directory named after the id.
         String id = metaFile.getParentFile().getName();
-        OutputStream bos = new ByteArrayOutputStream();
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
         InputStream is = new FileInputStream(metaFile);
         AesCrypto.decryptStream(is, bos);
-        byte[] buffer = ((ByteArrayOutputStream) bos).toByteArray();
+        byte[] buffer = bos.toByteArray();
         ProtoFile protoFile = ProtoFile.parseFrom(buffer);
         return new MetaFile(id, protoFile);
       } catch (WrappedException | InvalidProtocolBufferException | FileNotFoundException e) {
@@ -248,7 +247,7 @@ public class MetaFile implements CoverType, Comparable<MetaFile> {
     return getFileDir(context, id) + File.separator + MetaFile.ORIGINAL_FILE_NAME;
   }
 
-  public String getTumbnailPath(@NonNull Context context) {
+  public String getThumbnailPath(@NonNull Context context) {
     return getFileDir(context, id) + File.separator + MetaFile.THUMBNAIL_FILE_NAME;
   }
 

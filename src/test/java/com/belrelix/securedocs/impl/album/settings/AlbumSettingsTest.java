@@ -120,7 +120,7 @@ public class AlbumSettingsTest {
         AesCrypto.encryptToFile(new ByteArrayInputStream(("original of " + id).getBytes()), file.getOriginalPath(app));
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-        AesCrypto.encryptToFile(new ByteArrayInputStream(jpeg.toByteArray()), file.getTumbnailPath(app));
+        AesCrypto.encryptToFile(new ByteArrayInputStream(jpeg.toByteArray()), file.getThumbnailPath(app));
     }
 
     private MetaAlbum albumOnDisk(String id) {

@@ -325,7 +325,7 @@ public class PreviewPagerTest {
     @Test
     public void aCroppedPictureIsEncryptedOverTheFileAndItsThumbnailsAreMadeAgain() throws Exception {
         MetaFile original = file("F1", MetaFile.Type.IMAGE, "one.jpg", 1, jpeg(8, 8));
-        AesCrypto.encryptToFile(new ByteArrayInputStream(jpeg(8, 8)), original.getTumbnailPath(app));
+        AesCrypto.encryptToFile(new ByteArrayInputStream(jpeg(8, 8)), original.getThumbnailPath(app));
         AesCrypto.encryptToFile(new ByteArrayInputStream(jpeg(8, 8)), original.getPreviewPath(app));
         openAlbum();
         HackyViewPager pager = openFile(0, 1);
@@ -342,7 +342,7 @@ public class PreviewPagerTest {
         assertEquals(cropped.length, edited.originalFileSize);
         assertNotEquals(original.contentHash, edited.contentHash);
         assertEquals(MetaFile.SyncStatus.IN_PROGRESS, edited.status);
-        assertFalse(new File(edited.getTumbnailPath(app)).exists());
+        assertFalse(new File(edited.getThumbnailPath(app)).exists());
         assertFalse(new File(edited.getPreviewPath(app)).exists());
 
         // Back in the album, the thumbnail is made from the cropped picture.

@@ -133,7 +133,7 @@ public class AlbumPreviewTest {
         file.setOrder(order);
         file.saveToMetaFile(app);
         AesCrypto.encryptToFile(new ByteArrayInputStream(original(id)), file.getOriginalPath(app));
-        AesCrypto.encryptToFile(new ByteArrayInputStream(jpeg()), file.getTumbnailPath(app));
+        AesCrypto.encryptToFile(new ByteArrayInputStream(jpeg()), file.getThumbnailPath(app));
     }
 
     private MetaFile onDisk(String id) throws Exception {
@@ -473,7 +473,7 @@ public class AlbumPreviewTest {
         assertEquals(Arrays.asList("F2", "F1"), shownIds(fragment));
         assertTrue(onDisk("F3").isDeleted);
         assertFalse(new File(onDisk("F3").getOriginalPath(app)).exists());
-        assertFalse(new File(onDisk("F3").getTumbnailPath(app)).exists());
+        assertFalse(new File(onDisk("F3").getThumbnailPath(app)).exists());
         assertEquals(null, albumOnDisk("Trash"));
         assertEquals(main.getString(R.string.remove_success), ShadowToast.getTextOfLatestToast());
     }
