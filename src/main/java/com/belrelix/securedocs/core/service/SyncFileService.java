@@ -177,13 +177,13 @@ public class SyncFileService extends IntentService {
             MetaAlbumList metaAlbumList = new MetaAlbumList();
             processDeletedFiles(rootDir, apiService, fakeMode);
 
-            Response<ObjectListResponse> resultWrapper = fetchRemoteState(apiService);
-            if (resultWrapper == null || !resultWrapper.isSuccessful()) {
+            Response<ObjectListResponse> response = fetchRemoteState(apiService);
+            if (response == null || !response.isSuccessful()) {
                 markFilesDirty(application, rootDir);
                 throw new AppException("Fail sync");
             }
-            MetaAlbumList albumsFromServer = AlbumSync.syncAlbums(application, resultWrapper);
-            ObjectListResponse remoteState = resultWrapper.body();
+            MetaAlbumList albumsFromServer = AlbumSync.syncAlbums(application, response);
+            ObjectListResponse remoteState = response.body();
             MetaAlbumList cachedAlbums = SecureApp.getInstance().getCachedResult(MetaAlbumList.class, LoadAlbumsTask.TAG);
             mergeAlbums(albumsFromServer, cachedAlbums, fakeMode);
 
@@ -231,13 +231,12 @@ public class SyncFileService extends IntentService {
         filesForDeleting.clear();
     }
 
-    private void syncLocalAlbums(Context application, File rootDir, ApiService apiService, MetaAlbumList metaAlbumList, boolean fakeMode) throws AppException {
+    private void syncLocalAlbums(Context application, File rootDir, ApiService apiService, MetaAlbumList localAlbums, boolean fakeMode) throws AppException {
         try {
             syncDeletedActive = true;
             failedCount = 0;
             MetaFileList filesForDeleting = new MetaFileList();
             while (syncDeletedActive && failedCount < 3) {
-                MetaAlbumList localAlbums = metaAlbumList;
                 MetaAlbumList.readMetaFile(application, localAlbums);
                 MetaAlbumList deletedAlbums = new MetaAlbumList();
                 moveDeletedAlbums(localAlbums, deletedAlbums, fakeMode);
@@ -341,11 +340,11 @@ public class SyncFileService extends IntentService {
     }
 
     private Response<ObjectListResponse> fetchRemoteState(ApiService apiService) {
-        Response<ObjectListResponse> resultWrapper = null;
+        Response<ObjectListResponse> response = null;
         requestRetryCount = 0;
         while (requestRetryCount < 3) {
             try {
-                resultWrapper = apiService.listObjects().execute();
+                response = apiService.listObjects().execute();
                 lastException = null;
                 break;
             } catch (Exception e) {
@@ -354,7 +353,7 @@ public class SyncFileService extends IntentService {
                 Log.e(SyncFileService.class.getSimpleName(), e.getMessage(), e);
             }
         }
-        return resultWrapper;
+        return response;
     }
 
     private void mergeAlbums(MetaAlbumList albumsFromServer, MetaAlbumList cachedAlbums, boolean fakeMode) {
@@ -407,10 +406,10 @@ public class SyncFileService extends IntentService {
                                     MetaAlbumList localAlbums) throws AppException {
         syncFilesActive = true; // set to false when all files are downloaded
         futureFailureCount = 0;
-        MetaFileList filesForUpload = new MetaFileList();
+        MetaFileList filesForDownload = new MetaFileList();
         while (syncFilesActive && futureFailureCount < 3) {
             if (!remoteState.items.isEmpty()) {
-                processRemoteFiles(context, gson, remoteState, filesForUpload, cachedAlbums, rootDir, localAlbums);
+                processRemoteFiles(context, gson, remoteState, filesForDownload, cachedAlbums, rootDir, localAlbums);
             } else {
                 syncFilesActive = false;
             }
@@ -419,15 +418,15 @@ public class SyncFileService extends IntentService {
                 return false;
             }
             List<LoadTask<ResponseBody, MetaFile>> loadTasks = new ArrayList<>();
-            prepareUploads(context, apiService, loadTasks, filesForUpload);
-            waitForUploads(TaskRunner.runAll(loadTasks));
-            filesForUpload.clear();
+            prepareDownloads(context, apiService, loadTasks, filesForDownload);
+            waitForDownloads(TaskRunner.runAll(loadTasks));
+            filesForDownload.clear();
         }
         return true;
     }
 
-    private void prepareUploads(final Context context, ApiService apiService, List<LoadTask<ResponseBody, MetaFile>> loadTasks, MetaFileList filesForUpload) {
-        for (MetaFile metaFile : filesForUpload) {
+    private void prepareDownloads(final Context context, ApiService apiService, List<LoadTask<ResponseBody, MetaFile>> loadTasks, MetaFileList filesForDownload) {
+        for (MetaFile metaFile : filesForDownload) {
             Call<ResponseBody> result = apiService.getObjectInfo(metaFile.id, metaFile.hash);
             LoadTask.SimpleIntCallback<ResponseBody, MetaFile> callback = new LoadTask.SimpleIntCallback<ResponseBody, MetaFile>() {
                 @Override
@@ -445,12 +444,12 @@ public class SyncFileService extends IntentService {
         }
     }
 
-    private void waitForUploads(List<Future<Response<ResponseBody>>> futures) throws AppException {
+    private void waitForDownloads(List<Future<Response<ResponseBody>>> futures) throws AppException {
         try {
             // Prepare futures and check all of them completed or not
             boolean isFuturesDone = true;
-            for (Future<Response<ResponseBody>> resultWrapperFuture : futures) {
-                if (resultWrapperFuture.get() == null || resultWrapperFuture.get().errorBody() != null) {
+            for (Future<Response<ResponseBody>> responseFuture : futures) {
+                if (responseFuture.get() == null || responseFuture.get().errorBody() != null) {
                     isFuturesDone = false;
                     futureFailureCount++;
                 }
@@ -468,7 +467,7 @@ public class SyncFileService extends IntentService {
     public static void processRemoteFiles(Context context,
                                           Gson gson,
                                           ObjectListResponse remoteState,
-                                          MetaFileList filesForUpload,
+                                          MetaFileList filesForDownload,
                                           MetaAlbumList cachedAlbums,
                                           File rootDir,
                                           MetaAlbumList localAlbums) throws AppException {
@@ -492,18 +491,18 @@ public class SyncFileService extends IntentService {
             if (object.extraInfo != null) {
                 metadata = gson.fromJson(object.extraInfo, AlbumMetadata.class);
             }
-            albumsCount = createOrUpdateFile(context, cachedAlbums, filesForUpload, object, metadata, fileDir, albumsCount, localAlbums);
+            albumsCount = createOrUpdateFile(context, cachedAlbums, filesForDownload, object, metadata, fileDir, albumsCount, localAlbums);
         }
     }
 
-    public static int createOrUpdateFile(Context context, MetaAlbumList cachedAlbums, MetaFileList filesForUpload, StorageObject object, AlbumMetadata metadata, File fileDir, int albumsCount, MetaAlbumList localAlbums) throws AppException {
+    public static int createOrUpdateFile(Context context, MetaAlbumList cachedAlbums, MetaFileList filesForDownload, StorageObject object, AlbumMetadata metadata, File fileDir, int albumsCount, MetaAlbumList localAlbums) throws AppException {
         try {
             if (fileDir.exists()) {
                 File metaFile = new File(fileDir + File.separator + "meta");
                 if (metaFile.exists()) {
                     MetaFile localFile = MetaFile.readFromMetaFile(metaFile);
                     long remoteUpdatedTime = DateUtils2.parseDateSeconds(object.modified, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-                    updateExistingFile(context, object, filesForUpload, new File(localFile.getOriginalPath(context)), localFile, remoteUpdatedTime, metadata);
+                    updateExistingFile(context, object, filesForDownload, new File(localFile.getOriginalPath(context)), localFile, remoteUpdatedTime, metadata);
                 } else {
                     Log.e(SyncFileService.class.getSimpleName(), "Delete meta file in doUpdateOrCreateFile");
                     Runtime.getRuntime().exec(new String[]{"rm", "-rf", fileDir.getPath()});
@@ -527,7 +526,7 @@ public class SyncFileService extends IntentService {
 
                 albumsCount++;
                 metaFile.saveToMetaFile(context);
-                filesForUpload.add(metaFile);
+                filesForDownload.add(metaFile);
             }
             return albumsCount;
         } catch (IOException | MetaFileException e) {
@@ -557,10 +556,10 @@ public class SyncFileService extends IntentService {
         return fake;
     }
 
-    private static void updateExistingFile(Context context, StorageObject object, MetaFileList filesForUpload, File file, MetaFile localFile, long remoteUpdatedTime, AlbumMetadata metadata) throws MetaFileException {
+    private static void updateExistingFile(Context context, StorageObject object, MetaFileList filesForDownload, File file, MetaFile localFile, long remoteUpdatedTime, AlbumMetadata metadata) throws MetaFileException {
         if (!file.exists() || file.length() - localFile.originalFileSize <= 0) {
             localFile.status = SyncStatus.NOT_DOWNLOADED;
-            filesForUpload.add(localFile);
+            filesForDownload.add(localFile);
             localFile.saveToMetaFile(context);
             return;
         }
@@ -579,7 +578,7 @@ public class SyncFileService extends IntentService {
         if (!TextUtils.equals(localFile.contentHash, object.contentHash)) {
             localFile.contentHash = object.contentHash;
             localFile.status = SyncStatus.NOT_DOWNLOADED;
-            filesForUpload.add(localFile);
+            filesForDownload.add(localFile);
         }
         if (metadata != null) {
             localFile.order = (int) metadata.sortOrder;
@@ -588,13 +587,12 @@ public class SyncFileService extends IntentService {
         localFile.saveToMetaFile(context);
     }
 
-    private void syncRemoteAlbums(Context context, ApiService apiService, File rootDir, MetaAlbumList metaAlbumList, boolean fakeMode) throws AppException {
+    private void syncRemoteAlbums(Context context, ApiService apiService, File rootDir, MetaAlbumList localAlbums, boolean fakeMode) throws AppException {
         try {
             syncAlbumsActive = true;
             attemptCount = 0;
             MetaFileList filesForUpload = new MetaFileList();
             while (syncAlbumsActive && attemptCount < 3) {
-                MetaAlbumList localAlbums = metaAlbumList;
                 MetaAlbumList.readMetaFile(context, localAlbums, fakeMode);
 
                 removeStaleAlbums(localAlbums);
@@ -808,7 +806,7 @@ public class SyncFileService extends IntentService {
 
     void downloadFile(ResponseBody responseBody, Context context, MetaFile metaFile) throws AppException {
         try {
-            File cacheDir = new File(String.valueOf(FileUtils.getCacheDir(context)));
+            File cacheDir = FileUtils.getCacheDir(context);
             File tempDest = new File(cacheDir + File.separator
                     + metaFile.fileName);
             String cacheDirPath = cacheDir.getCanonicalPath() + File.separator;
@@ -821,7 +819,7 @@ public class SyncFileService extends IntentService {
 
             MetaAlbumList cachedAlbums = SecureApp.getInstance().getCachedResult(MetaAlbumList.class, LoadAlbumsTask.TAG);
             if (cachedAlbums == null) {
-                cachedAlbums = (MetaAlbumList) new LoadAlbumsTask().loadDataFromNetwork();
+                cachedAlbums = new LoadAlbumsTask().loadDataFromNetwork();
                 Collections.sort(cachedAlbums);
             }
             MetaAlbum parent = null;
@@ -1014,10 +1012,10 @@ public class SyncFileService extends IntentService {
             attemptCount++;
             if (code == -1) {
                 try {
-                    File metaFile2 = new File(MetaFile.getFileDir(context, metaFile.id)
+                    File localMetaFile = new File(MetaFile.getFileDir(context, metaFile.id)
                             + File.separator
                             + "meta");
-                    MetaFile localFile = MetaFile.readFromMetaFile(metaFile2);
+                    MetaFile localFile = MetaFile.readFromMetaFile(localMetaFile);
                     markFileDirty(context, localFile);
                 } catch (Exception e) {
                     Log.e(SyncFileService.class.getSimpleName(), e.getMessage(), e);
