@@ -3,11 +3,12 @@ package com.belrelix.securedocs.core.service;
 import android.annotation.TargetApi;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
+import android.os.Build;
 
 /**
  * The periodic job that starts a sync.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class JobSyncFileService extends JobService {
 
     @Override

@@ -30,7 +30,7 @@ public class CalculatorEditText extends AppCompatEditText {
         super(context, attrs);
         maximumTextSize = getTextSize();
         minimumTextSize = maximumTextSize / 2;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setShowSoftInputOnFocus(false);
         }
     }

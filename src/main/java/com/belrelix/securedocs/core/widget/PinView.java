@@ -1,6 +1,7 @@
 package com.belrelix.securedocs.core.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -33,7 +34,7 @@ public class PinView extends LinearLayout {
         dots = new TextView(context);
         dots.setGravity(Gravity.CENTER);
         dots.setTextSize(32);
-        dots.setTextColor(0xFFFFFFFF);
+        dots.setTextColor(Color.WHITE);
         addView(dots);
         LinearLayout row = null;
         for (int i = 0; i < KEYS.length; i++) {
