@@ -256,7 +256,7 @@ public class AlbumPreviewPresenter extends BasePresenter<AlbumPreviewView> {
 
     public void showMoveDialog(List<String> selectedIds) {
         if (!selectedIds.isEmpty()) {
-            FileMoveBottomFragment.show2(getActivity().getSupportFragmentManager(), albumId, selectedIds);
+            FileMoveBottomFragment.show(getActivity().getSupportFragmentManager(), albumId, selectedIds);
         }
     }
 

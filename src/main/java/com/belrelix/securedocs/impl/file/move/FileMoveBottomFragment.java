@@ -43,7 +43,7 @@ public class FileMoveBottomFragment extends BaseDialogFragment2<AlbumMoveView, A
     /**
      * fileIds must be an ArrayList, because the cast throws for any other List.
      */
-    public static void show2(FragmentManager fragmentManager, String sourceAlbumId,
+    public static void show(FragmentManager fragmentManager, String sourceAlbumId,
                              List<String> fileIds) {
         FileMoveBottomFragment dialog = new FileMoveBottomFragment();
         Bundle args = new Bundle();

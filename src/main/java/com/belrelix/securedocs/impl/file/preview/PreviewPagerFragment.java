@@ -245,7 +245,7 @@ public class PreviewPagerFragment extends BaseDialogFragment2<AlbumItemsMvpView,
             String albumId = file.albumId;
             ArrayList<String> filesIds = new ArrayList<>();
             filesIds.add(file.id);
-            FileMoveBottomFragment.show2(getFragmentManager(), albumId, filesIds);
+            FileMoveBottomFragment.show(getFragmentManager(), albumId, filesIds);
         } catch(IndexOutOfBoundsException e) {
             showMessage(getString(R.string.error_general));
             Log.e(PreviewPagerFragment.class.getSimpleName(), e.getMessage(), e);

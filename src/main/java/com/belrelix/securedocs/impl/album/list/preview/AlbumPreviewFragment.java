@@ -92,9 +92,9 @@ public class AlbumPreviewFragment extends BaseDialogFragment2<AlbumPreviewView, 
 
     private boolean restoreActionMode = false;
 
-    boolean selectionMode = false;
+    boolean inTrash = false;
     boolean trashMode = false;
-    boolean extraMenuVisible = false;
+    boolean albumEmpty = false;
 
     private ActionMode.Callback actionModeCallback = new ActionModeCallback();
 
@@ -106,7 +106,7 @@ public class AlbumPreviewFragment extends BaseDialogFragment2<AlbumPreviewView, 
             // Scrolls of 4 pixels or less are ignored so small movement does not toggle the menu.
             // The sign of dy picks which menu call runs, and nothing runs during selection or
             // while the action bar is shown.
-            if (!selectionMode && actionsLayout.getVisibility() == View.GONE && Math.abs(dy) > 4) {
+            if (!inTrash && actionsLayout.getVisibility() == View.GONE && Math.abs(dy) > 4) {
                 if (dy > 0) {
                     floatingActionMenu.hideMenu(true);
                 } else {
@@ -233,7 +233,7 @@ public class AlbumPreviewFragment extends BaseDialogFragment2<AlbumPreviewView, 
             // An adapter of the right type is kept, with its data and selection, and
             // rebuildAdapter becomes false so it is not set again.
             if (adapter == null || !(adapter instanceof AlbumPreviewAdapterGridImpl)) {
-                adapter = new AlbumPreviewAdapterGridImpl(AlbumPreviewFragment.this, AlbumPreviewFragment.this, this);
+                adapter = new AlbumPreviewAdapterGridImpl(this, this, this);
             } else {
                 rebuildAdapter = false;
             }
@@ -241,7 +241,7 @@ public class AlbumPreviewFragment extends BaseDialogFragment2<AlbumPreviewView, 
                 mRecyclerView.setLayoutManager(gridLayoutManager);
         } else {
             if (adapter == null || !(adapter instanceof AlbumPreviewAdapterListImpl)) {
-                adapter = new AlbumPreviewAdapterListImpl(loadFileSizes(getBaseActivity()), AlbumPreviewFragment.this, AlbumPreviewFragment.this, this);
+                adapter = new AlbumPreviewAdapterListImpl(loadFileSizes(getBaseActivity()), this, this, this);
             } else {
                 rebuildAdapter = false;
             }
@@ -277,12 +277,12 @@ public class AlbumPreviewFragment extends BaseDialogFragment2<AlbumPreviewView, 
     }
 
     @Override
-    public void setTrashMode(boolean selectionMode) {
+    public void setTrashMode(boolean inTrash) {
         vIbShare.setVisibility(View.GONE);
         vIbExport.setVisibility(View.GONE);
-        // The selectionMode flag chooses between the add menu and the single add button in the
+        // The inTrash flag chooses between the add menu and the single add button in the
         // show and hide methods.
-        this.selectionMode = selectionMode;
+        this.inTrash = inTrash;
 
         getActivity().invalidateOptionsMenu();
     }
@@ -330,10 +330,10 @@ public class AlbumPreviewFragment extends BaseDialogFragment2<AlbumPreviewView, 
         }
 
         if (gridMode) {
-            adapter = new AlbumPreviewAdapterGridImpl(AlbumPreviewFragment.this, AlbumPreviewFragment.this, this);
+            adapter = new AlbumPreviewAdapterGridImpl(this, this, this);
             mRecyclerView.setLayoutManager(gridLayoutManager);
         } else {
-            adapter = new AlbumPreviewAdapterListImpl(loadFileSizes(getBaseActivity()), AlbumPreviewFragment.this, AlbumPreviewFragment.this, this);
+            adapter = new AlbumPreviewAdapterListImpl(loadFileSizes(getBaseActivity()), this, this, this);
             mRecyclerView.setLayoutManager(listLayoutManager);
         }
 
@@ -367,12 +367,12 @@ public class AlbumPreviewFragment extends BaseDialogFragment2<AlbumPreviewView, 
             menu.getItem(1).setVisible(false);
         }
 
-        menu.getItem(2).setVisible(!selectionMode);
+        menu.getItem(2).setVisible(!inTrash);
 
         // Item 3 is hidden only while the empty state is on; otherwise its visibility is left as
         // inflated.
-        if (extraMenuVisible) {
-            menu.getItem(3).setVisible(!extraMenuVisible);
+        if (albumEmpty) {
+            menu.getItem(3).setVisible(!albumEmpty);
         }
     }
 
@@ -425,7 +425,7 @@ public class AlbumPreviewFragment extends BaseDialogFragment2<AlbumPreviewView, 
 
             // Outside selection mode the add menu is shown again; in selection mode only the
             // single add button returns.
-            if (!selectionMode) {
+            if (!inTrash) {
                 floatingActionMenu.showMenu(true);
                 floatingActionMenu.setVisibility(View.VISIBLE);
             } else {
@@ -438,7 +438,7 @@ public class AlbumPreviewFragment extends BaseDialogFragment2<AlbumPreviewView, 
         if (actionsLayout != null) {
             actionsLayout.setVisibility(View.VISIBLE);
 
-            if (!selectionMode) {
+            if (!inTrash) {
                 floatingActionMenu.hideMenu(false);
                 floatingActionMenu.setVisibility(View.GONE);
             } else {
@@ -465,8 +465,8 @@ public class AlbumPreviewFragment extends BaseDialogFragment2<AlbumPreviewView, 
     }
 
     @Override
-    public void setEmptyState(boolean enabled) {
-        extraMenuVisible = enabled;
+    public void setEmptyState(boolean isEmpty) {
+        albumEmpty = isEmpty;
     }
 
     @Override
