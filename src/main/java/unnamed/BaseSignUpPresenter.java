@@ -30,7 +30,7 @@ public abstract class BaseSignUpPresenter<V extends SignUpView2> extends BasePre
     private String password;
     String email;
     String pendingEmail;
-    String inviteCode;
+    String inviteEmail;
     String deviceId;
     String pushToken;
     private boolean isPinSet;
@@ -140,13 +140,13 @@ public abstract class BaseSignUpPresenter<V extends SignUpView2> extends BasePre
     };
 
     public BaseSignUpPresenter(MVPActivity activity, boolean isEmailStep, boolean isVerifyStep,
-                               String email, String inviteCode, boolean isPinSet, boolean finishOnSuccess,
+                               String email, String inviteEmail, boolean isPinSet, boolean finishOnSuccess,
                                boolean useExistingAccount) {
         super(activity);
         this.isEmailStep = isEmailStep;
         this.isVerifyStep = isVerifyStep;
         this.email = email;
-        this.inviteCode = inviteCode;
+        this.inviteEmail = inviteEmail;
         this.isPinSet = isPinSet;
         this.finishOnSuccess = finishOnSuccess;
         this.useExistingAccount = useExistingAccount;
@@ -168,7 +168,7 @@ public abstract class BaseSignUpPresenter<V extends SignUpView2> extends BasePre
             BaseDialogFragment2 fragment;
             String tag;
             if (!isVerifyStep) {
-                fragment = EnterEmailFragment.newInstance(isEmailStep, email, inviteCode);
+                fragment = EnterEmailFragment.newInstance(isEmailStep, email, inviteEmail);
                 tag = "Email fragment tag";
             } else {
                 fragment = EnterVerifyCodeFragment.newInstance(User.restoreUser().email);

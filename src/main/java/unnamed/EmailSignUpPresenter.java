@@ -9,9 +9,9 @@ import com.belrelix.securedocs.impl.enter.signin.SignInActivity;
 public class EmailSignUpPresenter extends BaseSignUpPresenter<EmailSignUpView> {
 
     public EmailSignUpPresenter(MVPActivity activity, boolean isEmailStep, boolean isVerifyStep,
-                                String email, String inviteCode, boolean isPinSet, boolean finishOnSuccess,
+                                String email, String inviteEmail, boolean isPinSet, boolean finishOnSuccess,
                                 boolean useExistingAccount) {
-        super(activity, isEmailStep, isVerifyStep, email, inviteCode, isPinSet, finishOnSuccess, useExistingAccount);
+        super(activity, isEmailStep, isVerifyStep, email, inviteEmail, isPinSet, finishOnSuccess, useExistingAccount);
     }
 
     /**

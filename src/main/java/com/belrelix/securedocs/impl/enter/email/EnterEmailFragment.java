@@ -32,13 +32,13 @@ public class EnterEmailFragment extends BaseDialogFragment2<SignUpView, SignUpPr
 
     /**
      * email is what BaseSignUpPresenter keeps in its email field, the PIN to be stored, so it is not
-     * passed on to the screen. inviteCode is the e-mail still to be confirmed.
+     * passed on to the screen. inviteEmail is the e-mail still to be confirmed.
      */
-    public static EnterEmailFragment newInstance(boolean isEmailStep, String email, String inviteCode) {
+    public static EnterEmailFragment newInstance(boolean isEmailStep, String email, String inviteEmail) {
         EnterEmailFragment fragment = new EnterEmailFragment();
         Bundle args = new Bundle();
         args.putBoolean("is_login_mode", isEmailStep);
-        args.putString("invite_email", inviteCode);
+        args.putString("invite_email", inviteEmail);
         fragment.setArguments(args);
         return fragment;
     }

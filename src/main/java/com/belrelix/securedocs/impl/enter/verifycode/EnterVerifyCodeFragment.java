@@ -38,24 +38,24 @@ public class EnterVerifyCodeFragment extends BaseDialogFragment2<CodeConfirmView
     private Unbinder unbinder;
 
     /**
-     * The id is stored under the key "email". createPresenter reads the same key back.
+     * The e-mail is stored under the key "email". createPresenter reads the same key back.
      */
-    public static EnterVerifyCodeFragment newInstance(String id) {
+    public static EnterVerifyCodeFragment newInstance(String email) {
         EnterVerifyCodeFragment fragment = new EnterVerifyCodeFragment();
         Bundle args = new Bundle();
-        args.putString("email", id);
+        args.putString("email", email);
         fragment.setArguments(args);
         return fragment;
     }
 
     @Override protected PresenterHolder<CodeConfirmView, CodeConfirmPresenter> createPresenter() {
-        // Without arguments the presenter receives a null recovery id.
-        String recoveryId = null;
+        // Without arguments the presenter receives a null e-mail.
+        String email = null;
         Bundle args = getArguments();
         if (args != null) {
-            recoveryId = args.getString("email", null);
+            email = args.getString("email", null);
         }
-        return new PresenterHolder<>(this, new CodeConfirmPresenter(getAppComponent(), recoveryId));
+        return new PresenterHolder<>(this, new CodeConfirmPresenter(getAppComponent(), email));
     }
 
     @Nullable @Override
@@ -151,15 +151,15 @@ public class EnterVerifyCodeFragment extends BaseDialogFragment2<CodeConfirmView
         ProgressDialogFragment.dismissProgress(getFragmentManager());
     }
 
-    @Override public void showError(String message, int flag) {
+    @Override public void showError(String message, int requestCode) {
         AlertDialogFragment.showTitledNeutral(null, message, getString(R.string.ok),
-            getFragmentManager(), flag);
+            getFragmentManager(), requestCode);
     }
 
     @Override
-    public void showErrorDialog(String title, String message, int flag) {
+    public void showErrorDialog(String title, String message, int requestCode) {
         AlertDialogFragment.showTitledNeutral(title, message, getString(R.string.ok),
-            getFragmentManager(), flag);
+            getFragmentManager(), requestCode);
     }
 
     @Override
