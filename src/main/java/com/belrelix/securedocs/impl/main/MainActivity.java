@@ -21,6 +21,7 @@ import com.belrelix.securedocs.impl.base.BaseActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -96,7 +97,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
     protected void onStart() {
         super.onStart();
         EventBus.getDefault().register(this);
-        getTaskManager().execute(new LoadAlbumsTask(), LoadAlbumsTask.TAG, 0, albumsCallback);
+        getTaskManager().execute(new LoadAlbumsTask(), LoadAlbumsTask.TAG, DurationInMillis.ALWAYS_RETURNED, albumsCallback);
     }
 
     @Override

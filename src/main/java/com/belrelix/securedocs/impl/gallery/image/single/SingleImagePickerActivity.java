@@ -101,7 +101,7 @@ public class SingleImagePickerActivity<A extends SingleImagePickerAdapter>
                     // the width. Example: width 1080 and image_size 300 give 3 columns of 360 px.
                     // Integer division already rounds down; a list narrower than image_size gets
                     // one column as wide as the list, since the grid needs at least one.
-                    final int count = Math.max(1, (int) Math.floor(mRecyclerView.getWidth() / imageSize));
+                    final int count = Math.max(1, mRecyclerView.getWidth() / imageSize);
                     if (count > 0) {
                         final int squareSize = mRecyclerView.getWidth() / count;
                         adapter.setImageSize(squareSize);
