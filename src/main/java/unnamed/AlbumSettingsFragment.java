@@ -23,7 +23,7 @@ import com.belrelix.securedocs.core.widget.IconPreference;
  * AlbumSettingsPresenter and shows what the presenter reports through AlbumSettingsView.
  */
 public class AlbumSettingsFragment
-        extends BaseSettingsFragment2<AlbumSettingsView, AlbumSettingsPresenter>
+        extends BaseToolbarPreferenceFragment<AlbumSettingsView, AlbumSettingsPresenter>
         implements Preference.OnPreferenceClickListener, AlbumSettingsView {
 
     Preference albumNamePreference;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * View that can show whether radians or degrees are active.
  */
-public interface AngleModeView extends CalculatorView2 {
+public interface AngleModeView extends CalculatorMvpView {
 
     void showRadians();
 

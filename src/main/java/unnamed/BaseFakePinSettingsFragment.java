@@ -15,7 +15,7 @@ import com.belrelix.securedocs.R;
 /**
  * Shared fake PIN settings screen; subclasses supply the presenter that starts sign-in.
  */
-public abstract class BaseFakePinSettingsFragment<V extends FakePinView, P extends BaseFakePinPresenter<V>> extends BaseSettingsFragment2<V, P>
+public abstract class BaseFakePinSettingsFragment<V extends FakePinView, P extends BaseFakePinPresenter<V>> extends BaseToolbarPreferenceFragment<V, P>
         implements Preference.OnPreferenceClickListener, FakePinView {
 
     Preference accountPref;

@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 
 import com.belrelix.securedocs.core.mvp.MVPActivity;
 
-public abstract class BasePinPresenter<V extends PinView3> extends BasePresenter<V> {
+public abstract class BasePinPresenter<V extends BasePinView> extends BasePresenter<V> {
     /**
      * Sign-in is started from this fragment so its result comes back there.
      */

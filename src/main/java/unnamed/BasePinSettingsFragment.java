@@ -18,8 +18,8 @@ import com.belrelix.securedocs.impl.SecureApp;
  * PIN settings screen with the change PIN row, the face-down lock list and the fingerprint
  * confirmation dialog.
  */
-public abstract class BasePinSettingsFragment<V extends PinView3, P extends BasePinPresenter<V>> extends BaseSettingsFragment2<V, P>
-        implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener, PinView3 {
+public abstract class BasePinSettingsFragment<V extends BasePinView, P extends BasePinPresenter<V>> extends BaseToolbarPreferenceFragment<V, P>
+        implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener, BasePinView {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
@@ -82,7 +82,7 @@ public abstract class BasePinSettingsFragment<V extends PinView3, P extends Base
 
     /**
      * Shown when the fingerprint switch is turned on; the answer comes back as a button click
-     * event that FingerprintPresenter2 matches on 108.
+     * event that FingerprintSettingsPresenter matches on 108.
      */
     @Override
     public void showFingerprintDialog() {

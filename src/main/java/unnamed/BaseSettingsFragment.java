@@ -17,7 +17,7 @@ import com.belrelix.securedocs.core.widget.IconPreferenceSmall;
  * Base settings fragment. It wires the shared rows to the presenter.
  */
 public abstract class BaseSettingsFragment<V extends SettingsView, P extends SettingsPresenter<V>>
-        extends BaseSettingsFragment2<V, P>
+        extends BaseToolbarPreferenceFragment<V, P>
         implements Preference.OnPreferenceClickListener, SecretDoorView {
 
     private IconPreferenceSmall accountPreference;

@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Runs sign-up in R.id.container, swapping the email and verify-code fragments. It reacts to
  * EventBus events only while started.
  */
-public abstract class BaseSignUpPresenter<V extends SignUpView2> extends BasePresenter<V> {
+public abstract class BaseSignUpPresenter<V extends BaseSignUpView> extends BasePresenter<V> {
 
     private String password;
     String email;
@@ -165,7 +165,7 @@ public abstract class BaseSignUpPresenter<V extends SignUpView2> extends BasePre
         // A non-empty container means the fragment was restored with the activity, so it is not
         // replaced.
         if (getActivity().getSupportFragmentManager().findFragmentById(R.id.container) == null) {
-            BaseDialogFragment2 fragment;
+            BaseMvpDialogFragment fragment;
             String tag;
             if (!isVerifyStep) {
                 fragment = EnterEmailFragment.newInstance(isEmailStep, email, inviteEmail);

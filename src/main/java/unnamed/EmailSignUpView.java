@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Adds no methods. It only gives EmailSignUpPresenter its own view type.
  */
-public interface EmailSignUpView extends SignUpView2 {
+public interface EmailSignUpView extends BaseSignUpView {
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.belrelix.securedocs.core.mvp.MVPActivity;
 import com.belrelix.securedocs.impl.enter.signin.SignInActivity;
 
-public class FakePinPresenter extends BaseFakePinPresenter<FakePinViewImpl> {
+public class FakePinPresenter extends BaseFakePinPresenter<FakePinSettingsView> {
     public FakePinPresenter(MVPActivity activity, FakePinSettingsFragment fragment) {
         super(activity, fragment);
     }

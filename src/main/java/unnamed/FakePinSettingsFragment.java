@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Passes itself so FakePinPresenter can start sign-in from this fragment.
  */
-public class FakePinSettingsFragment extends BaseFakePinSettingsFragment<FakePinViewImpl, FakePinPresenter> implements FakePinViewImpl {
+public class FakePinSettingsFragment extends BaseFakePinSettingsFragment<FakePinSettingsView, FakePinPresenter> implements FakePinSettingsView {
     @Override
-    protected PresenterHolder<FakePinViewImpl, FakePinPresenter> createPresenter() {
-        return new PresenterHolder<FakePinViewImpl, FakePinPresenter>(this, new FakePinPresenter(getMvpActivity(), this));
+    protected PresenterHolder<FakePinSettingsView, FakePinPresenter> createPresenter() {
+        return new PresenterHolder<FakePinSettingsView, FakePinPresenter>(this, new FakePinPresenter(getMvpActivity(), this));
     }
 }

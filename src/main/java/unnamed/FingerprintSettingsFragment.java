@@ -7,13 +7,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class FingerprintSettingsFragment extends BasePinSettingsFragment<FingerprintView2, FingerprintPresenter2> implements FingerprintView2 {
+public class FingerprintSettingsFragment extends BasePinSettingsFragment<FingerprintSettingsView, FingerprintSettingsPresenter> implements FingerprintSettingsView {
 
     private SwitchPreference fingerprintPref;
 
     @Override
-    protected PresenterHolder<FingerprintView2, FingerprintPresenter2> createPresenter() {
-        return new PresenterHolder<FingerprintView2, FingerprintPresenter2>(this, new FingerprintPresenter2(getMvpActivity(), this));
+    protected PresenterHolder<FingerprintSettingsView, FingerprintSettingsPresenter> createPresenter() {
+        return new PresenterHolder<FingerprintSettingsView, FingerprintSettingsPresenter>(this, new FingerprintSettingsPresenter(getMvpActivity(), this));
     }
 
     @Override

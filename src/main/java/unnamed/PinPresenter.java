@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
  * Presenter for the PIN screen. mode picks the flow and state picks the step within it: 0 is the
  * first entry, 1 its retype, 2 the old PIN. Any combination the handlers don't list throws.
  */
-public class PinPresenter extends BasePresenter<PinView2> {
+public class PinPresenter extends BasePresenter<PinMvpView> {
     public enum UnlockResult {CORRECT, FAKE, INCORRECT}
 
     /**

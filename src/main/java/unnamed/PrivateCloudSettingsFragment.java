@@ -19,7 +19,7 @@ import com.belrelix.securedocs.R;
  * Settings screen for cloud backup; clicks go to PrivateCloudPresenter, which fills the summaries
  * through PrivateCloudView.
  */
-public class PrivateCloudSettingsFragment extends BaseSettingsFragment2<PrivateCloudView, PrivateCloudPresenter>
+public class PrivateCloudSettingsFragment extends BaseToolbarPreferenceFragment<PrivateCloudView, PrivateCloudPresenter>
         implements Preference.OnPreferenceClickListener, PrivateCloudView {
 
     private Preference accountPref;

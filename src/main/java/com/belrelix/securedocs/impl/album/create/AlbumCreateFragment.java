@@ -16,13 +16,13 @@ import com.belrelix.securedocs.R;
 
 import unnamed.AlbumCreatePresenter;
 import unnamed.AlbumCreateView;
-import unnamed.BaseDialogFragment2;
+import unnamed.BaseMvpDialogFragment;
 import unnamed.PresenterHolder;
 
 /**
  * Asks for the title of a new album. The dialog stays open while the title is refused.
  */
-public class AlbumCreateFragment extends BaseDialogFragment2<AlbumCreateView, AlbumCreatePresenter>
+public class AlbumCreateFragment extends BaseMvpDialogFragment<AlbumCreateView, AlbumCreatePresenter>
         implements AlbumCreateView {
 
     @BindView(R.id.vEtAlbumName) EditText vEtAlbumName;

@@ -16,14 +16,14 @@ import com.belrelix.securedocs.R;
 
 import unnamed.AlbumEventPresenter;
 import unnamed.AlbumView;
-import unnamed.BaseDialogFragment2;
+import unnamed.BaseMvpDialogFragment;
 import unnamed.PresenterHolder;
 
 /**
  * Asks for an album's new name, starting from the current one. The album settings check the name
  * when the dialog posts it, and tell when it is refused.
  */
-public class AlbumRenameFragment extends BaseDialogFragment2<AlbumView, AlbumEventPresenter>
+public class AlbumRenameFragment extends BaseMvpDialogFragment<AlbumView, AlbumEventPresenter>
         implements AlbumView {
 
     @BindView(R.id.vEtAlbumName) EditText vEtAlbumName;

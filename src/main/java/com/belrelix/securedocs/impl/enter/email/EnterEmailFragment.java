@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 
 import com.belrelix.securedocs.R;
 
-import unnamed.BaseDialogFragment2;
+import unnamed.BaseMvpDialogFragment;
 import unnamed.KeyboardUtils;
 import unnamed.PresenterHolder;
 import unnamed.ProgressDialogFragment;
@@ -25,7 +25,7 @@ import unnamed.SignUpView;
 /**
  * The e-mail step of sign-up. Submit hands the typed address to SignUpPresenter.submitEmail.
  */
-public class EnterEmailFragment extends BaseDialogFragment2<SignUpView, SignUpPresenter> implements SignUpView {
+public class EnterEmailFragment extends BaseMvpDialogFragment<SignUpView, SignUpPresenter> implements SignUpView {
     @BindView(R.id.vTvRegisterHint) TextView vTvRegisterHint;
     @BindView(R.id.vEtEmail) EditText vEtEmail;
     private Unbinder unbinder;

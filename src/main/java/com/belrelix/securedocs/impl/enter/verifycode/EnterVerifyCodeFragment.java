@@ -20,7 +20,7 @@ import butterknife.Unbinder;
 import com.belrelix.securedocs.R;
 
 import unnamed.AlertDialogFragment;
-import unnamed.BaseDialogFragment2;
+import unnamed.BaseMvpDialogFragment;
 import unnamed.CodeConfirmPresenter;
 import unnamed.CodeConfirmView;
 import unnamed.KeyboardUtils;
@@ -31,7 +31,7 @@ import unnamed.ProgressDialogFragment;
  * Screen for entering the verification code. The submit button stays disabled until at least 6
  * characters are entered.
  */
-public class EnterVerifyCodeFragment extends BaseDialogFragment2<CodeConfirmView, CodeConfirmPresenter> implements CodeConfirmView {
+public class EnterVerifyCodeFragment extends BaseMvpDialogFragment<CodeConfirmView, CodeConfirmPresenter> implements CodeConfirmView {
     @BindView(R.id.vEtCode) EditText vEtCode;
     @BindView(R.id.vTvEmail) TextView vTvEmail;
     @BindView(R.id.vBtSubmit) Button vBtSubmit;

@@ -26,7 +26,7 @@ import java.util.List;
 
 import unnamed.AlbumMovePresenter;
 import unnamed.AlbumMoveView;
-import unnamed.BaseDialogFragment2;
+import unnamed.BaseMvpDialogFragment;
 import unnamed.ItemClickSupport;
 import unnamed.PresenterHolder;
 
@@ -34,7 +34,7 @@ import unnamed.PresenterHolder;
  * Bottom sheet listing albums. Tapping one asks the presenter to move the selected files there,
  * then the sheet closes on success or error.
  */
-public class FileMoveBottomFragment extends BaseDialogFragment2<AlbumMoveView, AlbumMovePresenter>
+public class FileMoveBottomFragment extends BaseMvpDialogFragment<AlbumMoveView, AlbumMovePresenter>
     implements ItemClickSupport.OnItemClickListener, AlbumMoveView {
     @BindView(R.id.vRvAlbumList) RecyclerView vRvAlbumList;
     private Unbinder unbinder;

@@ -42,12 +42,12 @@ import org.greenrobot.eventbus.Subscribe;
 import unnamed.AlbumItemsMvpView;
 import unnamed.AlbumItemsPresenter;
 import unnamed.AlertDialogFragment;
-import unnamed.BaseDialogFragment2;
+import unnamed.BaseMvpDialogFragment;
 import unnamed.PresenterHolder;
 import unnamed.PreviewPagerAdapter;
 import unnamed.ProgressDialogFragment;
 
-public class PreviewPagerFragment extends BaseDialogFragment2<AlbumItemsMvpView, AlbumItemsPresenter>
+public class PreviewPagerFragment extends BaseMvpDialogFragment<AlbumItemsMvpView, AlbumItemsPresenter>
         implements ViewPager.OnPageChangeListener, AlbumItemsMvpView {
 
     /**

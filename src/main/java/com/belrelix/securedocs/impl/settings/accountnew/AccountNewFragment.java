@@ -23,14 +23,14 @@ import com.belrelix.securedocs.R;
 
 import unnamed.AccountPresenter;
 import unnamed.AccountView;
-import unnamed.BaseDialogFragment2;
+import unnamed.BaseMvpDialogFragment;
 import unnamed.PresenterHolder;
 
 /**
  * Account settings screen. Every label, colour and visibility is pushed in by the presenter
  * through the setters below.
  */
-public class AccountNewFragment extends BaseDialogFragment2<AccountView, AccountPresenter>
+public class AccountNewFragment extends BaseMvpDialogFragment<AccountView, AccountPresenter>
         implements AccountView {
 
     @BindView(R.id.toolbar)

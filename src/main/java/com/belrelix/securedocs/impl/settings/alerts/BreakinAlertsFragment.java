@@ -31,7 +31,7 @@ import com.belrelix.securedocs.impl.settings.alerts.adapter.AlertsAdapter;
 import java.io.File;
 
 import unnamed.Analytics;
-import unnamed.BaseDialogFragment2;
+import unnamed.BaseMvpDialogFragment;
 import unnamed.BreakinAlertsPresenter;
 import unnamed.BreakinAlertsView;
 import unnamed.CameraPermissionHelper;
@@ -46,7 +46,7 @@ import unnamed.PresenterHolder;
  * can be opened or swiped away to delete them.
  */
 public class BreakinAlertsFragment
-        extends BaseDialogFragment2<BreakinAlertsView, BreakinAlertsPresenter>
+        extends BaseMvpDialogFragment<BreakinAlertsView, BreakinAlertsPresenter>
         implements AlertsAdapter.DeletionListener, ItemClickSupport.OnItemClickListener, BreakinAlertsView {
 
     @BindView(R.id.vRvAlerts) RecyclerView vRvAlerts;

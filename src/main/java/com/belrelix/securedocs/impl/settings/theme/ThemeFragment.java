@@ -18,7 +18,7 @@ import butterknife.BindViews;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
-import unnamed.BaseDialogFragment2;
+import unnamed.BaseMvpDialogFragment;
 import unnamed.PresenterHolder;
 import unnamed.ThemePickerPresenter;
 import unnamed.ThemePickerView;
@@ -27,7 +27,7 @@ import unnamed.ThemePickerView;
  * The colour theme picker: one swatch per theme, the current one marked. A tap stores that theme
  * and recreates the activity in it.
  */
-public class ThemeFragment extends BaseDialogFragment2<ThemePickerView, ThemePickerPresenter> implements ThemePickerView {
+public class ThemeFragment extends BaseMvpDialogFragment<ThemePickerView, ThemePickerPresenter> implements ThemePickerView {
 
     @BindView(R.id.toolbar) Toolbar toolbar;
     @BindViews({R.id.theme1, R.id.theme2, R.id.theme3, R.id.theme4, R.id.theme5, R.id.theme6,

@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 import com.belrelix.securedocs.R;
 
 import unnamed.AlertDialogFragment;
-import unnamed.BaseDialogFragment2;
+import unnamed.BaseMvpDialogFragment;
 import unnamed.PresenterHolder;
 import unnamed.ProgressDialogFragment;
 import unnamed.UnlockCodePresenter;
@@ -27,7 +27,7 @@ import unnamed.UnlockCodeView;
  * Unlocks every album: the presenter e-mails an unlock code to the user's address, and the code
  * entered here clears all album passwords.
  */
-public class UnlockAlbumsFragment extends BaseDialogFragment2<UnlockCodeView, UnlockCodePresenter>
+public class UnlockAlbumsFragment extends BaseMvpDialogFragment<UnlockCodeView, UnlockCodePresenter>
         implements UnlockCodeView {
 
     @BindView(R.id.vTvEmailHint)

@@ -44,7 +44,7 @@ import unnamed.AlbumPreviewPresenter;
 import unnamed.AlbumPreviewView;
 import unnamed.Analytics;
 import unnamed.AlertDialogFragment;
-import unnamed.BaseDialogFragment2;
+import unnamed.BaseMvpDialogFragment;
 import unnamed.FileListAdapter;
 import unnamed.ItemTouchCallback;
 import permissions.dispatcher.PermissionRequest;
@@ -55,7 +55,7 @@ import unnamed.PresenterHolder;
 import unnamed.ProgressDialogFragment;
 import unnamed.ViewHolderConsumer;
 
-public class AlbumPreviewFragment extends BaseDialogFragment2<AlbumPreviewView, AlbumPreviewPresenter>
+public class AlbumPreviewFragment extends BaseMvpDialogFragment<AlbumPreviewView, AlbumPreviewPresenter>
         implements ViewHolderConsumer,
         AlbumPreviewView,
         FileListAdapter.OnItemClickListener,

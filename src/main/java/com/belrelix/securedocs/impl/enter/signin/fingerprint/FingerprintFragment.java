@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.belrelix.securedocs.R;
 
-import unnamed.BaseDialogFragment2;
+import unnamed.BaseMvpDialogFragment;
 import unnamed.FingerprintPresenter;
 import unnamed.FingerprintView;
 import unnamed.PresenterHolder;
@@ -21,7 +21,7 @@ import unnamed.PresenterHolder;
 /**
  * Fingerprint sign-in screen: asks for a finger and shows the presenter's error messages.
  */
-public class FingerprintFragment extends BaseDialogFragment2<FingerprintView, FingerprintPresenter> implements FingerprintView {
+public class FingerprintFragment extends BaseMvpDialogFragment<FingerprintView, FingerprintPresenter> implements FingerprintView {
     @BindView(R.id.vTvFingerprintError)
     TextView vTvFingerprintError;
     private Unbinder unbinder;

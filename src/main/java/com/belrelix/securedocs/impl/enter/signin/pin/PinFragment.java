@@ -24,16 +24,16 @@ import butterknife.Unbinder;
 import com.belrelix.securedocs.R;
 import com.belrelix.securedocs.core.widget.PinView;
 
-import unnamed.BaseDialogFragment2;
+import unnamed.BaseMvpDialogFragment;
 import unnamed.PinPresenter;
-import unnamed.PinView2;
+import unnamed.PinMvpView;
 import unnamed.PresenterHolder;
 
 /**
  * PIN entry screen. A completed PIN goes to the presenter, messages cross-fade in the text
  * switcher, and after an error shake the presenter refreshes the screen 1500 ms later.
  */
-public class PinFragment extends BaseDialogFragment2<PinView2, PinPresenter> implements PinView.KeyListener, PinView2 {
+public class PinFragment extends BaseMvpDialogFragment<PinMvpView, PinPresenter> implements PinView.KeyListener, PinMvpView {
     @BindView(R.id.vPinView)
     PinView vPinView;
     @BindView(R.id.vTsPinText)
@@ -68,7 +68,7 @@ public class PinFragment extends BaseDialogFragment2<PinView2, PinPresenter> imp
         return fragment;
     }
 
-    @Override protected PresenterHolder<PinView2, PinPresenter> createPresenter() {
+    @Override protected PresenterHolder<PinMvpView, PinPresenter> createPresenter() {
         return new PresenterHolder<>(this, new PinPresenter(getAppComponent(), this));
     }
 

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Adds nothing to FakePinView; it serves as the concrete view type parameter.
  */
-public interface FakePinViewImpl extends FakePinView {
+public interface FakePinSettingsView extends FakePinView {
 }

@@ -12,9 +12,9 @@ import com.belrelix.securedocs.impl.secretdoor.SecretDoorActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class FingerprintPresenter2 extends BasePinPresenter<FingerprintView2> {
+public class FingerprintSettingsPresenter extends BasePinPresenter<FingerprintSettingsView> {
 
-    public FingerprintPresenter2(MVPActivity activity, Fragment targetFragment) {
+    public FingerprintSettingsPresenter(MVPActivity activity, Fragment targetFragment) {
         super(activity, targetFragment);
     }
 

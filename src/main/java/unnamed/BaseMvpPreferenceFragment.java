@@ -10,7 +10,7 @@ import com.belrelix.securedocs.core.mvp.MVPActivity;
 /**
  * A preference screen with a presenter, made in createPresenter.
  */
-public abstract class BaseMvpFragment2<V extends MvpView, P extends BasePresenter<V>> extends PreferenceFragmentCompat {
+public abstract class BaseMvpPreferenceFragment<V extends MvpView, P extends BasePresenter<V>> extends PreferenceFragmentCompat {
 
     private PresenterHolder<V, P> presenterHolder;
 

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Views that can ask the user to confirm enabling fingerprint unlock.
  */
-public interface PinView3 extends MvpView {
+public interface BasePinView extends MvpView {
     void showFingerprintDialog();
 }

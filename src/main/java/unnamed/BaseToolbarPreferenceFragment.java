@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Wraps the preference list in a vertical layout under a toolbar titled by getTitleResId.
  */
-public abstract class BaseSettingsFragment2<V extends MvpView, P extends BasePresenter<V>> extends BaseMvpFragment2<V, P> {
+public abstract class BaseToolbarPreferenceFragment<V extends MvpView, P extends BasePresenter<V>> extends BaseMvpPreferenceFragment<V, P> {
 
     protected abstract int getTitleResId();
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Surface driven by PinPresenter; shake accompanies vibration on errors.
  */
-public interface PinView2 extends MvpView {
+public interface PinMvpView extends MvpView {
 
     void showMessage(String message);
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * View contract for showing the expression, its result or an error, and for clearing the display.
  */
-public interface CalculatorView2 extends BaseCalculatorView {
+public interface CalculatorMvpView extends BaseCalculatorView {
 
     void showExpression(String newExpression);
 

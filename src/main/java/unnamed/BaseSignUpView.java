@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface SignUpView2 extends ConfirmationView {
+public interface BaseSignUpView extends ConfirmationView {
 
     void showError(String message, int requestCode);
 

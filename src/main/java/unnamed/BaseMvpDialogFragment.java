@@ -3,7 +3,7 @@ package unnamed;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-public abstract class BaseDialogFragment2<V extends MvpView, P extends BasePresenter<V>>
+public abstract class BaseMvpDialogFragment<V extends MvpView, P extends BasePresenter<V>>
         extends BaseMvpFragment<V, P> {
 
     public void showDialog(FragmentManager fragmentManager, String tag) {
