@@ -35,7 +35,7 @@ public interface ApiService {
     Call<UpgradeResponse> upgrade(@Body RegisterRequest request);
 
     @GET("users/exists")
-    Call<UserExistsResponse> getObjectInfo(@Query("email") String email);
+    Call<UserExistsResponse> userExists(@Query("email") String email);
 
     @POST("users/verify")
     Call<AuthResponse> verifyAccount(@Body PasswordRequest request);
@@ -74,7 +74,7 @@ public interface ApiService {
 
     @Streaming
     @GET("objects/{uuid}/content")
-    Call<ResponseBody> getObjectInfo(@Path("uuid") String uuid, @Query("hash") String hash);
+    Call<ResponseBody> downloadObject(@Path("uuid") String uuid, @Query("hash") String hash);
 
     @DELETE("objects/{uuid}")
     Call<ResponseBody> deleteObject(@Path("uuid") String uuid);

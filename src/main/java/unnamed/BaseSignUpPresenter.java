@@ -271,15 +271,15 @@ public abstract class BaseSignUpPresenter<V extends BaseSignUpView> extends Base
     private void login(String password) {
         // Kept so onLoginResult can pass it on to createPin or verifyPin.
         this.password = password;
-        getTaskExecutor().execute(new FlagFetchTask(this.password), loginCallback);
+        getTaskExecutor().execute(new UserExistsTask(this.password), loginCallback);
     }
 
     private void createPin(String password) {
-        getTaskExecutor().execute(new FetchValueTask(password), pinCreateCallback);
+        getTaskExecutor().execute(new UpgradeUserTask(password), pinCreateCallback);
     }
 
     private void verifyPin(String password) {
-        getTaskExecutor().execute(new FetchValueTask(password), pinCallback);
+        getTaskExecutor().execute(new UpgradeUserTask(password), pinCallback);
     }
 
     void showSameUserError() {
@@ -290,11 +290,11 @@ public abstract class BaseSignUpPresenter<V extends BaseSignUpView> extends Base
     void registerPushToken() {
         // Kept in the field so later registerUser calls pass this token.
         pushToken = FirebaseInstanceId.getInstance().getToken();
-        getTaskExecutor().execute(new AccountLinkTask(pushToken), tokenCallback);
+        getTaskExecutor().execute(new UpdateFcmTokenTask(pushToken), tokenCallback);
     }
 
     void registerUser(String code, String deviceId, String pushToken) {
-        getTaskExecutor().execute(new SetPasswordTask(code, deviceId, pushToken), registerCallback);
+        getTaskExecutor().execute(new VerifyAccountTask(code, deviceId, pushToken), registerCallback);
     }
 
     abstract void startSignIn();

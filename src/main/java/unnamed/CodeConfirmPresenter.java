@@ -51,7 +51,7 @@ public class CodeConfirmPresenter extends BasePresenter<CodeConfirmView> {
 
     public void resendCode() {
         ((CodeConfirmView) getView()).showLoading();
-        getTaskManager().execute(new FetchValueTask(code), callback);
+        getTaskManager().execute(new UpgradeUserTask(code), callback);
     }
 
     public static class SubmitCodeRequest {

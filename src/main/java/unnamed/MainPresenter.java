@@ -207,7 +207,7 @@ public class MainPresenter extends BasePresenter<MainView> implements Callback<B
         // A token is sent only when none is stored.
         if (TextUtils.isEmpty(token)) {
             token = FirebaseInstanceId.getInstance().getToken();
-            getTaskManager().execute(new AccountLinkTask(token), null);
+            getTaskManager().execute(new UpdateFcmTokenTask(token), null);
         }
     }
 

@@ -42,7 +42,7 @@ public class UnlockCodePresenter extends BasePresenter<UnlockCodeView> {
 
     public void requestUnlockCode() {
         getView().showProgress();
-        getTaskExecutor().execute(new ActivationCheckTask(), requestCallback);
+        getTaskExecutor().execute(new PasswordResetEmailTask(), requestCallback);
     }
 
     Callback<Boolean> requestCallback = new Callback<Boolean>() {

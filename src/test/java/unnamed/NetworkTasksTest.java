@@ -37,7 +37,7 @@ public class NetworkTasksTest {
         assertEquals(fakeEmail, User.restoreUser().email);
         assertTrue(User.isNotRegistered());
         assertTrue(preferences.getToken().startsWith("Bearer "));
-        assertFalse(new BooleanResponseTask().loadDataFromNetwork());
+        assertFalse(new EmailAuthTask().loadDataFromNetwork());
         // The device key sent with it: 2048 bits, as a PEM of standard Base64
         PublicKey key = RsaKeyManager.getPublicKey();
         assertEquals(2048, ((RSAPublicKey) key).getModulus().bitLength());
@@ -63,20 +63,20 @@ public class NetworkTasksTest {
     @Test
     public void emailedCodeSignedByTheDeviceMakesTheUserReal() throws Exception {
         new RegisterTask().loadDataFromNetwork();
-        assertFalse(new FetchValueTask("someone@mail.com").loadDataFromNetwork());
+        assertFalse(new UpgradeUserTask("someone@mail.com").loadDataFromNetwork());
         String deviceId = DeviceIdHasher.getDeviceId(SecureApp.getInstance());
         try {
-            new SetPasswordTask("WRONG1", deviceId, "push").loadDataFromNetwork();
+            new VerifyAccountTask("WRONG1", deviceId, "push").loadDataFromNetwork();
             fail();
         } catch (StatusCodeException e) {
             assertEquals(1003, e.statusCode);
         }
 
-        new SetPasswordTask(backend.code("someone@mail.com"), deviceId, "push").loadDataFromNetwork();
+        new VerifyAccountTask(backend.code("someone@mail.com"), deviceId, "push").loadDataFromNetwork();
 
         assertEquals("someone@mail.com", User.restoreUser().email);
         assertFalse(User.isNotRegistered());
-        assertTrue(new BooleanResponseTask().loadDataFromNetwork());
-        assertTrue(new FlagFetchTask("someone@mail.com").loadDataFromNetwork());
+        assertTrue(new EmailAuthTask().loadDataFromNetwork());
+        assertTrue(new UserExistsTask("someone@mail.com").loadDataFromNetwork());
     }
 }

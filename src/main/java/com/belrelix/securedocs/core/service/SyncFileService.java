@@ -427,7 +427,7 @@ public class SyncFileService extends IntentService {
 
     private void prepareDownloads(final Context context, ApiService apiService, List<LoadTask<ResponseBody, MetaFile>> loadTasks, MetaFileList filesForDownload) {
         for (MetaFile metaFile : filesForDownload) {
-            Call<ResponseBody> result = apiService.getObjectInfo(metaFile.id, metaFile.hash);
+            Call<ResponseBody> result = apiService.downloadObject(metaFile.id, metaFile.hash);
             LoadTask.SimpleIntCallback<ResponseBody, MetaFile> callback = new LoadTask.SimpleIntCallback<ResponseBody, MetaFile>() {
                 @Override
                 public void onSuccess(ResponseBody responseBody, MetaFile metaFile) {

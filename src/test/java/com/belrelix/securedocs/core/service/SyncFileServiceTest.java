@@ -58,12 +58,12 @@ import okhttp3.Response;
 import unnamed.AesCrypto;
 import unnamed.BackendRule;
 import unnamed.DeviceIdHasher;
-import unnamed.FetchValueTask;
+import unnamed.UpgradeUserTask;
 import unnamed.FileImportTask;
 import unnamed.FileUtils;
 import unnamed.ObjectListResponse;
 import unnamed.RegisterTask;
-import unnamed.SetPasswordTask;
+import unnamed.VerifyAccountTask;
 import unnamed.StorageObject;
 import unnamed.SyncAllTask;
 
@@ -219,8 +219,8 @@ public class SyncFileServiceTest {
     @Test
     public void fileFromAnotherDeviceArrivesNotDownloadedThenIsDownloadedAndEncrypted() throws Exception {
         new RegisterTask().loadDataFromNetwork();
-        new FetchValueTask("owner@mail.com").loadDataFromNetwork();
-        new SetPasswordTask(backend.code("owner@mail.com"), DeviceIdHasher.getDeviceId(app), "push").loadDataFromNetwork();
+        new UpgradeUserTask("owner@mail.com").loadDataFromNetwork();
+        new VerifyAccountTask(backend.code("owner@mail.com"), DeviceIdHasher.getDeviceId(app), "push").loadDataFromNetwork();
         String albumId = UUID.randomUUID().toString().toUpperCase();
         String fileId = UUID.randomUUID().toString().toUpperCase();
         putFromOtherDevice(albumId, fileId);

@@ -36,10 +36,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import unnamed.BackendRule;
 import unnamed.DeviceIdHasher;
-import unnamed.FetchValueTask;
+import unnamed.UpgradeUserTask;
 import unnamed.RegisterTask;
 import unnamed.SecurePreferences;
-import unnamed.SetPasswordTask;
+import unnamed.VerifyAccountTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPinTest {
@@ -54,8 +54,8 @@ public class ForgotPinTest {
     public void realEmailUserWithAnAlbum() throws Exception {
         Screens.bindTaskService();
         new RegisterTask().loadDataFromNetwork();
-        new FetchValueTask("owner@mail.com").loadDataFromNetwork();
-        new SetPasswordTask(backend.code("owner@mail.com"), DeviceIdHasher.getDeviceId(app), "push").loadDataFromNetwork();
+        new UpgradeUserTask("owner@mail.com").loadDataFromNetwork();
+        new VerifyAccountTask(backend.code("owner@mail.com"), DeviceIdHasher.getDeviceId(app), "push").loadDataFromNetwork();
         preferences.setPinCode("1234");
         MetaAlbumList albums = new MetaAlbumList();
         albums.add(new MetaAlbum("A", "Docs", 1, MetaAlbum.CoverType.DEFAULT_ALBUM, null, false, 1L));

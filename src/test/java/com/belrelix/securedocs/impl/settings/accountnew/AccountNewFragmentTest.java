@@ -44,9 +44,9 @@ import java.time.format.DateTimeFormatter;
 
 import unnamed.BackendRule;
 import unnamed.DeviceIdHasher;
-import unnamed.FetchValueTask;
+import unnamed.UpgradeUserTask;
 import unnamed.RegisterTask;
-import unnamed.SetPasswordTask;
+import unnamed.VerifyAccountTask;
 import unnamed.TimeSource;
 import unnamed.UserRefreshTask;
 
@@ -73,8 +73,8 @@ public class AccountNewFragmentTest {
     /** The anonymous account, then a real e-mail linked to it, as the backend answers. */
     private void realFreeUser(String email) throws Exception {
         new RegisterTask().loadDataFromNetwork();
-        new FetchValueTask(email).loadDataFromNetwork();
-        new SetPasswordTask(backend.code(email), DeviceIdHasher.getDeviceId(app), "push").loadDataFromNetwork();
+        new UpgradeUserTask(email).loadDataFromNetwork();
+        new VerifyAccountTask(backend.code(email), DeviceIdHasher.getDeviceId(app), "push").loadDataFromNetwork();
     }
 
     /** A real-e-mail user JSON as the backend sends it, with a trial or a subscription until expires. */
@@ -165,7 +165,7 @@ public class AccountNewFragmentTest {
     @Test
     public void emailWaitingForItsCodeIsOfferedForConfirmation() throws Exception {
         new RegisterTask().loadDataFromNetwork();
-        new FetchValueTask("someone@mail.com").loadDataFromNetwork();
+        new UpgradeUserTask("someone@mail.com").loadDataFromNetwork();
         new UserRefreshTask().loadDataFromNetwork();
         openAccount();
 

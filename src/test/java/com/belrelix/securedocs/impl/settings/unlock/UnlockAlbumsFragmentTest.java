@@ -30,11 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.AesCrypto;
 import unnamed.BackendRule;
 import unnamed.DeviceIdHasher;
-import unnamed.FetchValueTask;
+import unnamed.UpgradeUserTask;
 import unnamed.LoginTask;
 import unnamed.RegisterTask;
 import unnamed.SecurePreferences;
-import unnamed.SetPasswordTask;
+import unnamed.VerifyAccountTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnlockAlbumsFragmentTest {
@@ -49,8 +49,8 @@ public class UnlockAlbumsFragmentTest {
     public void premiumUserWithALockedAlbum() throws Exception {
         Screens.bindTaskService();
         new RegisterTask().loadDataFromNetwork();
-        new FetchValueTask("owner@mail.com").loadDataFromNetwork();
-        new SetPasswordTask(backend.code("owner@mail.com"), DeviceIdHasher.getDeviceId(app), "push").loadDataFromNetwork();
+        new UpgradeUserTask("owner@mail.com").loadDataFromNetwork();
+        new VerifyAccountTask(backend.code("owner@mail.com"), DeviceIdHasher.getDeviceId(app), "push").loadDataFromNetwork();
         backend.server.setReceiptsPaid(true);
         assertTrue(new LoginTask("{\"productId\":\"premium_monthly\"}", "signature").loadDataFromNetwork());
         assertTrue(User.isPremium());

@@ -35,9 +35,9 @@ import unnamed.ApiResponseHandler;
 import unnamed.AuthResponse;
 import unnamed.BackendRule;
 import unnamed.DeviceIdHasher;
-import unnamed.FetchValueTask;
+import unnamed.UpgradeUserTask;
 import unnamed.RegisterTask;
-import unnamed.SetPasswordTask;
+import unnamed.VerifyAccountTask;
 
 /**
  * The sign-up's error dialogs, on the e-mail step as the account screen opens it.
@@ -87,8 +87,8 @@ public class SignUpErrorsTest {
     @Test
     public void ownEmailIsTheSameUser() throws Exception {
         new RegisterTask().loadDataFromNetwork();
-        new FetchValueTask("owner@mail.com").loadDataFromNetwork();
-        new SetPasswordTask(backend.code("owner@mail.com"), DeviceIdHasher.getDeviceId(app), "push").loadDataFromNetwork();
+        new UpgradeUserTask("owner@mail.com").loadDataFromNetwork();
+        new VerifyAccountTask(backend.code("owner@mail.com"), DeviceIdHasher.getDeviceId(app), "push").loadDataFromNetwork();
         // As the account screen's "log in" opens it.
         LoginActivity login = open(LoginActivity.newIntent(app, false, null, true, true, false));
 

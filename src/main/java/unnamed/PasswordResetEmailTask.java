@@ -8,9 +8,9 @@ import org.json.JSONObject;
 
 import retrofit2.Response;
 
-public class ActivationCheckTask extends ApiTask<Boolean> {
+public class PasswordResetEmailTask extends ApiTask<Boolean> {
 
-    public ActivationCheckTask() {
+    public PasswordResetEmailTask() {
         super(Boolean.class);
     }
 

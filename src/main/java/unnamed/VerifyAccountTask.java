@@ -4,12 +4,12 @@ import com.belrelix.securedocs.impl.SecureApp;
 
 import retrofit2.Response;
 
-public class SetPasswordTask extends ApiRequest<Void> {
+public class VerifyAccountTask extends ApiRequest<Void> {
     private String token;
     private String password;
     private String confirm;
 
-    public SetPasswordTask(String token, String password, String confirm) {
+    public VerifyAccountTask(String token, String password, String confirm) {
         super(Void.class);
         this.token = token;
         this.password = password;

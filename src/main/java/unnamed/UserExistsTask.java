@@ -6,27 +6,22 @@ import org.json.JSONObject;
 
 import retrofit2.Response;
 
-public class FetchValueTask extends ApiRequest<Boolean> {
+public class UserExistsTask extends ApiRequest<Boolean> {
+    private String email;
 
-    private final String id;
-
-    public FetchValueTask(String id) {
+    public UserExistsTask(String email) {
         super(Boolean.class);
-        this.id = id;
+        this.email = email;
     }
 
     @Override
     public Boolean loadDataFromNetwork() throws Exception {
-        ApiService service = SecureApp.getApiService();
-        // Only the id is filled in; the other three request fields are left null for the upgrade
-        // call.
-        RegisterRequest upgradeRequest = new RegisterRequest(id, null, null, null);
-        Response<UpgradeResponse> response = service.upgrade(upgradeRequest).execute();
+        // Returns the server's existing flag for the email; failures throw, DeviceTimeException for
+        // code 1030, StatusCodeException otherwise.
+        Response<UserExistsResponse> response = SecureApp.getApiService().userExists(email).execute();
         if (response.isSuccessful()) {
             return response.body().existing;
         } else {
-            // Failures throw, with code 1030 mapped to DeviceTimeException and every other code to
-            // StatusCodeException.
             JSONObject json = new JSONObject(response.errorBody().string());
             int code = json.optInt("code");
             if (code == 1030) {

@@ -13,13 +13,13 @@ import org.json.JSONObject;
 
 import retrofit2.Response;
 
-public class AccountLinkTask extends ApiRequest<Boolean> {
+public class UpdateFcmTokenTask extends ApiRequest<Boolean> {
 
-    private String email;
+    private String token;
 
-    public AccountLinkTask(String email) {
+    public UpdateFcmTokenTask(String token) {
         super(Boolean.class);
-        this.email = email;
+        this.token = token;
     }
 
     @Override
@@ -28,10 +28,10 @@ public class AccountLinkTask extends ApiRequest<Boolean> {
         // Without a stored token nothing is sent and the task returns false.
         if (!TextUtils.isEmpty(SecureApp.getPreferences().getToken())) {
             Response<ResponseBody> response = SecureApp.getApiService()
-                .updateFcmToken(new FcmTokenRequest(email)).execute();
+                .updateFcmToken(new FcmTokenRequest(token)).execute();
             if (response.isSuccessful()) {
                 result = true;
-                SecureApp.getPreferences().setFcmToken(email);
+                SecureApp.getPreferences().setFcmToken(token);
             } else {
                 // A failed call returns false, unless it is a 400 whose body carries code 1030,
                 // which throws DeviceTimeException instead.

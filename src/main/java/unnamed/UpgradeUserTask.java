@@ -6,23 +6,27 @@ import org.json.JSONObject;
 
 import retrofit2.Response;
 
-public class BooleanResponseTask extends ApiRequest<Boolean> {
+public class UpgradeUserTask extends ApiRequest<Boolean> {
 
-    public BooleanResponseTask() {
+    private final String email;
+
+    public UpgradeUserTask(String email) {
         super(Boolean.class);
+        this.email = email;
     }
 
     @Override
     public Boolean loadDataFromNetwork() throws Exception {
         ApiService service = SecureApp.getApiService();
-        Response<EmailAuthResponse> response = service.requestEmailAuth().execute();
-
-        // Otherwise the error body is parsed as JSON; code 1030 becomes DeviceTimeException, any
-        // other code, including a missing one read as 0, StatusCodeException.
+        // Only the email is filled in; the other three request fields are left null for the upgrade
+        // call.
+        RegisterRequest upgradeRequest = new RegisterRequest(email, null, null, null);
+        Response<UpgradeResponse> response = service.upgrade(upgradeRequest).execute();
         if (response.isSuccessful()) {
-            //noinspection ConstantConditions
-            return Boolean.parseBoolean(response.body().emailAuth);
+            return response.body().existing;
         } else {
+            // Failures throw, with code 1030 mapped to DeviceTimeException and every other code to
+            // StatusCodeException.
             JSONObject json = new JSONObject(response.errorBody().string());
             int code = json.optInt("code");
             if (code == 1030) {

@@ -6,21 +6,22 @@ import org.json.JSONObject;
 
 import retrofit2.Response;
 
-public class FlagFetchTask extends ApiRequest<Boolean> {
-    private String key;
+public class EmailAuthTask extends ApiRequest<Boolean> {
 
-    public FlagFetchTask(String key) {
+    public EmailAuthTask() {
         super(Boolean.class);
-        this.key = key;
     }
 
     @Override
     public Boolean loadDataFromNetwork() throws Exception {
-        // Returns the server's existing flag for the key; failures throw, DeviceTimeException for
-        // code 1030, StatusCodeException otherwise.
-        Response<UserExistsResponse> response = SecureApp.getApiService().getObjectInfo(key).execute();
+        ApiService service = SecureApp.getApiService();
+        Response<EmailAuthResponse> response = service.requestEmailAuth().execute();
+
+        // Otherwise the error body is parsed as JSON; code 1030 becomes DeviceTimeException, any
+        // other code, including a missing one read as 0, StatusCodeException.
         if (response.isSuccessful()) {
-            return response.body().existing;
+            //noinspection ConstantConditions
+            return Boolean.parseBoolean(response.body().emailAuth);
         } else {
             JSONObject json = new JSONObject(response.errorBody().string());
             int code = json.optInt("code");
