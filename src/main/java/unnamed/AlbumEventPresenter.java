@@ -6,12 +6,12 @@ import org.greenrobot.eventbus.EventBus;
 
 public class AlbumEventPresenter extends BasePresenter<AlbumView> {
 
-    public static class AlbumOpenedEvent {
+    public static class AlbumNameEvent {
 
-        public final String albumId;
+        public final String name;
 
-        public AlbumOpenedEvent(String albumId) {
-            this.albumId = albumId;
+        public AlbumNameEvent(String name) {
+            this.name = name;
         }
 
     }
@@ -21,10 +21,10 @@ public class AlbumEventPresenter extends BasePresenter<AlbumView> {
     }
 
     /**
-     * Posts to the default bus. Subscribers receive albumId unchanged, including null.
+     * Posts to the default bus. Subscribers receive the name unchanged, including null.
      */
-    public void postAlbumOpened(String albumId) {
-        EventBus.getDefault().post(new AlbumOpenedEvent(albumId));
+    public void postAlbumName(String name) {
+        EventBus.getDefault().post(new AlbumNameEvent(name));
     }
 
 }

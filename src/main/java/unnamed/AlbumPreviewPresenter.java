@@ -155,25 +155,25 @@ public class AlbumPreviewPresenter extends BasePresenter<AlbumPreviewView> {
         }
     }
 
-    public void openAlbumFiles() {
+    public void openAlbumSettings() {
         getActivity().getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container, AlbumSettingsFragment.newInstance(albumId))
                 .addToBackStack("AlbumPreviewFragment")
                 .commitAllowingStateLoss();
     }
 
-    public void showEmptyAlbum() {
-        getView().showLoginRequired();
+    public void closeAlbum() {
+        getView().closeScreen();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A cancelled or failed sign-in leaves the album hidden behind the login-required state.
+        // A cancelled or failed sign-in closes the album.
         // Every other request code goes to the import helper, which reloads the album through
         // loadAlbum.
         if (requestCode == 113) {
             if (resultCode != Activity.RESULT_OK) {
-                showEmptyAlbum();
+                closeAlbum();
             }
         } else {
             PhotoImportHelper.handleActivityResultForAlbum(fragment, albumId, requestCode, resultCode, data,
@@ -205,7 +205,7 @@ public class AlbumPreviewPresenter extends BasePresenter<AlbumPreviewView> {
                 .commitAllowingStateLoss();
     }
 
-    public void restoreFiles(List<String> fileIds) {
+    public void removeFiles(List<String> fileIds) {
         getTaskManager().execute(new RemoveFilesTask(albumId, fileIds), removeFilesCallback);
     }
 
@@ -392,9 +392,9 @@ public class AlbumPreviewPresenter extends BasePresenter<AlbumPreviewView> {
         loadAlbum();
     }
 
-    public void deleteFiles(MetaFileList deletedFiles) {
+    public void reorderFiles(MetaFileList files) {
         // Started with no callback, so neither success nor failure reaches the view.
-        getTaskManager().execute(new ReorderFilesTask(albumId, deletedFiles), null);
+        getTaskManager().execute(new ReorderFilesTask(albumId, files), null);
     }
 
     public void updateAlbumMode(boolean isList) {
@@ -431,11 +431,11 @@ public class AlbumPreviewPresenter extends BasePresenter<AlbumPreviewView> {
                 getActivity().getSupportFragmentManager(), alertType);
     }
 
-    public void moveToAlbum(List<String> fileIds) {
-        getTaskManager().execute(new MoveToTrashTask(albumId, fileIds), deleteCallback);
+    public void moveToTrash(List<String> fileIds) {
+        getTaskManager().execute(new MoveToTrashTask(albumId, fileIds), moveToTrashCallback);
     }
 
-    public Callback<Boolean> deleteCallback = new Callback<Boolean>() {
+    public Callback<Boolean> moveToTrashCallback = new Callback<Boolean>() {
         @Override
         public void onSuccess(Boolean data) {
             EventReporter.reportEvent("ShowAlbumItems", "DeleteItem");

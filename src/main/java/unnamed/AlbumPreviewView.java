@@ -21,7 +21,7 @@ public interface AlbumPreviewView extends MvpView {
 
     void setListMode(boolean isList);
 
-    void showLoginRequired();
+    void closeScreen();
 
     void showMessage(String message);
 

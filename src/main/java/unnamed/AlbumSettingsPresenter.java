@@ -106,12 +106,11 @@ public class AlbumSettingsPresenter extends BasePresenter<AlbumSettingsView>
     }
 
     /**
-     * With no threadMode, this runs on the posting thread. The event's albumId field is used as
-     * the new name.
+     * With no threadMode, this runs on the posting thread. The event's name is the new name.
      */
     @Subscribe
-    public void onMessageEvent(AlbumEventPresenter.AlbumOpenedEvent event) {
-        renameAlbum(event.albumId);
+    public void onMessageEvent(AlbumEventPresenter.AlbumNameEvent event) {
+        renameAlbum(event.name);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

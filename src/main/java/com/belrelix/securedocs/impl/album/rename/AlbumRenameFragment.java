@@ -56,7 +56,7 @@ public class AlbumRenameFragment extends BaseMvpDialogFragment<AlbumView, AlbumE
                 .setTitle(R.string.rename_album)
                 .setView(contentView)
                 .setPositiveButton(R.string.rename, (DialogInterface dialog, int which) ->
-                        getPresenter().postAlbumOpened(vEtAlbumName.getText().toString()))
+                        getPresenter().postAlbumName(vEtAlbumName.getText().toString()))
                 .setNegativeButton(R.string.cancel, null)
                 .create();
     }

@@ -380,10 +380,10 @@ public class AlbumPreviewFragment extends BaseMvpDialogFragment<AlbumPreviewView
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                getPresenter().showEmptyAlbum();
+                getPresenter().closeAlbum();
                 break;
             case R.id.settings:
-                getPresenter().openAlbumFiles();
+                getPresenter().openAlbumSettings();
                 break;
             case R.id.listView:
                 getPresenter().updateAlbumMode(false);
@@ -521,13 +521,13 @@ public class AlbumPreviewFragment extends BaseMvpDialogFragment<AlbumPreviewView
         if(event.type == AlertDialogFragment.ButtonClickEvent.ButtonType.POSITIVE) {
             switch (event.requestCode) {
                 case 110:
-                    getPresenter().moveToAlbum(adapter.getSelectedIds());
+                    getPresenter().moveToTrash(adapter.getSelectedIds());
                     break;
                 case 104:
                     AlbumPermissions.requestExportPermissions(this);
                     break;
                 case 103:
-                    getPresenter().restoreFiles(adapter.getSelectedIds());
+                    getPresenter().removeFiles(adapter.getSelectedIds());
                     break;
                 case 111:
                     getPresenter().clearTrash();
@@ -568,7 +568,7 @@ public class AlbumPreviewFragment extends BaseMvpDialogFragment<AlbumPreviewView
     }
 
     @Override
-    public void showLoginRequired() {
+    public void closeScreen() {
         getActivity().getSupportFragmentManager().popBackStack();
     }
 
@@ -591,7 +591,7 @@ public class AlbumPreviewFragment extends BaseMvpDialogFragment<AlbumPreviewView
     }
 
     /**
-     * Runs on every selection change; files are deleted only when the adapter reports a locked
+     * Runs on every selection change; the order is saved only when the adapter reports a locked
      * selection, and the lock is released first.
      */
     @Override
@@ -599,7 +599,7 @@ public class AlbumPreviewFragment extends BaseMvpDialogFragment<AlbumPreviewView
         if (adapter.isSelectionLocked()) {
             adapter.unlockSelection();
             // All files currently held by the adapter are passed, not only the selected ones.
-            getPresenter().deleteFiles(adapter.getFiles());
+            getPresenter().reorderFiles(adapter.getFiles());
         }
     }
 
