@@ -17,6 +17,7 @@ import com.belrelix.securedocs.core.mvp.MVPActivity;
 import com.belrelix.securedocs.impl.SecureApp;
 import com.belrelix.securedocs.impl.enter.signin.SignInActivity;
 import com.yalantis.ucrop.UCrop;
+import com.octo.android.robospice.persistence.DurationInMillis;
 
 import java.util.List;
 import java.util.Timer;
@@ -196,7 +197,7 @@ public class AlbumItemsPresenter extends BasePresenter<AlbumItemsMvpView> {
     }
 
     public void loadFiles() {
-        getTask().execute(new LoadAlbumsTask(), LoadAlbumsTask.TAG, 0L, albumListCallback);
+        getTask().execute(new LoadAlbumsTask(), LoadAlbumsTask.TAG, DurationInMillis.ALWAYS_RETURNED, albumListCallback);
     }
 
     @Override

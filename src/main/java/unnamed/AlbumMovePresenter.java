@@ -6,6 +6,7 @@ import com.belrelix.securedocs.R;
 import com.belrelix.securedocs.core.model.MetaAlbum;
 import com.belrelix.securedocs.core.model.MetaAlbumList;
 import com.belrelix.securedocs.core.mvp.MVPActivity;
+import com.octo.android.robospice.persistence.DurationInMillis;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -37,11 +38,11 @@ public class AlbumMovePresenter extends BasePresenter<AlbumMoveView> {
 
     /**
      * Lists every album except the source and trash albums. Collections.copy throws if albumList
-     * is shorter than album.
+     * is shorter than albums.
      */
-    public void onAlbumsLoaded(MetaAlbumList album) {
-        MetaAlbumList albumList = new MetaAlbumList(album);
-        Collections.copy(albumList, album);
+    public void onAlbumsLoaded(MetaAlbumList albums) {
+        MetaAlbumList albumList = new MetaAlbumList(albums);
+        Collections.copy(albumList, albums);
         Iterator<MetaAlbum> iterator = albumList.iterator();
         // Removing through the iterator avoids ConcurrentModificationException.
         while (iterator.hasNext()) {
@@ -75,7 +76,7 @@ public class AlbumMovePresenter extends BasePresenter<AlbumMoveView> {
         // Registered in onStart and unregistered in onStop, so events arrive only while the screen
         // is started.
         EventBus.getDefault().register(this);
-        getTaskManager().execute(new LoadAlbumsTask(), LoadAlbumsTask.TAG, 0, loadCallback);
+        getTaskManager().execute(new LoadAlbumsTask(), LoadAlbumsTask.TAG, DurationInMillis.ALWAYS_RETURNED, loadCallback);
     }
 
     @Override

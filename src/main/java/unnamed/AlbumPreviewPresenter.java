@@ -24,6 +24,7 @@ import com.belrelix.securedocs.impl.enter.signin.SignInActivity;
 import com.belrelix.securedocs.impl.file.move.FileMoveBottomFragment;
 import com.belrelix.securedocs.impl.file.preview.PreviewPagerFragment;
 import com.belrelix.securedocs.impl.inapp.InAppActivity;
+import com.octo.android.robospice.persistence.DurationInMillis;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -98,7 +99,7 @@ public class AlbumPreviewPresenter extends BasePresenter<AlbumPreviewView> {
     }
 
     void loadAlbum() {
-        getTaskManager().execute(new LoadAlbumsTask(), LoadAlbumsTask.TAG, 0L, albumCallback);
+        getTaskManager().execute(new LoadAlbumsTask(), LoadAlbumsTask.TAG, DurationInMillis.ALWAYS_RETURNED, albumCallback);
     }
 
     public void showAlbum(MetaAlbumList albumList) {
@@ -397,8 +398,8 @@ public class AlbumPreviewPresenter extends BasePresenter<AlbumPreviewView> {
         getTaskManager().execute(new ReorderFilesTask(albumId, files), null);
     }
 
-    public void updateAlbumMode(boolean isList) {
-        getTaskManager().execute(new SetAlbumListModeTask(albumId, isList), listModeCallback);
+    public void updateAlbumMode(boolean isGrid) {
+        getTaskManager().execute(new SetAlbumListModeTask(albumId, isGrid), listModeCallback);
     }
 
     private Callback<Boolean> listModeCallback = new Callback<Boolean>() {

@@ -160,10 +160,10 @@ public class AlbumSettingsPresenter extends BasePresenter<AlbumSettingsView>
                 applyAlbumCover(album);
                 getView().refreshOptionsMenu();
                 getView().setNameSummary(album.title);
-                String password = TextUtils.isEmpty(album.password) ?
+                String passwordSummary = TextUtils.isEmpty(album.password) ?
                         getActivity().getString(R.string.album_unlocked) :
                         getActivity().getString(R.string.album_locked);
-                getView().setPasswordSummary(password);
+                getView().setPasswordSummary(passwordSummary);
                 break;
             }
         }
@@ -180,8 +180,8 @@ public class AlbumSettingsPresenter extends BasePresenter<AlbumSettingsView>
             try {
                 // A numeric cover id is an index into CoverPhoto.values(). Only
                 // NumberFormatException falls through to the file lookup.
-                int coverResId = Integer.parseInt(coverId);
-                getView().setCoverIconRes(CoverPhoto.values()[coverResId].coverResId);
+                int coverIndex = Integer.parseInt(coverId);
+                getView().setCoverIconRes(CoverPhoto.values()[coverIndex].coverResId);
             } catch (NumberFormatException e) {
                 try {
                     MetaFile metaFile = MetaFile.getMetaFromId(getActivity(), coverId, album.id);

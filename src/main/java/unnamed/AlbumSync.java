@@ -35,7 +35,7 @@ public class AlbumSync {
      * false, "true" in any case gives true. A null or unparsable value gives false, because
      * Boolean.parseBoolean returns false for null.
      */
-    public static boolean parseFlag(AlbumMetadata metadata) {
+    public static boolean parseIsFake(AlbumMetadata metadata) {
         boolean isFake;
         try {
             isFake = Integer.parseInt(metadata.isFake) == 1;

@@ -29,9 +29,9 @@ public class ClearCoverPhotosTask extends ApiTask {
 		boolean hasMetaFileChanged = false;
 		// The cached list is edited in place, so holders of it see the change without a reload. A
 		// null cache is skipped.
-		MetaAlbumList voidMetaAlbumList = SecureApp.getInstance().getCachedResult(MetaAlbumList.class, LoadAlbumsTask.TAG);
-		if (voidMetaAlbumList != null) {
-			for (MetaAlbum metaAlbum : voidMetaAlbumList) {
+		MetaAlbumList sharedMetaAlbumList = SecureApp.getInstance().getCachedResult(MetaAlbumList.class, LoadAlbumsTask.TAG);
+		if (sharedMetaAlbumList != null) {
+			for (MetaAlbum metaAlbum : sharedMetaAlbumList) {
 				if (!TextUtils.isEmpty(metaAlbum.coverPhotoId)) {
 					metaAlbum.coverPhotoId = null;
 					metaAlbum.changeHash();

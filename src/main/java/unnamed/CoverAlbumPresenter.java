@@ -10,6 +10,7 @@ import com.belrelix.securedocs.core.model.MetaAlbumList;
 import com.belrelix.securedocs.core.model.cover.CoverHeader;
 import com.belrelix.securedocs.core.model.cover.CoverPhoto;
 import com.belrelix.securedocs.core.mvp.MVPActivity;
+import com.octo.android.robospice.persistence.DurationInMillis;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,7 +18,7 @@ import java.util.List;
 
 /**
  * Drives the cover picker for one album. isChecked records the last value given to
- * setPasswordEnabled and is kept across state saves.
+ * setCustomCoverEnabled and is kept across state saves.
  */
 public class CoverAlbumPresenter extends BasePresenter<CoverAlbumView> {
 
@@ -50,10 +51,10 @@ public class CoverAlbumPresenter extends BasePresenter<CoverAlbumView> {
     }
 
     public void loadAlbums() {
-        getTaskExecutor().execute(new LoadAlbumsTask(), LoadAlbumsTask.TAG, 0L, loadAlbumCallback);
+        getTaskExecutor().execute(new LoadAlbumsTask(), LoadAlbumsTask.TAG, DurationInMillis.ALWAYS_RETURNED, loadAlbumCallback);
     }
 
-    public void setPasswordEnabled(boolean enabled) {
+    public void setCustomCoverEnabled(boolean enabled) {
         this.isChecked = enabled;
         // Turning the switch off clears the album cover and then reloads. Turning it on only
         // enables the cover choices.

@@ -45,10 +45,10 @@ public class DeleteAlbumTask extends ApiTask {
 	protected Boolean deleteAlbum() throws Exception {
 		boolean rv = false;
 		BaseApplication context = SecureApp.getInstance();
-		MetaAlbumList voidMetaAlbumList = SecureApp.getInstance().getCachedResult(
+		MetaAlbumList sharedMetaAlbumList = SecureApp.getInstance().getCachedResult(
 				MetaAlbumList.class, LoadAlbumsTask.TAG);
-		if (voidMetaAlbumList != null) {
-			Iterator<MetaAlbum> iterator = voidMetaAlbumList.iterator();
+		if (sharedMetaAlbumList != null) {
+			Iterator<MetaAlbum> iterator = sharedMetaAlbumList.iterator();
 			while (iterator.hasNext()) {
 				MetaAlbum metaAlbum = iterator.next();
 				// Stops at the first match. With no cache or no match rv stays false, but the file

@@ -19,7 +19,7 @@ public class KeyUploadTask extends ApiRequest<Boolean> {
 
     @Override
     public Boolean loadDataFromNetwork() throws Exception {
-        PublicKey key = (PublicKey) RsaKeyManager.getPublicKey();
+        PublicKey key = RsaKeyManager.getPublicKey();
         String pem = RsaKeyManager.toPem(key);
         RegisterRequest request = new RegisterRequest(login, password, pem, notify);
         ApiService service = SecureApp.getApiService();

@@ -33,10 +33,10 @@ public class MergeAlbumsTask extends ApiTask {
 
     protected Boolean runMerge() throws Exception {
         BaseApplication application = SecureApp.getInstance();
-        boolean albumsFound = mergeLoadedAlbums(application);
-        // albumsFound is the value returned by moveFiles, so the disk pair is updated only when a
+        boolean coverChanged = mergeLoadedAlbums(application);
+        // coverChanged is the value returned by moveFiles, so the disk pair is updated only when a
         // moved file matched the source's coverFileId.
-        if (albumsFound) updateAlbumPair(application);
+        if (coverChanged) updateAlbumPair(application);
         // Always true; whether anything moved is not reported.
         return true;
     }
@@ -45,7 +45,7 @@ public class MergeAlbumsTask extends ApiTask {
         try {
             // Any failure while loading or merging, including MetaFileException from saving a
             // file, surfaces as AlbumLoadException.
-            return mergeAlbums(c, (MetaAlbumList) new LoadAlbumsFilteredTask(true).loadDataFromNetwork());
+            return mergeAlbums(c, new LoadAlbumsFilteredTask(true).loadDataFromNetwork());
         } catch (Exception e) {
             throw new AlbumLoadException(e);
         }

@@ -31,10 +31,10 @@ public class MergeCachedAlbumsTask extends ApiTask {
 
     protected Boolean runMerge() throws Exception {
         BaseApplication application = SecureApp.getInstance();
-        boolean albumsFound = mergeFromCache(application);
-        // albumsFound is the value from moveFiles, so the disk pair is updated only when a moved
+        boolean coverChanged = mergeFromCache(application);
+        // coverChanged is the value from moveFiles, so the disk pair is updated only when a moved
         // file matched the source's coverFileId.
-        if (albumsFound) updateAlbumPair(application);
+        if (coverChanged) updateAlbumPair(application);
         // Always true; whether anything moved is not reported.
         return true;
     }
@@ -44,7 +44,7 @@ public class MergeCachedAlbumsTask extends ApiTask {
             final MetaAlbumList cache = SecureApp.getInstance().getCachedResult(MetaAlbumList.class, LoadAlbumsTask.TAG);
             // Prefers the cached list, so the cached MetaAlbum objects are changed in place. The
             // list comes from LoadAlbumsTask only when nothing is cached.
-            return mergeAlbums(c, cache != null ? cache : (MetaAlbumList) new LoadAlbumsTask().loadDataFromNetwork());
+            return mergeAlbums(c, cache != null ? cache : new LoadAlbumsTask().loadDataFromNetwork());
         } catch (Exception e) {
             throw new AlbumLoadException(e);
         }

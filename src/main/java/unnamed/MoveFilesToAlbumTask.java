@@ -98,9 +98,9 @@ public class MoveFilesToAlbumTask extends ApiTask {
         List<String> filesToMove = new ArrayList<>(fileIds);
         Collections.copy(filesToMove, fileIds);
 
-        Iterator<MetaFile> index = source.fileList.iterator();
-        while (index.hasNext()) {
-            MetaFile file = index.next();
+        Iterator<MetaFile> iterator = source.fileList.iterator();
+        while (iterator.hasNext()) {
+            MetaFile file = iterator.next();
             // remove returns true once per listed id, so each listed id moves at most one file.
             // Ids not in the source are ignored.
             if (filesToMove.remove(file.id)) {
@@ -113,7 +113,7 @@ public class MoveFilesToAlbumTask extends ApiTask {
                 file.albumId = targetAlbumId;
                 file.changeHash();
                 file.saveToMetaFile(c);
-                index.remove();
+                iterator.remove();
 
                 // Stops scanning once every requested id has been moved.
                 if (filesToMove.isEmpty()) {

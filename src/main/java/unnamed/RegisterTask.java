@@ -22,7 +22,7 @@ public class RegisterTask extends ApiRequest<Boolean> {
         ApiService service = SecureApp.getApiService();
         SecurePreferences preferences = SecureApp.getPreferences();
 
-        PublicKey key = (PublicKey) RsaKeyManager.getPublicKey();
+        PublicKey key = RsaKeyManager.getPublicKey();
         String pem = RsaKeyManager.toPem(key);
         String fakeEmail = preferences.getFakeEmail();
 

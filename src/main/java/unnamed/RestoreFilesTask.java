@@ -49,11 +49,11 @@ public class RestoreFilesTask extends ApiTask {
 
     protected Boolean restoreFiles() throws Exception {
         BaseApplication application = SecureApp.getInstance();
-        File file = FileUtils.getFilesDir(application);
+        File filesDir = FileUtils.getFilesDir(application);
 
         // Ids with no directory under the files dir are skipped without error.
         for (String id : fileIds) {
-            File fileDir = new File(file + File.separator + id);
+            File fileDir = new File(filesDir + File.separator + id);
             if (fileDir.exists()) {
                 MetaFile metaFile = MetaFile.readFromMetaFile(new File(fileDir + File.separator + "meta"));
                 File publicFile = getPublicFile(metaFile);

@@ -14,22 +14,22 @@ import com.belrelix.securedocs.impl.SecureApp;
 public class SetAlbumListModeTask extends ApiTask {
 
     private String albumId;
-    private boolean asList;
+    private boolean asGrid;
 
-    public SetAlbumListModeTask(String albumId, boolean asList) {
+    public SetAlbumListModeTask(String albumId, boolean asGrid) {
         super(Boolean.class);
         this.albumId = albumId;
-        this.asList = asList;
+        this.asGrid = asGrid;
     }
 
     protected Boolean setAlbumListMode() throws Exception {
         BaseApplication context = SecureApp.getInstance();
         boolean rv = false;
-        MetaAlbumList voidMetaAlbumList = SecureApp.getInstance().getCachedResult(MetaAlbumList.class, LoadAlbumsTask.TAG);
-        if (voidMetaAlbumList != null) {
-            for (MetaAlbum album : voidMetaAlbumList) {
+        MetaAlbumList sharedMetaAlbumList = SecureApp.getInstance().getCachedResult(MetaAlbumList.class, LoadAlbumsTask.TAG);
+        if (sharedMetaAlbumList != null) {
+            for (MetaAlbum album : sharedMetaAlbumList) {
                 if (TextUtils.equals(album.id, albumId)) {
-                    album.isList = !asList;
+                    album.isList = !asGrid;
                     rv = true;
                     break;
                 }
@@ -40,7 +40,7 @@ public class SetAlbumListModeTask extends ApiTask {
         MetaAlbumList.readMetaFile(context, metaAlbumList);
         for (MetaAlbum album : metaAlbumList) {
             if (TextUtils.equals(album.id, albumId)) {
-                album.isList = asList ? false : true;
+                album.isList = !asGrid;
                 break;
             }
         }

@@ -92,7 +92,7 @@ public class SyncAllTask extends ApiRequest<Boolean> {
 
     private void refreshAlbums(Context context) throws Exception {
         //noinspection ConstantConditions
-        MetaAlbumList albums = (MetaAlbumList) new LoadAlbumsFilteredTask(true).loadDataFromNetwork();
+        MetaAlbumList albums = new LoadAlbumsFilteredTask(true).loadDataFromNetwork();
 
         Collections.sort(albums, new MetaAlbum.NameComparator());
         // After sorting by name, j stays on the first album of each run with equal title and

@@ -546,7 +546,7 @@ public class SyncFileService extends IntentService {
     }
 
     private static boolean isAlbumFake(MetaAlbumList localAlbums, AlbumMetadata metadata, StorageObject object) {
-        boolean fake = metadata != null && AlbumSync.parseFlag(metadata);
+        boolean fake = metadata != null && AlbumSync.parseIsFake(metadata);
         for (MetaAlbum localAlbum : localAlbums) {
             if (TextUtils.equals(localAlbum.id, object.parent)) {
                 fake = localAlbum.isFake;

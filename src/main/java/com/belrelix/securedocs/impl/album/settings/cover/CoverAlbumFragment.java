@@ -94,7 +94,7 @@ public class CoverAlbumFragment extends BaseMvpFragment<CoverAlbumView, CoverAlb
         adapter.listener = cover -> getPresenter().setCoverPhoto(cover.getId());
 
         // A click, not a check listener: setCoverEnabled sets the switch without reporting back.
-        vScCover.setOnClickListener(v -> getPresenter().setPasswordEnabled(vScCover.isChecked()));
+        vScCover.setOnClickListener(v -> getPresenter().setCustomCoverEnabled(vScCover.isChecked()));
         return layout;
     }
 
