@@ -27,9 +27,9 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public abstract class BaseSignUpPresenter<V extends BaseSignUpView> extends BasePresenter<V> {
 
-    private String password;
-    String email;
-    String pendingEmail;
+    private String accountEmail;
+    String pinCode;
+    String pendingCode;
     String inviteEmail;
     String deviceId;
     String pushToken;
@@ -140,12 +140,12 @@ public abstract class BaseSignUpPresenter<V extends BaseSignUpView> extends Base
     };
 
     public BaseSignUpPresenter(MVPActivity activity, boolean isEmailStep, boolean isVerifyStep,
-                               String email, String inviteEmail, boolean isPinSet, boolean finishOnSuccess,
+                               String pinCode, String inviteEmail, boolean isPinSet, boolean finishOnSuccess,
                                boolean useExistingAccount) {
         super(activity);
         this.isEmailStep = isEmailStep;
         this.isVerifyStep = isVerifyStep;
-        this.email = email;
+        this.pinCode = pinCode;
         this.inviteEmail = inviteEmail;
         this.isPinSet = isPinSet;
         this.finishOnSuccess = finishOnSuccess;
@@ -168,7 +168,7 @@ public abstract class BaseSignUpPresenter<V extends BaseSignUpView> extends Base
             BaseMvpDialogFragment fragment;
             String tag;
             if (!isVerifyStep) {
-                fragment = EnterEmailFragment.newInstance(isEmailStep, email, inviteEmail);
+                fragment = EnterEmailFragment.newInstance(isEmailStep, pinCode, inviteEmail);
                 tag = "Email fragment tag";
             } else {
                 fragment = EnterVerifyCodeFragment.newInstance(User.restoreUser().email);
@@ -198,28 +198,28 @@ public abstract class BaseSignUpPresenter<V extends BaseSignUpView> extends Base
 
     public void resendEmail() {
         getView().showProgress();
-        // Passes the stored email to onPinEntered, which reruns SyncAllTask.
-        onPinEntered(email);
+        // Passes the stored PIN to onPinEntered, which reruns SyncAllTask.
+        onPinEntered(pinCode);
     }
 
     @SuppressWarnings("unused")
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SignUpPresenter.EmailEvent event) {
         if (event != null) {
-            // The event's email field is kept as the password for the login and PIN tasks that
+            // The event's email field is kept for the login and PIN tasks that
             // follow.
-            password = event.email;
+            accountEmail = event.email;
             // With a PIN set, useExistingAccount picks login or verifyPin. Without one, the device
             // id is computed first and then login runs.
             if (isPinSet) {
                 if (useExistingAccount) {
-                    login(password);
+                    login(accountEmail);
                 } else {
-                    verifyPin(password);
+                    verifyPin(accountEmail);
                 }
             } else {
                 deviceId = DeviceIdHasher.getDeviceId(getActivity());
-                login(password);
+                login(accountEmail);
             }
         }
     }
@@ -246,7 +246,7 @@ public abstract class BaseSignUpPresenter<V extends BaseSignUpView> extends Base
             deviceId = DeviceIdHasher.getDeviceId(getActivity());
             // pushToken is assigned only in registerPushToken, after a registration succeeds, so
             // it is null here unless an earlier registration ran.
-            pendingEmail = event.code;
+            pendingCode = event.code;
             registerUser(event.code, deviceId, pushToken);
         }
     }
@@ -259,27 +259,27 @@ public abstract class BaseSignUpPresenter<V extends BaseSignUpView> extends Base
 
     private void onExistingAccountDialog(AlertDialogFragment.ButtonClickEvent.ButtonType type) {
         // Only a positive answer continues with createPin. Any other button drops the kept
-        // password.
+        // e-mail.
         if (type == AlertDialogFragment.ButtonClickEvent.ButtonType.POSITIVE) {
             getView().showProgress();
-            createPin(password);
+            createPin(accountEmail);
         } else {
-            password = null;
+            accountEmail = null;
         }
     }
 
-    private void login(String password) {
+    private void login(String accountEmail) {
         // Kept so onLoginResult can pass it on to createPin or verifyPin.
-        this.password = password;
-        getTaskExecutor().execute(new UserExistsTask(this.password), loginCallback);
+        this.accountEmail = accountEmail;
+        getTaskExecutor().execute(new UserExistsTask(this.accountEmail), loginCallback);
     }
 
-    private void createPin(String password) {
-        getTaskExecutor().execute(new UpgradeUserTask(password), pinCreateCallback);
+    private void createPin(String accountEmail) {
+        getTaskExecutor().execute(new UpgradeUserTask(accountEmail), pinCreateCallback);
     }
 
-    private void verifyPin(String password) {
-        getTaskExecutor().execute(new UpgradeUserTask(password), pinCallback);
+    private void verifyPin(String accountEmail) {
+        getTaskExecutor().execute(new UpgradeUserTask(accountEmail), pinCallback);
     }
 
     void showSameUserError() {
@@ -302,7 +302,7 @@ public abstract class BaseSignUpPresenter<V extends BaseSignUpView> extends Base
     public void showVerifyCodeFragment() {
         // With no callback, the refresh is not awaited before the fragment is replaced.
         getTaskExecutor().execute(new UserRefreshTask(), null);
-        EnterVerifyCodeFragment fragment = EnterVerifyCodeFragment.newInstance(password);
+        EnterVerifyCodeFragment fragment = EnterVerifyCodeFragment.newInstance(accountEmail);
         // Added to the back stack, so Back returns to the previous fragment.
         getActivity().getSupportFragmentManager()
                 .beginTransaction()
@@ -321,15 +321,15 @@ public abstract class BaseSignUpPresenter<V extends BaseSignUpView> extends Base
         // are ignored.
         if (resultCode == Activity.RESULT_OK && requestCode == 105) {
             // The PIN chosen there is also the one openMainScreen stores.
-            email = data.getStringExtra("pin_code");
-            onPinEntered(email);
+            pinCode = data.getStringExtra("pin_code");
+            onPinEntered(pinCode);
         }
     }
 
-    void onPinEntered(String email) {
+    void onPinEntered(String pinCode) {
         // An empty value skips storing, but setup still finishes.
-        if (!TextUtils.isEmpty(email)) {
-            SecureApp.getPreferences().setPinCode(email);
+        if (!TextUtils.isEmpty(pinCode)) {
+            SecureApp.getPreferences().setPinCode(pinCode);
         }
         finishSetup();
     }
@@ -341,8 +341,8 @@ public abstract class BaseSignUpPresenter<V extends BaseSignUpView> extends Base
     void openMainScreen() {
         // With finishOnSuccess, RESULT_OK goes back to the caller and this activity closes.
         // Otherwise InAppActivity opens on top of this one.
-        if (!TextUtils.isEmpty(email)) {
-            SecureApp.getPreferences().setPinCode(email);
+        if (!TextUtils.isEmpty(pinCode)) {
+            SecureApp.getPreferences().setPinCode(pinCode);
         }
         if (finishOnSuccess) {
             getActivity().setResult(Activity.RESULT_OK);
@@ -362,9 +362,9 @@ public abstract class BaseSignUpPresenter<V extends BaseSignUpView> extends Base
         }
         else {
             if (useExistingAccount) {
-                verifyPin(password);
+                verifyPin(accountEmail);
             } else {
-                createPin(password);
+                createPin(accountEmail);
             }
         }
     }

@@ -13,23 +13,23 @@ import org.greenrobot.eventbus.EventBus;
  * Screen for entering a confirmation code.
  */
 public class CodeConfirmPresenter extends BasePresenter<CodeConfirmView> {
-    private String code;
+    private String email;
 
     /**
-     * code holds the email passed here; showCode displays it and resendCode sends it.
+     * showEmail displays the email passed here and resendCode sends it.
      */
     public CodeConfirmPresenter(MVPActivity activity, String email) {
         super(activity);
-        code = email;
+        this.email = email;
     }
 
     @Override
     protected void onViewAttached(CodeConfirmView view, Bundle savedInstanceState) {
-        bindView((CodeConfirmView) view, savedInstanceState);
+        bindView(view, savedInstanceState);
     }
 
     protected void bindView(CodeConfirmView view, Bundle savedInstanceState) {
-        ((CodeConfirmView) getView()).showCode(code);
+        getView().showEmail(email);
     }
 
     @Override
@@ -38,20 +38,20 @@ public class CodeConfirmPresenter extends BasePresenter<CodeConfirmView> {
     }
 
     /**
-     * Posts the typed code, which shadows the stored field. Empty input shows an error instead.
+     * Posts the typed code. Empty input shows an error instead.
      */
     public void submitCode(String code) {
         if (TextUtils.isEmpty(code)) {
-            ((CodeConfirmView) getView()).showError(getActivity().getString(R.string.code_empty), 100);
+            getView().showError(getActivity().getString(R.string.code_empty), 100);
         } else {
-            ((CodeConfirmView) getView()).clearInput();
+            getView().showCancelableLoading();
             EventBus.getDefault().post(new SubmitCodeRequest(code));
         }
     }
 
     public void resendCode() {
-        ((CodeConfirmView) getView()).showLoading();
-        getTaskManager().execute(new UpgradeUserTask(code), callback);
+        getView().showLoading();
+        getTaskManager().execute(new UpgradeUserTask(email), callback);
     }
 
     public static class SubmitCodeRequest {
@@ -68,20 +68,20 @@ public class CodeConfirmPresenter extends BasePresenter<CodeConfirmView> {
     private Callback<Boolean> callback = new Callback<Boolean>() {
         @Override
         public void onSuccess(Boolean value) {
-            ((CodeConfirmView) getView()).hideLoading();
+            getView().hideLoading();
         }
 
         @Override
         public void onError(ApiException e) {
-            ((CodeConfirmView) getView()).hideLoading();
+            getView().hideLoading();
             // Causes other than these two only hide loading, with no message shown.
             if (e.getCause() instanceof StatusCodeException) {
-                ((CodeConfirmView) getView()).showError(EmailSignUpPresenter.getErrorMessage(getActivity(),
+                getView().showError(EmailSignUpPresenter.getErrorMessage(getActivity(),
                         1,
                         ((StatusCodeException) e.getCause()).statusCode),
                         100);
             } else if (e.getCause() instanceof DeviceTimeException) {
-                ((CodeConfirmView) getView()).showErrorDialog(
+                getView().showErrorDialog(
                         getActivity().getString(R.string.illegal_time_title),
                         getActivity().getString(R.string.illegal_time_message),
                         102);

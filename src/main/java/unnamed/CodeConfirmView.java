@@ -8,9 +8,9 @@ public interface CodeConfirmView extends MvpView {
 
     void showError(String message, int requestCode);
 
-    void showCode(String code);
+    void showEmail(String email);
 
-    void clearInput();
+    void showCancelableLoading();
 
     void showLoading();
 

@@ -9,14 +9,14 @@ import com.belrelix.securedocs.impl.enter.signin.SignInActivity;
 public class EmailSignUpPresenter extends BaseSignUpPresenter<EmailSignUpView> {
 
     public EmailSignUpPresenter(MVPActivity activity, boolean isEmailStep, boolean isVerifyStep,
-                                String email, String inviteEmail, boolean isPinSet, boolean finishOnSuccess,
+                                String pinCode, String inviteEmail, boolean isPinSet, boolean finishOnSuccess,
                                 boolean useExistingAccount) {
-        super(activity, isEmailStep, isVerifyStep, email, inviteEmail, isPinSet, finishOnSuccess, useExistingAccount);
+        super(activity, isEmailStep, isVerifyStep, pinCode, inviteEmail, isPinSet, finishOnSuccess, useExistingAccount);
     }
 
     /**
      * When login is required, SignInActivity returns under 105 to onActivityResult, which reads
-     * the PIN. Otherwise setup finishes with the stored email.
+     * the PIN. Otherwise setup finishes with the stored PIN.
      */
     @Override
     void startSignIn() {
@@ -25,7 +25,7 @@ public class EmailSignUpPresenter extends BaseSignUpPresenter<EmailSignUpView> {
             Intent intent = SignInActivity.createIntent(getActivity(), 0);
             getActivity().startActivityForResult(intent, 105);
         } else {
-            onPinEntered(email);
+            onPinEntered(pinCode);
         }
     }
 }

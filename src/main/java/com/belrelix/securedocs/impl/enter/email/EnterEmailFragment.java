@@ -31,10 +31,10 @@ public class EnterEmailFragment extends BaseMvpDialogFragment<SignUpView, SignUp
     private Unbinder unbinder;
 
     /**
-     * email is what BaseSignUpPresenter keeps in its email field, the PIN to be stored, so it is not
+     * pinCode is the PIN BaseSignUpPresenter keeps to be stored, so it is not
      * passed on to the screen. inviteEmail is the e-mail still to be confirmed.
      */
-    public static EnterEmailFragment newInstance(boolean isEmailStep, String email, String inviteEmail) {
+    public static EnterEmailFragment newInstance(boolean isEmailStep, String pinCode, String inviteEmail) {
         EnterEmailFragment fragment = new EnterEmailFragment();
         Bundle args = new Bundle();
         args.putBoolean("is_login_mode", isEmailStep);

@@ -137,7 +137,7 @@ public class EnterVerifyCodeFragment extends BaseMvpDialogFragment<CodeConfirmVi
         super.onDestroyView();
     }
 
-    @Override public void clearInput() {
+    @Override public void showCancelableLoading() {
         ProgressDialogFragment.showCancelableProgress(getString(R.string.processing),
             getFragmentManager(), true);
     }
@@ -163,7 +163,7 @@ public class EnterVerifyCodeFragment extends BaseMvpDialogFragment<CodeConfirmVi
     }
 
     @Override
-    public void showCode(String email) {
+    public void showEmail(String email) {
         vTvEmail.setText(email);
     }
 }
