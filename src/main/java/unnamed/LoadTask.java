@@ -32,23 +32,23 @@ public class LoadTask<T,K> implements Callable<Response<T>> {
      * unsuccessful result is passed on to notifyResult.
      */
     public Response<T> load() {
-        Response<T> objectRN = null;
+        Response<T> response = null;
         try {
-            objectRN = loader.execute();
+            response = loader.execute();
             if(callback != null) {
-                if(objectRN.isSuccessful()) {
-                    callback.onSuccess(objectRN.body(), key);
+                if(response.isSuccessful()) {
+                    callback.onSuccess(response.body(), key);
                 } else {
-                    notifyResult(objectRN);
+                    notifyResult(response);
                 }
             }
         } catch (Exception e) {
             if(callback != null) {
                 callback.onError(key, -1);
             }
-            objectRN = null;
+            response = null;
         }
-        return objectRN;
+        return response;
     }
 
     /**
@@ -56,14 +56,13 @@ public class LoadTask<T,K> implements Callable<Response<T>> {
      * body, the body is empty, or it parses to null. A read or parse failure ends in onError(key,
      * -1) through load.
      */
-    private void notifyResult(Response<T> objectRN) throws IOException {
+    private void notifyResult(Response<T> response) throws IOException {
         int statusCode = -1;
-        if(objectRN.errorBody() != null) {
-            String response = objectRN.errorBody().string();
-            if(!TextUtils.isEmpty(response)) {
-                GsonBuilder jsonParser = new GsonBuilder();
-                Gson gson = jsonParser.create();
-                LoadResult result = gson.fromJson(response, LoadResult.class);
+        if(response.errorBody() != null) {
+            String errorJson = response.errorBody().string();
+            if(!TextUtils.isEmpty(errorJson)) {
+                Gson gson = new GsonBuilder().create();
+                LoadResult result = gson.fromJson(errorJson, LoadResult.class);
                 if(result != null) {
                     statusCode = result.code;
                 }

@@ -48,15 +48,15 @@ public class MetaFileSource extends RequestBody {
     }
 
     @Override
-    public void writeTo(BufferedSink contentConsumer) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         FileInputStream fis = null;
         CipherInputStream dis = null;
-        Source encryptedContent = null;
+        Source decryptedContent = null;
         try {
             fis = new FileInputStream(file);
             dis = new CipherInputStream(fis, AesCrypto.createCipher(Cipher.DECRYPT_MODE));
-            encryptedContent = Okio.source(dis);
-            contentConsumer.writeAll(encryptedContent);
+            decryptedContent = Okio.source(dis);
+            sink.writeAll(decryptedContent);
         } catch (Exception e) {
             Log.e(MetaFileSource.class.getSimpleName(), e.getMessage(), e);
             // The upload fails rather than sending empty or cut content.
@@ -65,7 +65,7 @@ public class MetaFileSource extends RequestBody {
         finally {
             Util.closeQuietly(fis);
             Util.closeQuietly(dis);
-            Util.closeQuietly(encryptedContent);
+            Util.closeQuietly(decryptedContent);
         }
     }
 }

@@ -8,13 +8,13 @@ import javax.inject.Provider;
 public final class ProvideApiServiceFactory implements Factory<ApiService> {
   private final NetworkModule module;
 
-  private final Provider<Retrofit> providerProvider;
+  private final Provider<Retrofit> retrofitProvider;
 
-  public ProvideApiServiceFactory(NetworkModule module, Provider<Retrofit> restServiceBuilderProvider) {
+  public ProvideApiServiceFactory(NetworkModule module, Provider<Retrofit> retrofitProvider) {
     assert module != null;
     this.module = module;
-    assert restServiceBuilderProvider != null;
-    this.providerProvider = restServiceBuilderProvider;
+    assert retrofitProvider != null;
+    this.retrofitProvider = retrofitProvider;
   }
 
   @Override
@@ -23,10 +23,10 @@ public final class ProvideApiServiceFactory implements Factory<ApiService> {
   }
 
   public ApiService provideApiService() {
-    return Preconditions.checkNotNull(module.provideApiService(providerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideApiService(retrofitProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<ApiService> create(NetworkModule module, Provider<Retrofit> restServiceBuilderProvider) {
-    return new ProvideApiServiceFactory(module, restServiceBuilderProvider);
+  public static Factory<ApiService> create(NetworkModule module, Provider<Retrofit> retrofitProvider) {
+    return new ProvideApiServiceFactory(module, retrofitProvider);
   }
 }

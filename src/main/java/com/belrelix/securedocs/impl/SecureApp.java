@@ -9,8 +9,8 @@ import unnamed.ApiService;
 import unnamed.AppLockManager;
 import unnamed.NetworkModule;
 import unnamed.ProvideApiServiceFactory;
-import unnamed.ProvideNetworkClientFactory;
-import unnamed.ProvideRestServiceBuilderFactory;
+import unnamed.ProvideHttpClientFactory;
+import unnamed.ProvideRetrofitFactory;
 import unnamed.ProvideSessionStoreFactory;
 import unnamed.SecurePreferences;
 
@@ -41,8 +41,8 @@ public class SecureApp extends BaseApplication {
         if (instance.apiService == null) {
             NetworkModule module = new NetworkModule(System.getProperty("api_url", instance.getString(R.string.api_url)));
             instance.apiService = ProvideApiServiceFactory.create(module,
-                    ProvideRestServiceBuilderFactory.create(module,
-                            ProvideNetworkClientFactory.create(module,
+                    ProvideRetrofitFactory.create(module,
+                            ProvideHttpClientFactory.create(module,
                                     ProvideSessionStoreFactory.create(module)))).get();
         }
         return instance.apiService;

@@ -6,7 +6,7 @@ import com.octo.android.robospice.persistence.CacheManager;
 import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
-import unnamed.LenientTypeFactory;
+import unnamed.LruCachePersisterFactory;
 
 /**
  * Holds the cache that the tasks' results are kept in. The task service hands it to RoboSpice, so
@@ -19,7 +19,7 @@ public abstract class BaseApplication extends Application {
     public synchronized CacheManager getCacheManager() {
         if (cacheManager == null) {
             cacheManager = new CacheManager();
-            cacheManager.addPersister(new LenientTypeFactory(this, null, 10));
+            cacheManager.addPersister(new LruCachePersisterFactory(this, null, 10));
         }
         return cacheManager;
     }

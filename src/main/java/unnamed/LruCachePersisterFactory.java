@@ -11,24 +11,24 @@ import com.octo.android.robospice.persistence.memory.LruCacheObjectPersister;
 
 import java.util.List;
 
-public class LenientTypeFactory extends ObjectPersisterFactory {
+public class LruCachePersisterFactory extends ObjectPersisterFactory {
     private final int limit;
 
-    public LenientTypeFactory(Application application, List<Class<?>> types, int limit) {
+    public LruCachePersisterFactory(Application application, List<Class<?>> types, int limit) {
         super(application, types);
         this.limit = limit;
     }
 
     @Override
-    public <T> ObjectPersister<T> createObjectPersister(final Class<T> manifest) throws CacheCreationException {
-        return new LruCacheObjectPersister<T>(manifest, new LruCache<>(limit)) {
+    public <T> ObjectPersister<T> createObjectPersister(final Class<T> clazz) throws CacheCreationException {
+        return new LruCacheObjectPersister<T>(clazz, new LruCache<>(limit)) {
             @Override
-            public T saveDataToCacheAndReturnData(T one, Object arg) throws CacheSavingException {
+            public T saveDataToCacheAndReturnData(T data, Object cacheKey) throws CacheSavingException {
                 // data without a cache key is handed back without being stored
-                if (arg != null) {
-                    return super.saveDataToCacheAndReturnData(one, arg);
+                if (cacheKey != null) {
+                    return super.saveDataToCacheAndReturnData(data, cacheKey);
                 }
-                return one;
+                return data;
             }
         };
     }
