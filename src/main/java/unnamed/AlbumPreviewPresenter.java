@@ -66,7 +66,7 @@ public class AlbumPreviewPresenter extends BasePresenter<AlbumPreviewView> {
 
     @Override
     protected void onViewAttached(AlbumPreviewView view, Bundle savedInstanceState) {
-        attachView((AlbumPreviewView) view, savedInstanceState);
+        attachView(view, savedInstanceState);
     }
 
     protected void attachView(AlbumPreviewView view, Bundle savedInstanceState) {

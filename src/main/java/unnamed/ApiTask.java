@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.octo.android.robospice.request.SpiceRequest;
-import com.octo.android.robospice.retry.RetryPolicy;
 
 /**
  * Routes loadDataFromNetwork() to compute(); subclasses implement compute and cannot override loadDataFromNetwork.
@@ -10,7 +9,7 @@ public abstract class ApiTask<T> extends SpiceRequest<T> {
 
     public ApiTask(Class<T> retClass) {
         super(retClass);
-        setRetryPolicy((RetryPolicy) null);
+        setRetryPolicy(null);
     }
 
     @Override

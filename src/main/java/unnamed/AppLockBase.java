@@ -7,8 +7,7 @@ public abstract class AppLockBase {
 	protected int timeoutMillis = 300;
 
 	public void ignoreClass(Class<?> clazz) {
-		String name = clazz.getName();
-		ignoredActivities.add(name);
+		ignoredActivities.add(clazz.getName());
 	}
 
 	public abstract void lock();

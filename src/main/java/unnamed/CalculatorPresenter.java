@@ -18,7 +18,7 @@ public class CalculatorPresenter extends BaseCalculatorPresenter<AngleModeView> 
     protected void onViewAttached(AngleModeView view, Bundle bundle) {
         // restoreState calls the base onViewAttached first, so base attachment always runs before
         // the angle mode is restored.
-        restoreState((AngleModeView) view, bundle);
+        restoreState(view, bundle);
     }
 
     @Override
@@ -93,12 +93,12 @@ public class CalculatorPresenter extends BaseCalculatorPresenter<AngleModeView> 
 
     protected void setDegreeMode() {
         angleMode = AngleMode.DEG;
-        ((AngleModeView) getView()).showDegrees();
+        getView().showDegrees();
     }
 
     protected void setRadianMode() {
         angleMode = AngleMode.RAD;
-        ((AngleModeView) getView()).showRadians();
+        getView().showRadians();
     }
 
     @Override

@@ -3,7 +3,6 @@ package unnamed;
 import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.PermissionUtils;
 import android.Manifest;
-import android.content.Context;
 
 import com.belrelix.securedocs.impl.settings.alerts.BreakinAlertsFragment;
 
@@ -21,7 +20,7 @@ public final class CameraPermissionHelper {
      * comes first when the system asks for one.
      */
     public static void requestCameraPermission(BreakinAlertsFragment fragment) {
-        if (PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), cameraPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), cameraPermissions)) {
             fragment.onPermissionGranted();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(fragment, cameraPermissions)) {
             fragment.showPermissionRationale(new CameraPermissionCallback(fragment));

@@ -80,15 +80,13 @@ public class DeleteAlbumTask extends ApiTask {
 	private boolean deleteAlbumFilesIfMatch(Context context, MetaAlbum metaAlbum,
 			Iterator<MetaAlbum> iterator) throws MetaFileException {
 		boolean isMatch = false;
-		String albumId = metaAlbum.id;
-		if (TextUtils.equals(albumId, this.albumId)) {
+		if (TextUtils.equals(metaAlbum.id, albumId)) {
 			isMatch = true;
 			File albumDir = FileUtils.getFilesDir(context);
 			
 			for (MetaFile metaFile : metaAlbum.fileList) {
-				String metaFileName = metaFile.id;
 				// Each file is looked up by its id directly under the files directory.
-				File albumFile = new File(albumDir + File.separator + metaFileName);
+				File albumFile = new File(albumDir + File.separator + metaFile.id);
 				deleteFileIfExists(context, metaFile, albumFile);
 			}
 

@@ -17,7 +17,6 @@ import java.security.KeyStore;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
-import javax.crypto.SecretKey;
 
 /**
  * Fingerprint authentication through FingerprintManager (API 23). authenticate checks the device
@@ -58,7 +57,7 @@ class FingerprintManagerAuthenticator implements FingerprintHelper.Authenticator
                 }
                 Cipher cipher = Cipher.getInstance(KeyProperties.KEY_ALGORITHM_AES + "/"
                         + KeyProperties.BLOCK_MODE_CBC + "/" + KeyProperties.ENCRYPTION_PADDING_PKCS7);
-                cipher.init(Cipher.ENCRYPT_MODE, (SecretKey) keyStore.getKey(keyName, null));
+                cipher.init(Cipher.ENCRYPT_MODE, keyStore.getKey(keyName, null));
                 cryptoObject = new FingerprintManager.CryptoObject(cipher);
             } catch (KeyPermanentlyInvalidatedException e) {
                 try {

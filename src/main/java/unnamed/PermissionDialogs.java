@@ -38,7 +38,7 @@ public class PermissionDialogs {
     public static void showSettingsDialog(Context context, int title, int message,
                                           DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(context)
-                .setNegativeButton(com.cmcm.adsdk.R.string.cancel, listener == null ? null : listener)
+                .setNegativeButton(com.cmcm.adsdk.R.string.cancel, listener)
                 .setCancelable(false)
                 .setTitle(title == 0 ? R.string.warning : title)
                 .setMessage(message)

@@ -58,10 +58,8 @@ public class PinPresenter extends BasePresenter<PinMvpView> {
     protected void restoreState(Bundle savedState) {
         if (savedState != null) {
             firstPin = savedState.getString("pin_const");
-            int mode = savedState.getInt("mode_const");
-            int state = savedState.getInt("state_const");
-            this.mode = mode;
-            this.state = state;
+            this.mode = savedState.getInt("mode_const");
+            this.state = savedState.getInt("state_const");
             albumId = savedState.getString("album_const");
         }
     }

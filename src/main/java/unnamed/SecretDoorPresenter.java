@@ -58,7 +58,7 @@ public class SecretDoorPresenter extends SettingsPresenter<SecretDoorView> {
             hostFragment.startActivityForResult(SecretDoorActivity.newIntent(getActivity(), 1, secretValue), 114);
         } else {
             SecureApp.getPreferences().setSecretDoor(secretValue);
-            ((SecretDoorView) getView()).setSecretDoorIndex(secretValue);
+            getView().setSecretDoorIndex(secretValue);
         }
     }
 
@@ -72,10 +72,10 @@ public class SecretDoorPresenter extends SettingsPresenter<SecretDoorView> {
             if (requestCode == 114) {
                 SecureApp.getPreferences().setSecretDoorSetUp(true);
                 SecureApp.getPreferences().setSecretDoor(secretValue);
-                ((SecretDoorView) getView()).setSecretDoorIndex(secretValue);
+                getView().setSecretDoorIndex(secretValue);
             }
         } else {
-            ((SecretDoorView) getView()).setSecretDoorIndex(SecureApp.getPreferences().getSecretDoor());
+            getView().setSecretDoorIndex(SecureApp.getPreferences().getSecretDoor());
         }
 
     }

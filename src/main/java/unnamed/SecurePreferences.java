@@ -472,14 +472,12 @@ public class SecurePreferences {
     private String generateIv() {
         byte[] data = new byte[16];
         random.nextBytes(data);
-        String iv = Base64.encodeToString(data, Base64.DEFAULT);
-        return iv;
+        return Base64.encodeToString(data, Base64.DEFAULT);
     }
 
     private String zeroIv() {
         byte[] data = new byte[16];
         Arrays.fill(data, (byte)0);
-        String iv = Base64.encodeToString(data, Base64.DEFAULT);
-        return iv;
+        return Base64.encodeToString(data, Base64.DEFAULT);
     }
 }

@@ -85,9 +85,9 @@ public abstract class SettingsPresenter<V extends SettingsView> extends BasePres
                     .height(size)
                     .endConfig()
                     .buildRound("1", ContextCompat.getColor(getActivity(), R.color.email_candidate));
-            ((SettingsView) getView()).setAccountIcon(icon);
+            getView().setAccountIcon(icon);
         } else {
-            ((SettingsView) getView()).setAccountIcon(ContextCompat.getDrawable(getActivity(), R.drawable.null_icon));
+            getView().setAccountIcon(ContextCompat.getDrawable(getActivity(), R.drawable.null_icon));
         }
     }
 
@@ -103,7 +103,7 @@ public abstract class SettingsPresenter<V extends SettingsView> extends BasePres
 
         // The premium-feature summary is only set, never cleared, here.
         if (user.subscription.basicStorageLimit <= 0 && !user.isPremiumInternal()) {
-            ((SettingsView) getView()).setPrivateCloudSummary(getActivity().getString(R.string.premium_feature));
+            getView().setPrivateCloudSummary(getActivity().getString(R.string.premium_feature));
         }
     }
 
@@ -113,7 +113,7 @@ public abstract class SettingsPresenter<V extends SettingsView> extends BasePres
     Callback<Integer> premiumObserver = new Callback<Integer>() {
         @Override
         public void onSuccess(Integer value) {
-            ((SettingsView) getView()).setUnlockVisible(value != 0);
+            getView().setUnlockVisible(value != 0);
         }
 
         @Override
@@ -131,7 +131,7 @@ public abstract class SettingsPresenter<V extends SettingsView> extends BasePres
     }
 
     private void hidePremiumOptions() {
-        ((SettingsView) getView()).setUnlockVisible(false);
+        getView().setUnlockVisible(false);
     }
 
     protected void openFragment(Fragment fragment) {
@@ -188,7 +188,7 @@ public abstract class SettingsPresenter<V extends SettingsView> extends BasePres
             // row tapped before purchasing, then show the trial alert.
             SyncFileService.start(getActivity());
             updatePremiumState();
-            ((SettingsView) getView()).openPendingPreference();
+            getView().openPendingPreference();
             User.showTrialAlert(getActivity());
         } else if (requestCode == 118) {
             // At most one pending screen opens per result, with the subscription one first. Its

@@ -27,8 +27,7 @@ public class SignUpPresenter extends BasePresenter<SignUpView> {
 
     @Override
     protected void onViewAttached(SignUpView view, Bundle savedState) {
-        // Assumes the attached view implements SignUpView.
-        restoreView((SignUpView) view, savedState);
+        restoreView(view, savedState);
     }
 
     protected void restoreView(SignUpView view, Bundle savedState) {
@@ -59,7 +58,7 @@ public class SignUpPresenter extends BasePresenter<SignUpView> {
         // For a valid address, progress is shown and an EmailEvent is posted for subscribers to
         // handle. An invalid one shows a neutral dialog with request code 105.
         if (isValidEmail(value)) {
-            ((SignUpView) getView()).showProgress();
+            getView().showProgress();
             EventBus.getDefault().post(new EmailEvent(value));
         } else {
             AlertDialogFragment.showTitledNeutral(

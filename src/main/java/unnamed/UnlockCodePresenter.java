@@ -23,8 +23,7 @@ public class UnlockCodePresenter extends BasePresenter<UnlockCodeView> {
     @Override
     protected void onViewReady(UnlockCodeView view, Bundle savedState) {
         String email = User.restoreUser().email;
-        String parameters = getActivity().getString(R.string.request_unlock_code, email);
-        getView().showEmailHint(parameters);
+        getView().showEmailHint(getActivity().getString(R.string.request_unlock_code, email));
     }
 
     public void submitUnlockCode(String code) {
