@@ -5,10 +5,10 @@ public interface AuthCallback {
     void onSuccess();
 
     /**
-     * method is a numeric code. FingerprintCallback sends 1, 5 or 6, and UnsupportedAuthenticator
+     * errorCode is a numeric code. FingerprintCallback sends 1, 5 or 6, and UnsupportedAuthenticator
      * sends 0.
      */
-    void onError(int method, Exception e);
+    void onError(int errorCode, Exception e);
 
     void onStateChanged(boolean hasInteracted);
 

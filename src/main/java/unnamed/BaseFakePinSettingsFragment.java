@@ -55,13 +55,13 @@ public abstract class BaseFakePinSettingsFragment<V extends FakePinView, P exten
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        boolean b = false;
+        boolean handled = false;
         String key = preference.getKey();
         if (TextUtils.equals(key, "change_fake_pin")) {
             getPresenter().startSignIn();
-            b = true;
+            handled = true;
         }
-        return b;
+        return handled;
     }
 
     @Override

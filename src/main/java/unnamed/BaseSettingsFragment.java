@@ -109,8 +109,8 @@ public abstract class BaseSettingsFragment<V extends SettingsView, P extends Set
     }
 
     @Override
-    public void setPrivateCloudSummary(String stringRes) {
-        privateCloudPreference.setSummary(stringRes);
+    public void setPrivateCloudSummary(String summary) {
+        privateCloudPreference.setSummary(summary);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class ChangeAlbumPasswordTask extends ApiTask {
                 rv = clearPasswordIfMatches(context, album, albums, decryptedOldPassword, writeRequest);
             } else {
                 album.password = AesCrypto.encryptString(password, album.id);
-                // Drops the flag that UnlockAllAlbumsTask stores under the album id.
+                // Drops the flag that LockAllAlbumsTask stores under the album id.
                 SecureApp.getPreferences().removePreference(albumId);
                 if (writeRequest) {
                     album.changeHash();

@@ -41,15 +41,15 @@ public class DeviceIdHasher {
                 return "";
             }
 
-            StringBuilder res1 = new StringBuilder();
+            StringBuilder macAddress = new StringBuilder();
             for (byte b : macBytes) {
-                res1.append(Integer.toHexString(b & 0xFF) + ":");
+                macAddress.append(Integer.toHexString(b & 0xFF) + ":");
             }
 
-            if (res1.length() > 0) {
-                res1.deleteCharAt(res1.length() - 1);
+            if (macAddress.length() > 0) {
+                macAddress.deleteCharAt(macAddress.length() - 1);
             }
-            wmac += res1.toString();
+            wmac += macAddress.toString();
         }
         return wmac;
     }
@@ -61,8 +61,8 @@ public class DeviceIdHasher {
             digest.update(txt.getBytes());
             byte[] messageDigest = digest.digest();
             StringBuilder md5 = new StringBuilder();
-            for (byte digest1 : messageDigest) {
-                String h = Integer.toHexString(0xFF & digest1);
+            for (byte digestByte : messageDigest) {
+                String h = Integer.toHexString(0xFF & digestByte);
                 while (h.length() < 2)
                     h = "0" + h;
                 md5.append(h);

@@ -56,7 +56,7 @@ public class FileImportTask extends ApiTask<Boolean> {
         }
 
         BaseApplication context = SecureApp.getInstance();
-        boolean isPrivate = SecureApp.getPreferences().isFakeUser();
+        boolean isFake = SecureApp.getPreferences().isFakeUser();
         String targetAlbumId = albumId;
         ArrayList<MetaFile> secureFiles = new ArrayList<>();
         // Reuses the pooled album list when present, otherwise loads it. The pool entry is dropped
@@ -85,7 +85,7 @@ public class FileImportTask extends ApiTask<Boolean> {
             // stream through the ContentResolver.
             final String path = FilePathResolver.getPath(context, uri);
             if (TextUtils.isEmpty(path)) { //work with content uri as stream
-                importFromContentUri(context, uri, targetAlbumId, isPrivate, metaAlbum, secureFiles);
+                importFromContentUri(context, uri, targetAlbumId, isFake, metaAlbum, secureFiles);
             } else { //from file
                 final File originalFile = new File(path);
                 type = MetaFile.Type.getTypeFromUri(context, uri);
@@ -96,7 +96,7 @@ public class FileImportTask extends ApiTask<Boolean> {
                         System.currentTimeMillis() / 1000L,
                         originalFile.length(),
                         targetAlbumId,
-                        isPrivate);
+                        isFake);
                 // Order is the album's existing file count plus the files already queued in this
                 // run, so a batch follows the album's files. With 5 existing files, the third URI
                 // gets order 7.
@@ -123,7 +123,7 @@ public class FileImportTask extends ApiTask<Boolean> {
      * raises nothing. Any other failure is logged and rethrown as IllegalArgumentException.
      */
     private void importFromContentUri(Context context, Uri uri, String targetAlbumId,
-                                      boolean isPrivate, MetaAlbum metaAlbum, ArrayList<MetaFile> secureFiles) {
+                                      boolean isFake, MetaAlbum metaAlbum, ArrayList<MetaFile> secureFiles) {
         InputStream inputStream;
         File targetFile;
 
@@ -150,7 +150,7 @@ public class FileImportTask extends ApiTask<Boolean> {
                             System.currentTimeMillis() / 1000L,
                             fileSize,
                             targetAlbumId,
-                            isPrivate);
+                            isFake);
                     metaFile.setOrder(metaAlbum.fileList.size() + secureFiles.size());
                     metaFile.setStatus(MetaFile.SyncStatus.IN_PROGRESS);
                     secureFiles.add(metaFile);
@@ -235,10 +235,10 @@ public class FileImportTask extends ApiTask<Boolean> {
             long duration = Long.parseLong(time);
             bitmap = retriever.getFrameAtTime(duration * 1000 / 2);
             if (bitmap == null) {
-                FFmpegMediaMetadataRetriever retriever2 = new FFmpegMediaMetadataRetriever();
-                retriever2.setDataSource(file.getPath());
-                String time2 = retriever2.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_DURATION);
-                String rotateAttr = retriever2.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_ROTATE);
+                FFmpegMediaMetadataRetriever ffmpegRetriever = new FFmpegMediaMetadataRetriever();
+                ffmpegRetriever.setDataSource(file.getPath());
+                String ffmpegTime = ffmpegRetriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_DURATION);
+                String rotateAttr = ffmpegRetriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_ROTATE);
                 Matrix matrix = null;
                 // A video without a rotate tag is not turned.
                 int rotation = rotateAttr == null ? 0 : Integer.parseInt(rotateAttr);
@@ -246,8 +246,8 @@ public class FileImportTask extends ApiTask<Boolean> {
                     matrix = new Matrix();
                     matrix.postRotate(rotation);
                 }
-                long duration2 = Long.parseLong(time2);
-                bitmap = retriever2.getFrameAtTime(duration2 * 1000 / 2);
+                long ffmpegDuration = Long.parseLong(ffmpegTime);
+                bitmap = ffmpegRetriever.getFrameAtTime(ffmpegDuration * 1000 / 2);
                 if (matrix != null && bitmap != null) {
                     bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 }

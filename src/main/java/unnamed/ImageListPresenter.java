@@ -68,17 +68,17 @@ public class ImageListPresenter extends BasePresenter
     }
 
     public void onImagesLoaded(Loader<Cursor> loader, Cursor data) {
-        List<ImageItem> folders = new ArrayList<>();
+        List<ImageItem> images = new ArrayList<>();
         if (data != null && data.moveToFirst()) {
             do {
                 // The index is the same for every row; it is looked up per row only for
                 // convenience.
                 int dataIndex = data.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 String filePath = data.getString(dataIndex);
-                folders.add(new ImageItem(Uri.fromFile(new File(filePath))));
+                images.add(new ImageItem(Uri.fromFile(new File(filePath))));
             } while (data.moveToNext());
         }
-        ((ImageListView) getView()).showImages(folders);
+        ((ImageListView) getView()).showImages(images);
     }
 
     @Override

@@ -144,8 +144,8 @@ public class MainPresenter extends BasePresenter<MainView> implements Callback<B
 
     @Override
     protected void onStop() {
-        // Albums are unlocked every time the screen stops.
-        getTaskManager().execute(new UnlockAllAlbumsTask(), null);
+        // Protected albums are locked again every time the screen stops.
+        getTaskManager().execute(new LockAllAlbumsTask(), null);
         EventBus.getDefault().unregister(this);
         SyncFileService.cancelJob(getActivity());
         getActivity().unregisterReceiver(networkReceiver);

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * The int passed to showErrorDialog is a request code, 101 or 102 from MainPresenter.
+ * The request code passed to showErrorDialog is 101 or 102 from MainPresenter.
  */
 public interface MainView extends MvpView {
-    void showErrorDialog(String title, String message, int i);
+    void showErrorDialog(String title, String message, int requestCode);
 
     void showRateDialog(String title, String message, String positive, String negative);
 

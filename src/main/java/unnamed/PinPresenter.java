@@ -123,7 +123,7 @@ public class PinPresenter extends BasePresenter<PinMvpView> {
 
     /**
      * Mode 3 starts at state 2 so the old PIN is checked before a new one is chosen. Mode 2 also
-     * starts album syncing. An unlisted mode keeps state -1, and updateUi then throws.
+     * locks the protected albums again. An unlisted mode keeps state -1, and updateUi then throws.
      */
     public void resolveState() {
         if (mode == 0 || mode == 1
@@ -133,7 +133,7 @@ public class PinPresenter extends BasePresenter<PinMvpView> {
                 || mode == 7) {
             state = 0;
         } else if (mode == 2) {
-            syncAlbums();
+            lockAllAlbums();
             state = 0;
         } else if (mode == 3) {
             state = 2;
@@ -538,8 +538,8 @@ public class PinPresenter extends BasePresenter<PinMvpView> {
         EventBus.getDefault().post(new SignInPresenter.PinEvent(SignInPresenter.PinEvent.PinEventType.SUCCESS, pin));
     }
 
-    public void syncAlbums() {
-        getTaskManager().execute(new UnlockAllAlbumsTask(), null);
+    public void lockAllAlbums() {
+        getTaskManager().execute(new LockAllAlbumsTask(), null);
     }
 
     private void startRetype(String pin) {

@@ -39,7 +39,7 @@ public class PrivateCloudPresenter extends BasePresenter<PrivateCloudView> {
         }
     };
 
-    private Callback<Long> storageLimitListener = new Callback<Long>() {
+    private Callback<Long> uploadedSizeListener = new Callback<Long>() {
         @Override
         public void onSuccess(Long result) {
             showStorageUsage(result);
@@ -115,7 +115,7 @@ public class PrivateCloudPresenter extends BasePresenter<PrivateCloudView> {
         // The three tasks run independently; each callback fills its own summary in whatever order
         // they finish.
         getTaskRunner().execute(new ActiveSizeTask(), usedStorageListener);
-        getTaskRunner().execute(new UploadedSizeTask(), storageLimitListener);
+        getTaskRunner().execute(new UploadedSizeTask(), uploadedSizeListener);
         getTaskRunner().execute(new PendingSizeTask(), pendingStorageListener);
     }
 

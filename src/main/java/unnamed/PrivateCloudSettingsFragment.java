@@ -78,21 +78,21 @@ public class PrivateCloudSettingsFragment extends BaseToolbarPreferenceFragment<
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        boolean b = false;
+        boolean handled = false;
         String key = preference.getKey();
         // A switch has already flipped when its click listener runs, so isChecked is the new
         // state. Returns true only for the three handled keys.
         if (TextUtils.equals(key, "account")) {
             getPresenter().showUpgradeIfNeeded();
-            b = true;
+            handled = true;
         } else if (TextUtils.equals(key, "auto_backup")) {
             getPresenter().setSyncEnabled(autoBackupPref.isChecked());
-            b = true;
+            handled = true;
         } else if (TextUtils.equals(key, "backup_wifi")) {
             getPresenter().setBackupWifiOnly(backupWifiPref.isChecked());
-            b = true;
+            handled = true;
         }
-        return b;
+        return handled;
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 public interface SettingsView extends MvpView {
     void setAccountIcon(Drawable icon);
 
-    void setPrivateCloudSummary(String stringRes);
+    void setPrivateCloudSummary(String summary);
 
     void openPendingPreference();
 

@@ -41,7 +41,7 @@ public class SyncIconTask extends ApiTask<Integer> {
 
     private int computePendingState(Context context) {
         boolean isSyncing = false;
-        boolean isFileListFull = SecureApp.getPreferences().isStorageFull();
+        boolean isStorageFull = SecureApp.getPreferences().isStorageFull();
         boolean hasDirtyFiles = false;
 
         for (MetaAlbum album : albums) {
@@ -65,7 +65,7 @@ public class SyncIconTask extends ApiTask<Integer> {
         // A running SyncFileService also counts as syncing, even when no file status says so.
         isSyncing = isSyncServiceRunning(context) || isSyncing;
 
-        return pickIconRes(isSyncing, isFileListFull, hasDirtyFiles);
+        return pickIconRes(isSyncing, isStorageFull, hasDirtyFiles);
     }
 
     private boolean isSyncServiceRunning(Context context) {
@@ -82,11 +82,11 @@ public class SyncIconTask extends ApiTask<Integer> {
      * Order sets priority: syncing beats full storage, which beats dirty files; success only when
      * none apply.
      */
-    private int pickIconRes(boolean isSyncing, boolean isFileListFull, boolean hasDirtyFiles) {
+    private int pickIconRes(boolean isSyncing, boolean isStorageFull, boolean hasDirtyFiles) {
         if (isSyncing) {
             return R.drawable.ic_sync_pending;
         }
-        if (isFileListFull) {
+        if (isStorageFull) {
             return R.drawable.ic_sync_full_storage;
         }
         if (hasDirtyFiles) {

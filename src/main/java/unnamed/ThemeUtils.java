@@ -42,9 +42,8 @@ public class ThemeUtils {
 
     public static int getDimmedTextColor(Context context) {
         int color = getThemeColor(context, android.R.attr.textColorPrimary);
-        // isLightColor is true for dark colours, so dark primary text gives black and light text
-        // gives white, both at 30% alpha.
-        int invertColor = isLightColor(color) ? Color.BLACK : Color.WHITE;
+        // Dark primary text gives black and light text gives white, both at 30% alpha.
+        int invertColor = isColorDark(color) ? Color.BLACK : Color.WHITE;
         return withAlpha(invertColor, 0.3f);
     }
 
@@ -168,7 +167,7 @@ public class ThemeUtils {
      * Weighted luma from 0 to 255. The result is true when luma is at most 127.5: black (y = 0)
      * gives true, white (y = 255) gives false.
      */
-    public static boolean isLightColor(int color) {
+    public static boolean isColorDark(int color) {
         double redY = 0.299;
         double greenY = 0.587;
         double blueY = 0.114;

@@ -31,7 +31,7 @@ public class VideoOpenPresenter extends BasePresenter<VideoOpenView> {
 
     }
 
-    public void setFile(MetaFile mItem) {
-        selectedFile = mItem;
+    public void setFile(MetaFile file) {
+        selectedFile = file;
     }
 }

@@ -70,7 +70,7 @@ import unnamed.LoadAlbumsTask;
 import unnamed.LoginTask;
 import unnamed.RegisterTask;
 import unnamed.SecurePreferences;
-import unnamed.UnlockAllAlbumsTask;
+import unnamed.LockAllAlbumsTask;
 
 /**
  * An album's settings as the user reaches them: the main list opens the album, its menu the
@@ -293,7 +293,7 @@ public class AlbumSettingsTest {
 
         // The next start locks it, as the app's PIN entry does.
         restart();
-        new UnlockAllAlbumsTask().loadDataFromNetwork();
+        new LockAllAlbumsTask().loadDataFromNetwork();
         openAlbum(1);
         SignInActivity check = pinScreen(6);
         assertEquals(app.getString(R.string.album_check_password), prompt(check));

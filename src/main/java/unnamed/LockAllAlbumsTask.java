@@ -11,13 +11,13 @@ import com.belrelix.securedocs.impl.SecureApp;
  * Stores a true flag under each protected album's id in the secure preferences; the meta file is
  * not changed. The password tasks remove that flag.
  */
-public class UnlockAllAlbumsTask extends ApiTask {
+public class LockAllAlbumsTask extends ApiTask {
 
-    public UnlockAllAlbumsTask() {
+    public LockAllAlbumsTask() {
         super(Boolean.class);
     }
 
-    protected Boolean unlockAlbums() throws Exception {
+    protected Boolean lockAlbums() throws Exception {
         BaseApplication context = SecureApp.getInstance();
         SecurePreferences securePref = SecureApp.getPreferences();
         MetaAlbumList metaAlbumList = new MetaAlbumList();
@@ -33,7 +33,7 @@ public class UnlockAllAlbumsTask extends ApiTask {
 
     @Override
     protected Object compute() throws Exception {
-        return unlockAlbums();
+        return lockAlbums();
     }
 
 }
