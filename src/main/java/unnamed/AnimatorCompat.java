@@ -8,7 +8,7 @@ public class AnimatorCompat {
     private static AnimatorCompatImpl impl;
 
     static {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             impl = new AnimatorCompatApi19();
         } else {
             impl = new AnimatorCompatBase();

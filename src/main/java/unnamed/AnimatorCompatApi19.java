@@ -3,11 +3,12 @@ package unnamed;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.annotation.TargetApi;
+import android.os.Build;
 
 /**
  * From API 19 on the adapter also hears pauses and resumes.
  */
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 class AnimatorCompatApi19 extends AnimatorCompatBase {
 
     @Override

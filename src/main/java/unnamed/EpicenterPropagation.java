@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.support.transition.Transition;
 import android.support.transition.TransitionValues;
 import android.support.transition.VisibilityPropagation;
+import android.view.View;
 import android.view.ViewGroup;
 
 /**
@@ -23,10 +24,9 @@ public class EpicenterPropagation extends VisibilityPropagation {
         }
 
         final boolean useStart;
-        // Start values are used when there are no end values or the start view has visibility 0
-        // (visible). Otherwise the end values replace them, so the position below is read from the
-        // end state.
-        if (endValues == null || getViewVisibility(startValues) == 0) {
+        // Start values are used when there are no end values or the start view is visible.
+        // Otherwise the end values replace them, so the position below is read from the end state.
+        if (endValues == null || getViewVisibility(startValues) == View.VISIBLE) {
             useStart = true;
         } else {
             useStart = false;

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.media.CamcorderProfile;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
+import com.afollestad.materialcamera.MaterialCamera;
 import com.belrelix.securedocs.R;
 import com.belrelix.securedocs.impl.gallery.folder.FolderPickerActivity;
 import com.belrelix.securedocs.impl.importing.ImportingActivity;
@@ -52,19 +54,19 @@ public class PhotoImportHelper {
         Context context = fragment.getContext();
         boolean isNexus6P = isNexus6P();
 
-        DialogBuilder dialogBuilder = new DialogBuilder(fragment)
+        MaterialCamera materialCamera = new MaterialCamera(fragment)
                 .stillShot()
                 .saveDir(FileUtils.getCacheDir(context))
                 .showPortraitWarning(false)
                 .defaultToFrontFacing(false)
                 .labelConfirm(R.string.ok)
                 .labelRetry(R.string.retry)
-                .qualityProfile(1);
+                .qualityProfile(CamcorderProfile.QUALITY_HIGH);
         // This extra builder call is made only on the matched device model.
         if (isNexus6P) {
-            dialogBuilder.forceCamera1();
+            materialCamera.forceCamera1();
         }
-        dialogBuilder.start(102);
+        materialCamera.start(102);
     }
 
     public static void recordVideo(Fragment fragment) {
@@ -83,17 +85,17 @@ public class PhotoImportHelper {
         Context context = fragment.getContext();
         boolean isNexus6P = isNexus6P();
 
-        DialogBuilder dialogBuilder = new DialogBuilder(fragment)
+        MaterialCamera materialCamera = new MaterialCamera(fragment)
                 .allowRetry(true)
                 .autoSubmit(false)
                 .saveDir(FileUtils.getCacheDir(context))
                 .showPortraitWarning(false)
-                .qualityProfile(1)
+                .qualityProfile(CamcorderProfile.QUALITY_HIGH)
                 .labelConfirm(R.string.mcam_use_video);
         if (isNexus6P) {
-            dialogBuilder.forceCamera1();
+            materialCamera.forceCamera1();
         }
-        dialogBuilder.start(requestCode);
+        materialCamera.start(requestCode);
     }
 
     /**

@@ -36,8 +36,8 @@ public class RsaKeyManager {
 
     private static void saveKeyPair(KeyPair kp) {
         if (kp != null) {
-            String publicKey = android.util.Base64.encodeToString(kp.getPublic().getEncoded(), 0);
-            String privateKey = android.util.Base64.encodeToString(kp.getPrivate().getEncoded(), 0);
+            String publicKey = Base64.encodeToString(kp.getPublic().getEncoded(), Base64.DEFAULT);
+            String privateKey = Base64.encodeToString(kp.getPrivate().getEncoded(), Base64.DEFAULT);
             SecureApp.getPreferences().setPublicRsaKey(publicKey);
             SecureApp.getPreferences().setPrivateRsaKey(privateKey);
         }

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.util.TypedValue;
 
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.belrelix.securedocs.R;
 import com.belrelix.securedocs.core.model.User;
 import com.belrelix.securedocs.core.mvp.MVPActivity;
@@ -78,7 +79,7 @@ public abstract class SettingsPresenter<V extends SettingsView> extends BasePres
         if (user.isNotRegisteredInternal()) {
             final int size = (int) TypedValue
                     .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getActivity().getResources().getDisplayMetrics());
-            LetterDrawable icon = LetterDrawable.builder()
+            TextDrawable icon = TextDrawable.builder()
                     .beginConfig()
                     .textColor(Color.WHITE)
                     .width(size)

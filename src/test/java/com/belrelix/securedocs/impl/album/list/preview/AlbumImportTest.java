@@ -80,7 +80,7 @@ import javax.imageio.ImageIO;
 
 import unnamed.AesCrypto;
 import unnamed.BackendRule;
-import unnamed.DialogBuilder;
+import com.afollestad.materialcamera.MaterialCamera;
 import unnamed.FileUtils;
 import unnamed.RegisterTask;
 import unnamed.SecurePreferences;
@@ -480,7 +480,7 @@ public class AlbumImportTest {
 
         tap(R.id.fab_camera);
         ShadowActivity.IntentForResult captureStarted = shadowOf(main).getNextStartedActivityForResult();
-        DialogBuilder.CaptureActivity capture = Robolectric.buildActivity(DialogBuilder.CaptureActivity.class,
+        MaterialCamera.CaptureActivity capture = Robolectric.buildActivity(MaterialCamera.CaptureActivity.class,
                 captureStarted.intent).setup().get();
         // The camera app fills the file it was handed.
         ShadowActivity.IntentForResult camera = shadowOf(capture).getNextStartedActivityForResult();

@@ -1,6 +1,6 @@
 // Stand-in for TextDrawable (com.amulyakhare:textdrawable), which is not served here: written from
 // its one caller, it draws a letter centred on a filled circle.
-package unnamed;
+package com.amulyakhare.textdrawable;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -9,14 +9,14 @@ import android.graphics.Rect;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 
-public class LetterDrawable extends ShapeDrawable {
+public class TextDrawable extends ShapeDrawable {
 
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final String text;
     private final int width;
     private final int height;
 
-    private LetterDrawable(Builder builder, String text, int color) {
+    private TextDrawable(Builder builder, String text, int color) {
         super(new OvalShape());
         getPaint().setColor(color);
         this.text = text;
@@ -78,8 +78,8 @@ public class LetterDrawable extends ShapeDrawable {
             return this;
         }
 
-        public LetterDrawable buildRound(String text, int color) {
-            return new LetterDrawable(this, text, color);
+        public TextDrawable buildRound(String text, int color) {
+            return new TextDrawable(this, text, color);
         }
     }
 }

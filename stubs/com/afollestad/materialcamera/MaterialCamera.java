@@ -1,7 +1,7 @@
 // Stand-in for material-camera's MaterialCamera builder (the library is not served here): instead
 // of the library's own camera screen it hands the capture to the device's camera app through the
 // system capture intent, and, as the library does, returns the saved file's URI as the result data.
-package unnamed;
+package com.afollestad.materialcamera;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -16,60 +16,62 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class DialogBuilder {
+import unnamed.FileUtils;
+
+public class MaterialCamera {
 
     private final Fragment fragment;
     private boolean stillShot;
     private File saveDir;
     private int qualityProfile;
 
-    public DialogBuilder(Fragment fragment) {
+    public MaterialCamera(Fragment fragment) {
         this.fragment = fragment;
     }
 
-    public DialogBuilder stillShot() {
+    public MaterialCamera stillShot() {
         stillShot = true;
         return this;
     }
 
-    public DialogBuilder saveDir(File saveDir) {
+    public MaterialCamera saveDir(File saveDir) {
         this.saveDir = saveDir;
         return this;
     }
 
     /** For videos: the system capture's EXTRA_VIDEO_QUALITY (1 = high). */
-    public DialogBuilder qualityProfile(int qualityProfile) {
+    public MaterialCamera qualityProfile(int qualityProfile) {
         this.qualityProfile = qualityProfile;
         return this;
     }
 
     // The camera app draws its own screen: the options of the library's screen change nothing here.
 
-    public DialogBuilder allowRetry(boolean allowRetry) {
+    public MaterialCamera allowRetry(boolean allowRetry) {
         return this;
     }
 
-    public DialogBuilder autoSubmit(boolean autoSubmit) {
+    public MaterialCamera autoSubmit(boolean autoSubmit) {
         return this;
     }
 
-    public DialogBuilder showPortraitWarning(boolean showPortraitWarning) {
+    public MaterialCamera showPortraitWarning(boolean showPortraitWarning) {
         return this;
     }
 
-    public DialogBuilder defaultToFrontFacing(boolean frontFacing) {
+    public MaterialCamera defaultToFrontFacing(boolean frontFacing) {
         return this;
     }
 
-    public DialogBuilder labelConfirm(int label) {
+    public MaterialCamera labelConfirm(int label) {
         return this;
     }
 
-    public DialogBuilder labelRetry(int label) {
+    public MaterialCamera labelRetry(int label) {
         return this;
     }
 
-    public DialogBuilder forceCamera1() {
+    public MaterialCamera forceCamera1() {
         return this;
     }
 
