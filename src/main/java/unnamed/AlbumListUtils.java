@@ -4,6 +4,7 @@ import com.belrelix.securedocs.core.model.MetaAlbum;
 import com.belrelix.securedocs.core.model.MetaAlbumList;
 
 import java.util.Iterator;
+import java.util.HashMap;
 
 public class AlbumListUtils {
 
@@ -18,8 +19,8 @@ public class AlbumListUtils {
 		}
 	}
 
-	public static AlbumMap<String, MetaAlbum> indexById(MetaAlbumList metaAlbumList) {
-		AlbumMap<String, MetaAlbum> metaAlbumMap = new AlbumMap<String, MetaAlbum>();
+	public static HashMap<String, MetaAlbum> indexById(MetaAlbumList metaAlbumList) {
+		HashMap<String, MetaAlbum> metaAlbumMap = new HashMap<String, MetaAlbum>();
 		for (MetaAlbum metaAlbum : metaAlbumList) {
 			// If two albums share an id, the later one wins.
 			metaAlbumMap.put(metaAlbum.id, metaAlbum);

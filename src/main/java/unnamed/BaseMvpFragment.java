@@ -35,10 +35,6 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends BasePresenter
         return getBaseActivity();
     }
 
-    public MVPActivity getAppComponent() {
-        return getBaseActivity();
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -13,6 +13,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import java.io.File;
 import java.io.IOException;
 import java.util.Collections;
+import java.util.HashMap;
 
 /**
  * Same loading as LoadAlbumsTask, but with no fake-mode handling, and it can include deleted and
@@ -41,7 +42,7 @@ public class LoadAlbumsFilteredTask extends ApiTask<MetaAlbumList> {
 			// The first album in file order that is neither deleted nor hidden receives files
 			// whose album is unknown.
 			String defaultAlbumId = metaAlbumList.get(0).id;
-			AlbumMap<String, MetaAlbum> metaAlbumMap = AlbumListUtils.indexById(metaAlbumList);
+			HashMap<String, MetaAlbum> metaAlbumMap = AlbumListUtils.indexById(metaAlbumList);
 			File filesDir = FileUtils.getFilesDir(context);
 			File[] directory = filesDir.listFiles(File::isDirectory);
 			for (File albumDir : directory) {
@@ -62,7 +63,7 @@ public class LoadAlbumsFilteredTask extends ApiTask<MetaAlbumList> {
 		return metaAlbumList;
 	}
 
-	private void loadMetaFile(AlbumMap<String, MetaAlbum> metaAlbumMap, File metaFile,
+	private void loadMetaFile(HashMap<String, MetaAlbum> metaAlbumMap, File metaFile,
 			String defaultAlbumId) throws MetaFileException {
 		try {
 			MetaFile metaFileData = MetaFile.readFromMetaFile(metaFile);
@@ -89,7 +90,7 @@ public class LoadAlbumsFilteredTask extends ApiTask<MetaAlbumList> {
 		}
 	}
 
-	private void addFileToAlbum(AlbumMap<String, MetaAlbum> metaAlbumMap, MetaFile metaFileData,
+	private void addFileToAlbum(HashMap<String, MetaAlbum> metaAlbumMap, MetaFile metaFileData,
 			String defaultAlbumId) {
 		if (metaAlbumMap.containsKey(metaFileData.albumId)) {
 			MetaAlbum metaAlbum = metaAlbumMap.get(metaFileData.albumId);

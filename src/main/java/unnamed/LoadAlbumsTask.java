@@ -14,6 +14,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import java.io.File;
 import java.io.IOException;
 import java.util.Collections;
+import java.util.HashMap;
 
 /**
  * Builds the album list from the meta file and attaches each file's own meta record to its album.
@@ -37,7 +38,7 @@ public class LoadAlbumsTask extends ApiTask<MetaAlbumList> {
 			// The first album in file order that is neither deleted nor hidden acts as the
 			// default; files whose album is unknown are put there.
 			String defaultAlbumId = metaAlbumList.get(0).id;
-			AlbumMap<String, MetaAlbum> metaAlbumMap = AlbumListUtils.indexById(metaAlbumList);
+			HashMap<String, MetaAlbum> metaAlbumMap = AlbumListUtils.indexById(metaAlbumList);
 			File filesDir = FileUtils.getFilesDir(context);
 			File[] directory = filesDir.listFiles(File::isDirectory);
 			for (File albumDir : directory) {
@@ -60,7 +61,7 @@ public class LoadAlbumsTask extends ApiTask<MetaAlbumList> {
 		return metaAlbumList;
 	}
 
-	private void loadMetaFile(Context context, AlbumMap<String, MetaAlbum> metaAlbumMap, File metaFile, String defaultAlbumId,
+	private void loadMetaFile(Context context, HashMap<String, MetaAlbum> metaAlbumMap, File metaFile, String defaultAlbumId,
 			boolean isFake) throws MetaFileException {
 		try {
 			MetaFile metaFileData = MetaFile.readFromMetaFile(metaFile);
@@ -83,7 +84,7 @@ public class LoadAlbumsTask extends ApiTask<MetaAlbumList> {
 		}
 	}
 
-	private void addFileToAlbum(Context context, AlbumMap<String, MetaAlbum> metaAlbumMap, MetaFile metaFileData,
+	private void addFileToAlbum(Context context, HashMap<String, MetaAlbum> metaAlbumMap, MetaFile metaFileData,
 			String defaultAlbumId, boolean isFake) throws MetaFileException {
 		if (metaAlbumMap.containsKey(metaFileData.albumId)) {
 			MetaAlbum metaAlbum = metaAlbumMap.get(metaFileData.albumId);

@@ -45,7 +45,7 @@ public class EnterEmailFragment extends BaseMvpDialogFragment<SignUpView, SignUp
 
     @Override protected PresenterHolder<SignUpView, SignUpPresenter> createPresenter() {
         Bundle args = getArguments();
-        return new PresenterHolder<>(this, new SignUpPresenter(getAppComponent(),
+        return new PresenterHolder<>(this, new SignUpPresenter(getBaseActivity(),
                 args.getBoolean("is_login_mode"), null, args.getString("invite_email")));
     }
 

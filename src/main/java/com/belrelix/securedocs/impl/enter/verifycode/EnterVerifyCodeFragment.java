@@ -55,7 +55,7 @@ public class EnterVerifyCodeFragment extends BaseMvpDialogFragment<CodeConfirmVi
         if (args != null) {
             email = args.getString("email", null);
         }
-        return new PresenterHolder<>(this, new CodeConfirmPresenter(getAppComponent(), email));
+        return new PresenterHolder<>(this, new CodeConfirmPresenter(getBaseActivity(), email));
     }
 
     @Nullable @Override

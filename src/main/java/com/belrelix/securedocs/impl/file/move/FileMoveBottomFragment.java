@@ -56,7 +56,7 @@ public class FileMoveBottomFragment extends BaseMvpDialogFragment<AlbumMoveView,
     }
 
     @Override protected PresenterHolder<AlbumMoveView, AlbumMovePresenter> createPresenter() {
-        return new PresenterHolder<>(this, new AlbumMovePresenter(getAppComponent()));
+        return new PresenterHolder<>(this, new AlbumMovePresenter(getBaseActivity()));
     }
 
     @Override

@@ -27,7 +27,7 @@ public class FingerprintFragment extends BaseMvpDialogFragment<FingerprintView, 
     private Unbinder unbinder;
 
     @Override protected PresenterHolder<FingerprintView, FingerprintPresenter> createPresenter() {
-        return new PresenterHolder<>(this, new FingerprintPresenter(getAppComponent()));
+        return new PresenterHolder<>(this, new FingerprintPresenter(getBaseActivity()));
     }
 
     @Nullable

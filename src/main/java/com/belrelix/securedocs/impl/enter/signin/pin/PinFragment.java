@@ -69,7 +69,7 @@ public class PinFragment extends BaseMvpDialogFragment<PinMvpView, PinPresenter>
     }
 
     @Override protected PresenterHolder<PinMvpView, PinPresenter> createPresenter() {
-        return new PresenterHolder<>(this, new PinPresenter(getAppComponent(), this));
+        return new PresenterHolder<>(this, new PinPresenter(getBaseActivity(), this));
     }
 
     @Nullable
