@@ -182,25 +182,25 @@ public class AlbumSync {
     }
 
     private static void updateAlbum(MetaAlbumList localAlbums, MetaAlbumList staleAlbums, StorageObject object, AlbumMetadata metadata, int index) {
-        MetaAlbum remoteAlbum = localAlbums.get(index);
+        MetaAlbum localAlbum = localAlbums.get(index);
         // Removing it from staleAlbums keeps this album from being deleted later.
-        staleAlbums.remove(remoteAlbum);
+        staleAlbums.remove(localAlbum);
 
         long updateTimeSeconds = DateUtils2.parseDateSeconds(object.modified, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         // The album changes only if the remote copy is strictly newer and its hash differs; an
         // equal timestamp or equal hash leaves local data untouched.
-        if (updateTimeSeconds > remoteAlbum.updatedTime &&
-                !TextUtils.equals(object.hash, remoteAlbum.hash)) {
+        if (updateTimeSeconds > localAlbum.updatedTime &&
+                !TextUtils.equals(object.hash, localAlbum.hash)) {
 
-            remoteAlbum.update(object, metadata);
+            localAlbum.update(object, metadata);
 
             // The lock state follows the updated password: empty unlocks and clears the album's
             // lock entry, while non-empty locks it if it is not already locked.
-            if (TextUtils.isEmpty(remoteAlbum.password)) {
-                SecureApp.getPreferences().setBooleanPreference(remoteAlbum.id, false);
-                SecureApp.getPreferences().removePreference(remoteAlbum.id);
-            } else if (!SecureApp.getPreferences().getBooleanPreference(remoteAlbum.id)) {
-                SecureApp.getPreferences().setBooleanPreference(remoteAlbum.id, true);
+            if (TextUtils.isEmpty(localAlbum.password)) {
+                SecureApp.getPreferences().setBooleanPreference(localAlbum.id, false);
+                SecureApp.getPreferences().removePreference(localAlbum.id);
+            } else if (!SecureApp.getPreferences().getBooleanPreference(localAlbum.id)) {
+                SecureApp.getPreferences().setBooleanPreference(localAlbum.id, true);
             }
         }
     }
