@@ -197,7 +197,7 @@ public class AlbumItemsPresenter extends BasePresenter<AlbumItemsMvpView> {
     }
 
     public void loadFiles() {
-        getTask().execute(new LoadAlbumsTask(), LoadAlbumsTask.TAG, DurationInMillis.ALWAYS_RETURNED, albumListCallback);
+        getTaskManager().execute(new LoadAlbumsTask(), LoadAlbumsTask.TAG, DurationInMillis.ALWAYS_RETURNED, albumListCallback);
     }
 
     @Override
@@ -213,13 +213,13 @@ public class AlbumItemsPresenter extends BasePresenter<AlbumItemsMvpView> {
      */
     public void deleteItems(int position, String albumId, List<String> ids) {
         this.position = position;
-        getTask().execute(new RemoveFilesTask(albumId, ids), deleteCallback);
+        getTaskManager().execute(new RemoveFilesTask(albumId, ids), deleteCallback);
     }
 
     public void exportItems(int position, String albumId, List<String> ids) {
         getView().showProgress();
         this.position = position;
-        getTask().execute(new RestoreFilesTask(albumId, ids), exportCallback);
+        getTaskManager().execute(new RestoreFilesTask(albumId, ids), exportCallback);
 
     }
 
@@ -278,7 +278,7 @@ public class AlbumItemsPresenter extends BasePresenter<AlbumItemsMvpView> {
         // Kept so the crop result is imported into this file. A second request made before the
         // result arrives replaces it.
         selectedFile = file;
-        getTask().execute(new CropIntentTask(selectedFile), cropIntentCallback);
+        getTaskManager().execute(new CropIntentTask(selectedFile), cropIntentCallback);
     }
 
     @Override
@@ -289,7 +289,7 @@ public class AlbumItemsPresenter extends BasePresenter<AlbumItemsMvpView> {
                 onSignInRequired();
         } else if (requestCode == UCrop.REQUEST_CROP) {
             if (resultCode == Activity.RESULT_OK) {
-                getTask().execute(new ImportFileTask(selectedFile, UCrop.getOutput(data)), cropResultCallback);
+                getTaskManager().execute(new ImportFileTask(selectedFile, UCrop.getOutput(data)), cropResultCallback);
             } else if (resultCode == UCrop.RESULT_ERROR) {
                 Throwable error = UCrop.getError(data);
                 if (null != error) {
@@ -334,7 +334,7 @@ public class AlbumItemsPresenter extends BasePresenter<AlbumItemsMvpView> {
 
     public void moveToTrash(int position, String albumId, List<String> id) {
         this.position = position;
-        getTask().execute(new MoveToTrashTask(albumId, id), moveToTrashCallback);
+        getTaskManager().execute(new MoveToTrashTask(albumId, id), moveToTrashCallback);
     }
 
     public static class ToggleSlideShowEvent {

@@ -89,7 +89,7 @@ public class AlbumSettingsPresenter extends BasePresenter<AlbumSettingsView>
     }
 
     void loadAlbums() {
-        getTaskExecutor().execute(new LoadAlbumsTask(), this);
+        getTaskManager().execute(new LoadAlbumsTask(), this);
     }
 
     /**
@@ -142,9 +142,9 @@ public class AlbumSettingsPresenter extends BasePresenter<AlbumSettingsView>
     public void onMessageEvent(AlertDialogFragment.ButtonClickEvent event) {
         if (event.type == AlertDialogFragment.ButtonClickEvent.ButtonType.POSITIVE) {
             if (event.requestCode == 110) {
-                getTaskExecutor().execute(new DeleteAlbumRequest(albumId), deleteCallback);
+                getTaskManager().execute(new DeleteAlbumRequest(albumId), deleteCallback);
             } else if (event.requestCode == 113) {
-                getTaskExecutor().execute(new DeleteAlbumTask(albumId), trackDeleteCallback);
+                getTaskManager().execute(new DeleteAlbumTask(albumId), trackDeleteCallback);
             }
         }
     }
@@ -240,7 +240,7 @@ public class AlbumSettingsPresenter extends BasePresenter<AlbumSettingsView>
         // is rejected.
         if (isValidName(rawName)) {
             if (isNameUnique(albums, rawName)) {
-                getTaskExecutor().execute(new RenameAlbumTask(album, rawName), RenameAlbumTask.TAG, -1L, null);
+                getTaskManager().execute(new RenameAlbumTask(album, rawName), RenameAlbumTask.TAG, -1L, null);
             } else {
                 getView().showMessage(getActivity().getResources().getString(R.string.album_name_exist));
             }
@@ -327,7 +327,7 @@ public class AlbumSettingsPresenter extends BasePresenter<AlbumSettingsView>
                 // albums.
                 Bundle extras = data.getExtras();
                 String pinCode = extras.getString("pin_code");
-                getTaskExecutor().execute(new ChangeAlbumPasswordTask(albumId, pinCode), pinCheckCallback);
+                getTaskManager().execute(new ChangeAlbumPasswordTask(albumId, pinCode), pinCheckCallback);
             } else if (resultCode == Activity.RESULT_CANCELED && SecureApp.getPreferences().getSecretDoor() != 0) {
                 getActivity().startActivity(SecretDoorActivity.newIntent(getActivity(), 0, SecureApp.getPreferences().getSecretDoor()));
             } else if (resultCode == 12) {

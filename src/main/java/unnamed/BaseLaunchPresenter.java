@@ -55,7 +55,7 @@ public abstract class BaseLaunchPresenter<V extends LaunchView> extends BasePres
     }
 
     public void checkAccount() {
-        getTaskExecutor().execute(new EmailAuthTask(), accountCallback);
+        getTaskManager().execute(new EmailAuthTask(), accountCallback);
     }
 
     private Callback<Boolean> accountCallback = new Callback<Boolean>() {

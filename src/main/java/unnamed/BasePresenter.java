@@ -31,22 +31,6 @@ public abstract class BasePresenter<V extends MvpView> {
         return activity.getTaskManager();
     }
 
-    public SpiceManager getTaskExecutor() {
-        return getTaskManager();
-    }
-
-    public SpiceManager getTask() {
-        return getTaskManager();
-    }
-
-    public SpiceManager getTaskRunner() {
-        return getTaskManager();
-    }
-
-    public SpiceManager getRequestManager() {
-        return getTaskManager();
-    }
-
     void create(Bundle savedState) {
         onCreate(savedState);
         if (savedState != null) {

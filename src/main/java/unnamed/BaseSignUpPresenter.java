@@ -271,15 +271,15 @@ public abstract class BaseSignUpPresenter<V extends BaseSignUpView> extends Base
     private void login(String accountEmail) {
         // Kept so onLoginResult can pass it on to createPin or verifyPin.
         this.accountEmail = accountEmail;
-        getTaskExecutor().execute(new UserExistsTask(this.accountEmail), loginCallback);
+        getTaskManager().execute(new UserExistsTask(this.accountEmail), loginCallback);
     }
 
     private void createPin(String accountEmail) {
-        getTaskExecutor().execute(new UpgradeUserTask(accountEmail), pinCreateCallback);
+        getTaskManager().execute(new UpgradeUserTask(accountEmail), pinCreateCallback);
     }
 
     private void verifyPin(String accountEmail) {
-        getTaskExecutor().execute(new UpgradeUserTask(accountEmail), pinCallback);
+        getTaskManager().execute(new UpgradeUserTask(accountEmail), pinCallback);
     }
 
     void showSameUserError() {
@@ -290,18 +290,18 @@ public abstract class BaseSignUpPresenter<V extends BaseSignUpView> extends Base
     void registerPushToken() {
         // Kept in the field so later registerUser calls pass this token.
         pushToken = FirebaseInstanceId.getInstance().getToken();
-        getTaskExecutor().execute(new UpdateFcmTokenTask(pushToken), tokenCallback);
+        getTaskManager().execute(new UpdateFcmTokenTask(pushToken), tokenCallback);
     }
 
     void registerUser(String code, String deviceId, String pushToken) {
-        getTaskExecutor().execute(new VerifyAccountTask(code, deviceId, pushToken), registerCallback);
+        getTaskManager().execute(new VerifyAccountTask(code, deviceId, pushToken), registerCallback);
     }
 
     abstract void startSignIn();
 
     public void showVerifyCodeFragment() {
         // With no callback, the refresh is not awaited before the fragment is replaced.
-        getTaskExecutor().execute(new UserRefreshTask(), null);
+        getTaskManager().execute(new UserRefreshTask(), null);
         EnterVerifyCodeFragment fragment = EnterVerifyCodeFragment.newInstance(accountEmail);
         // Added to the back stack, so Back returns to the previous fragment.
         getActivity().getSupportFragmentManager()
@@ -335,7 +335,7 @@ public abstract class BaseSignUpPresenter<V extends BaseSignUpView> extends Base
     }
 
     public void finishSetup() {
-        getTaskExecutor().execute(new SyncAllTask(true), confirmCallback);
+        getTaskManager().execute(new SyncAllTask(true), confirmCallback);
     }
 
     void openMainScreen() {

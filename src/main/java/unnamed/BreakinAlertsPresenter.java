@@ -65,7 +65,7 @@ public class BreakinAlertsPresenter extends BasePresenter<BreakinAlertsView> imp
         if (photoList != null && !photoList.isEmpty()) {
             onSuccess(photoList);
         } else {
-            getTaskRunner().execute(new AlertsFileLoader(), this);
+            getTaskManager().execute(new AlertsFileLoader(), this);
         }
     }
 

@@ -51,7 +51,7 @@ public class CoverAlbumPresenter extends BasePresenter<CoverAlbumView> {
     }
 
     public void loadAlbums() {
-        getTaskExecutor().execute(new LoadAlbumsTask(), LoadAlbumsTask.TAG, DurationInMillis.ALWAYS_RETURNED, loadAlbumCallback);
+        getTaskManager().execute(new LoadAlbumsTask(), LoadAlbumsTask.TAG, DurationInMillis.ALWAYS_RETURNED, loadAlbumCallback);
     }
 
     public void setCustomCoverEnabled(boolean enabled) {
@@ -59,7 +59,7 @@ public class CoverAlbumPresenter extends BasePresenter<CoverAlbumView> {
         // Turning the switch off clears the album cover and then reloads. Turning it on only
         // enables the cover choices.
         if (!enabled) {
-            getTaskExecutor().execute(new SetAlbumCoverRequest(albumId, null), resetCallback);
+            getTaskManager().execute(new SetAlbumCoverRequest(albumId, null), resetCallback);
         } else {
             getView().setCoverEnabled(true);
         }
@@ -92,7 +92,7 @@ public class CoverAlbumPresenter extends BasePresenter<CoverAlbumView> {
     }
 
     public void setCoverPhoto(String coverPhotoId) {
-        getTaskExecutor().execute(new SetAlbumCoverRequest(albumId, coverPhotoId), noopCallback);
+        getTaskManager().execute(new SetAlbumCoverRequest(albumId, coverPhotoId), noopCallback);
     }
 
     Callback<MetaAlbumList> loadAlbumCallback = new Callback<MetaAlbumList>() {

@@ -12,6 +12,7 @@ import com.belrelix.securedocs.core.mvp.MVPActivity;
 import com.belrelix.securedocs.impl.SecureApp;
 import com.belrelix.securedocs.impl.inapp.InAppActivity;
 import com.belrelix.securedocs.impl.splash.SplashActivity;
+import com.octo.android.robospice.persistence.DurationInMillis;
 
 import java.util.List;
 
@@ -31,7 +32,7 @@ public class ImportPresenter extends BasePresenter<ImportView>
         getView().showProgress();
         // The import success path and the ad check are handled in onSuccess, and failures in
         // onError.
-        getTask().execute(new FileImportTask(uris, albumId), FileImportTask.TAG, -1L, this);
+        getTaskManager().execute(new FileImportTask(uris, albumId), FileImportTask.TAG, DurationInMillis.ALWAYS_EXPIRED, this);
     }
 
     @Override

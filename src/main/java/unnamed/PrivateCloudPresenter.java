@@ -114,9 +114,9 @@ public class PrivateCloudPresenter extends BasePresenter<PrivateCloudView> {
     private void loadStorageInfo() {
         // The three tasks run independently; each callback fills its own summary in whatever order
         // they finish.
-        getTaskRunner().execute(new ActiveSizeTask(), usedStorageListener);
-        getTaskRunner().execute(new UploadedSizeTask(), uploadedSizeListener);
-        getTaskRunner().execute(new PendingSizeTask(), pendingStorageListener);
+        getTaskManager().execute(new ActiveSizeTask(), usedStorageListener);
+        getTaskManager().execute(new UploadedSizeTask(), uploadedSizeListener);
+        getTaskManager().execute(new PendingSizeTask(), pendingStorageListener);
     }
 
     public void setSyncEnabled(boolean enabled) {

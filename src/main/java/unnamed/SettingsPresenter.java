@@ -127,7 +127,7 @@ public abstract class SettingsPresenter<V extends SettingsView> extends BasePres
         // Emails containing "@virtual.com" never trigger the count, so the unlock row keeps its
         // current visibility.
         if (!user.email.contains("@virtual.com")) {
-            getTaskExecutor().execute(new CountProtectedAlbumsTask(), premiumObserver);
+            getTaskManager().execute(new CountProtectedAlbumsTask(), premiumObserver);
         }
     }
 

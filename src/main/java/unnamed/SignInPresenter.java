@@ -23,6 +23,7 @@ import com.belrelix.securedocs.impl.wait.WaitActivity;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.PendingRequestListener;
 import com.octo.android.robospice.request.listener.RequestListener;
+import com.octo.android.robospice.persistence.DurationInMillis;
 
 import java.net.UnknownHostException;
 
@@ -109,9 +110,8 @@ public class SignInPresenter extends BasePresenter {
 			} else {
 				// With no result, a fresh sync request is started that reports back to this same
 				// listener.
-				final long hour = 1000 * 60 * 60;
 				SyncAllTask syncTask = new SyncAllTask();
-				getRequestManager().execute(syncTask, SyncAllTask.TAG, hour, syncUserListener);
+				getTaskManager().execute(syncTask, SyncAllTask.TAG, DurationInMillis.ONE_HOUR, syncUserListener);
 			}
 		}
 
@@ -236,7 +236,7 @@ public class SignInPresenter extends BasePresenter {
 		// Reattaches the listener by tag to a register request started before the screen was
 		// stopped.
 		if (preregistering) {
-			getRequestManager().getFromCache(Boolean.class, RegisterTask.TAG, 1000 * 60 * 60, preregisterListener);
+			getTaskManager().getFromCache(Boolean.class, RegisterTask.TAG, DurationInMillis.ONE_HOUR, preregisterListener);
 		}
 	}
 
@@ -360,7 +360,7 @@ public class SignInPresenter extends BasePresenter {
 		RegisterTask task = new RegisterTask();
 		// Set before the request starts, so a stop in between still leads onStart to reattach.
 		preregistering = true;
-		getRequestManager().execute(task, RegisterTask.TAG, 60 * 60 * 1000, preregisterListener);
+		getTaskManager().execute(task, RegisterTask.TAG, DurationInMillis.ONE_HOUR, preregisterListener);
 	}
 
 	void completePreregister(String pinCode) {
@@ -372,8 +372,7 @@ public class SignInPresenter extends BasePresenter {
 	}
 
 	public void syncUser() {
-		final long hour = 1000 * 60 * 60;
-		getRequestManager().getFromCache(Boolean.class, SyncAllTask.TAG, hour, syncUserListener);
+		getTaskManager().getFromCache(Boolean.class, SyncAllTask.TAG, DurationInMillis.ONE_HOUR, syncUserListener);
 	}
 
 	void proceedAfterSync() {
@@ -545,7 +544,7 @@ public class SignInPresenter extends BasePresenter {
 		if (user != null) {
 			((SignInView) getView()).showProgress();
 			// Success goes through loginListener to onPinVerified, and failure goes to showError.
-			getRequestManager().execute(new KeyUploadTask(user.email, DeviceIdHasher.getDeviceId(getActivity()), true), loginListener);
+			getTaskManager().execute(new KeyUploadTask(user.email, DeviceIdHasher.getDeviceId(getActivity()), true), loginListener);
 		}
 	}
 

@@ -35,13 +35,13 @@ public class UnlockCodePresenter extends BasePresenter<UnlockCodeView> {
         } else {
             // Progress stays up until verifyCallback hides it or, on success, unlockCallback does.
             getView().showProgress();
-            getTaskExecutor().execute(new ConfirmCodeTask(parsedCode), verifyCallback);
+            getTaskManager().execute(new ConfirmCodeTask(parsedCode), verifyCallback);
         }
     }
 
     public void requestUnlockCode() {
         getView().showProgress();
-        getTaskExecutor().execute(new PasswordResetEmailTask(), requestCallback);
+        getTaskManager().execute(new PasswordResetEmailTask(), requestCallback);
     }
 
     Callback<Boolean> requestCallback = new Callback<Boolean>() {
@@ -88,7 +88,7 @@ public class UnlockCodePresenter extends BasePresenter<UnlockCodeView> {
      * Called from onVerifyResult only after a true result.
      */
     void unlockAlbums() {
-        getTaskExecutor().execute(new ClearAllPasswordsTask(), unlockCallback);
+        getTaskManager().execute(new ClearAllPasswordsTask(), unlockCallback);
     }
 
     void onRequestResult(Boolean result) {
