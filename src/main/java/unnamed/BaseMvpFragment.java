@@ -8,20 +8,13 @@ import android.view.View;
 import com.belrelix.securedocs.core.mvp.MVPActivity;
 
 /**
- * A fragment, or a dialog, with a presenter. Subclasses make the presenter in createPresenter or
- * createPresenterHolder.
+ * A fragment, or a dialog, with a presenter. Subclasses make the presenter in createPresenter.
  */
 public abstract class BaseMvpFragment<V extends MvpView, P extends BasePresenter<V>> extends AppCompatDialogFragment {
 
     private PresenterHolder<V, P> presenterHolder;
 
-    protected PresenterHolder<V, P> createPresenter() {
-        return createPresenterHolder();
-    }
-
-    protected PresenterHolder<V, P> createPresenterHolder() {
-        return null;
-    }
+    protected abstract PresenterHolder<V, P> createPresenter();
 
     public P getPresenter() {
         return presenterHolder.getPresenter();

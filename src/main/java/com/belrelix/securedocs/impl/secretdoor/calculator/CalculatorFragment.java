@@ -38,7 +38,7 @@ public class CalculatorFragment extends BaseCalculatorFragment<AngleModeView, Ca
     }
 
     @Override
-    protected PresenterHolder<AngleModeView, CalculatorPresenter> createPresenterHolder() {
+    protected PresenterHolder<AngleModeView, CalculatorPresenter> createPresenter() {
         return new PresenterHolder<>(this, new CalculatorPresenter(getBaseActivity()));
     }
 

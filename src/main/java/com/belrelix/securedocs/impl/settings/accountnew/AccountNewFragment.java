@@ -72,7 +72,7 @@ public class AccountNewFragment extends BaseMvpDialogFragment<AccountView, Accou
     }
 
     @Override
-    protected PresenterHolder<AccountView, AccountPresenter> createPresenterHolder() {
+    protected PresenterHolder<AccountView, AccountPresenter> createPresenter() {
         // The presenter receives both the activity and this fragment as its view.
         return new PresenterHolder<>(this, new AccountPresenter(getBaseActivity(), this));
     }

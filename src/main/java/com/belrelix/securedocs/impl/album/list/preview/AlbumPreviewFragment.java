@@ -134,7 +134,7 @@ public class AlbumPreviewFragment extends BaseMvpDialogFragment<AlbumPreviewView
     }
 
     @Override
-    protected PresenterHolder<AlbumPreviewView, AlbumPreviewPresenter> createPresenterHolder() {
+    protected PresenterHolder<AlbumPreviewView, AlbumPreviewPresenter> createPresenter() {
         String albumId = getArguments().getString("AlbumId");
         return new PresenterHolder<>(this, new AlbumPreviewPresenter(getBaseActivity(), this, albumId));
     }

@@ -61,7 +61,7 @@ public class CoverAlbumFragment extends BaseMvpFragment<CoverAlbumView, CoverAlb
     }
 
     @Override
-    protected PresenterHolder<CoverAlbumView, CoverAlbumPresenter> createPresenterHolder() {
+    protected PresenterHolder<CoverAlbumView, CoverAlbumPresenter> createPresenter() {
         return new PresenterHolder<>(this, new CoverAlbumPresenter(getBaseActivity(), getArguments().getString("album_id")));
     }
 

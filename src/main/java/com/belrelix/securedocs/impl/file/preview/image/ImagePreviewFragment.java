@@ -69,7 +69,7 @@ public class ImagePreviewFragment extends BaseMvpFragment<VideoOpenView, VideoOp
     }
 
     @Override
-    protected PresenterHolder<VideoOpenView, VideoOpenPresenter> createPresenterHolder() {
+    protected PresenterHolder<VideoOpenView, VideoOpenPresenter> createPresenter() {
         return new PresenterHolder<>(this, new VideoOpenPresenter(getBaseActivity()));
     }
 
