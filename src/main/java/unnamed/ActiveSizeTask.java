@@ -26,8 +26,8 @@ public class ActiveSizeTask extends ApiTask<Long> {
         long active = 0;
         MetaFile file;
         for (MetaAlbum album: metaAlbums) {
-            for(Iterator iter = album.fileList.iterator(); iter.hasNext();) {
-                file = (MetaFile) iter.next();
+            for(Iterator<MetaFile> iter = album.fileList.iterator(); iter.hasNext();) {
+                file = iter.next();
                 if(!file.isDeleted && (file.status != MetaFile.SyncStatus.NOT_DOWNLOADED)) {
                     active += file.originalFileSize;
                 }

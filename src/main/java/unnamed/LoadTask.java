@@ -96,7 +96,7 @@ public class LoadTask<T,K> implements Callable<Response<T>> {
     /**
      * Errors are ignored; subclasses supply onSuccess.
      */
-    public static abstract class SimpleIntCallback<T, K> implements Callback<T, K> {
+    public static abstract class SimpleSuccessCallback<T, K> implements Callback<T, K> {
 
         @Override
         public void onError(K key, int code) {

@@ -49,7 +49,7 @@ public class SecurePreferences {
     private static final String REMAINING_TIME_MILLIS = "remainingTimeMillis";
     private static final String EXIT_APP_TIME_MILLIS = "exitAppTimeMillis";
     private static final String USER = "user";
-    private static final String IS_VIZARD_SHOW = "is_vizard_show";
+    private static final String IS_WIZARD_SHOW = "is_vizard_show";
     private static final String LAST_BANNER_SHOWED = "last_banner_showed";
     private static final String FAKE_EMAIL = "fake_email";
     private static final String ENTER_ALBUM_COUNT = "enter_album_count";
@@ -322,12 +322,12 @@ public class SecurePreferences {
         putValue(USER, user);
     }
 
-    public boolean isVizardShow() {
-        return getBoolean(IS_VIZARD_SHOW, false);
+    public boolean isWizardShow() {
+        return getBoolean(IS_WIZARD_SHOW, false);
     }
 
-    public void setVizardShow(boolean isVizardShow) {
-        putValue(IS_VIZARD_SHOW, isVizardShow);
+    public void setWizardShow(boolean isWizardShow) {
+        putValue(IS_WIZARD_SHOW, isWizardShow);
     }
 
     public long getLastBannerShowed() {

@@ -379,7 +379,7 @@ public class SignInPresenter extends BasePresenter {
 		preregistering = false;
 		// The wizard path hands the PIN to LoginActivity. Its OK result is passed on in
 		// onActivityResult under request code 109.
-		if (SecureApp.getPreferences().isVizardShow()) {
+		if (SecureApp.getPreferences().isWizardShow()) {
 			boolean enableLogin = true;
 			boolean fromSignUp = false;
 			Intent intent = LoginActivity.newIntent(getActivity(), pendingPin, false, enableLogin, fromSignUp);

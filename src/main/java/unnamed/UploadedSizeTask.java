@@ -26,8 +26,8 @@ public class UploadedSizeTask extends ApiTask<Long> {
         long uploaded = 0;
         MetaFile file;
         for (MetaAlbum album: metaAlbums) {
-            for(Iterator iter = album.fileList.iterator(); iter.hasNext();) {
-                file = (MetaFile) iter.next();
+            for(Iterator<MetaFile> iter = album.fileList.iterator(); iter.hasNext();) {
+                file = iter.next();
                 if((file.status != MetaFile.SyncStatus.DIRTY) && (file.status != MetaFile.SyncStatus.IN_PROGRESS) && (file.status != MetaFile.SyncStatus.NOT_DOWNLOADED)) {
                     uploaded += file.originalFileSize;
                 }

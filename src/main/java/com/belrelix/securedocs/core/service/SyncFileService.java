@@ -428,7 +428,7 @@ public class SyncFileService extends IntentService {
     private void prepareDownloads(final Context context, ApiService apiService, List<LoadTask<ResponseBody, MetaFile>> loadTasks, MetaFileList filesForDownload) {
         for (MetaFile metaFile : filesForDownload) {
             Call<ResponseBody> result = apiService.downloadObject(metaFile.id, metaFile.hash);
-            LoadTask.SimpleIntCallback<ResponseBody, MetaFile> callback = new LoadTask.SimpleIntCallback<ResponseBody, MetaFile>() {
+            LoadTask.SimpleSuccessCallback<ResponseBody, MetaFile> callback = new LoadTask.SimpleSuccessCallback<ResponseBody, MetaFile>() {
                 @Override
                 public void onSuccess(ResponseBody responseBody, MetaFile metaFile) {
                     try {
