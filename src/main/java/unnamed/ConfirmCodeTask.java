@@ -28,13 +28,12 @@ public class ConfirmCodeTask extends ApiTask<Boolean> {
             return true;
         } else {
             JSONObject json = new JSONObject(response.errorBody().string());
-            // This local shadows the field holding the entered code; from here it is the server
-            // error code, with 1030 mapped to DeviceTimeException.
-            int code = json.optInt("code");
-            if (code == 1030) {
+            // The server error code 1030 maps to DeviceTimeException.
+            int errorCode = json.optInt("code");
+            if (errorCode == 1030) {
                 throw new DeviceTimeException();
             } else {
-                throw new StatusCodeException(code);
+                throw new StatusCodeException(errorCode);
             }
         }
     }

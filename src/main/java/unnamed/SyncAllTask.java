@@ -65,7 +65,7 @@ public class SyncAllTask extends ApiRequest<Boolean> {
         if (fullSync && !userResponse.body().email.contains("@virtual.com")) {
             // Full sync runs only when requested and the account email does not contain
             // "@virtual.com".
-            Gson jsonMapper = new GsonBuilder().setLenient().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
+            Gson gson = new GsonBuilder().setLenient().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
             MetaFileList nextMetaFiles = new MetaFileList();
             MetaAlbumList localAlbums = SecureApp.getInstance().getCachedResult(MetaAlbumList.class, LoadAlbumsTask.TAG);
             File filesDir = FileUtils.getFilesDir(app);
@@ -77,7 +77,7 @@ public class SyncAllTask extends ApiRequest<Boolean> {
             //noinspection ConstantConditions
             SyncFileService.processRemoteFiles(
                     app,
-                    jsonMapper,
+                    gson,
                     response.body(),
                     nextMetaFiles,
                     localAlbums,
