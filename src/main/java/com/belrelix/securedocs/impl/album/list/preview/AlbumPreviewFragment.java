@@ -123,7 +123,7 @@ public class AlbumPreviewFragment extends BaseMvpDialogFragment<AlbumPreviewView
     };
 
     /**
-     * The "AlbumId" key must match the one read in createPresenterHolder.
+     * The "AlbumId" key must match the one read in createPresenter.
      */
     public static AlbumPreviewFragment newInstance(String id) {
         final AlbumPreviewFragment fragment = new AlbumPreviewFragment();
